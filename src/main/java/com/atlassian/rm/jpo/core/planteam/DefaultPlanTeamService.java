@@ -206,7 +206,7 @@ class DefaultPlanTeamService implements PlanTeamService
         {
             registry.run(connection ->
             {
-                for (PlanTeam planTeam : planTeamPersistence.getPlanTeamsByTeamId(new HashSet(Arrays.asList(teamId)),
+                for (PlanTeam planTeam : planTeamPersistence.getPlanTeamsByTeamId(new HashSet<>(Arrays.asList(teamId)),
                     connection))
                 {
                     planTeamDeletePersistence.delete(planTeam.getId(), connection);

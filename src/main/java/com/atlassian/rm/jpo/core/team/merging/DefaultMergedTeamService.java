@@ -335,6 +335,7 @@ public class DefaultMergedTeamService implements MergedTeamService
                                 .setResources(resources)
                                 .setAvatarUrl(deepPlanTeam.getAvatarUrl())
                                 .setExcludedSprints(deepPlanTeam.getExcludedSprints())
+                                .setCapacityMeasurement(deepPlanTeam.getCapacityMeasurement())
                                 .build());
             }
         }

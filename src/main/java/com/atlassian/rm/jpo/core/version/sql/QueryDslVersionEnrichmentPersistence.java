@@ -110,7 +110,7 @@ public class QueryDslVersionEnrichmentPersistence implements VersionEnrichmentPe
     @Override
     public void upsertEnrichment(final long versionId, final VersionEnrichmentModifyData versionEnrichment) throws Exception
     {
-        databaseProvider.run(connection -> upsertEnrichment(connection, versionId, versionEnrichment));
+        databaseProvider.run(connection -> { upsertEnrichment(connection, versionId, versionEnrichment); });
     }
 
     // Writes nothing unless some property is defined. The row is keyed by version id. Delta is set

@@ -1,0 +1,20 @@
+package com.atlassian.rm.jpo.basics.scenario;
+
+import java.util.Optional;
+
+/**
+ * A scenario together with what the user calls and shows it by.
+ */
+public interface ScenarioDescription extends Scenario
+{
+    String getTitle();
+
+    Optional<String> getDescription();
+
+    Optional<String> getColor();
+
+    /**
+     * True for the scenario a plan is created with; it is the one shown when none is chosen.
+     */
+    boolean isDefault();
+}

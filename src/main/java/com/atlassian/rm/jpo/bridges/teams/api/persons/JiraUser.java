@@ -1,0 +1,17 @@
+package com.atlassian.rm.jpo.bridges.teams.api.persons;
+
+/**
+ * The Jira user a person stands for. The user id is the Jira user key.
+ */
+public interface JiraUser
+{
+    String getTitle();
+
+    String getEmail();
+
+    String getAvatarUrl();
+
+    String getJiraUserId();
+
+    String getJiraUsername();
+}

@@ -1,0 +1,34 @@
+package com.atlassian.rm.jpo.bridges.teams.impl00.resources.availability;
+
+import com.atlassian.rm.common.basics.validation.DataValidationException;
+import com.atlassian.rm.jpo.bridges.teams.api.resources.availability.DefaultResourceAvailability;
+import com.atlassian.rm.jpo.bridges.teams.api.resources.availability.ResourceAvailability;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Converts the team-management plugin's resource availabilities into bridge availabilities.
+ */
+public final class AvailabilityConverter
+{
+    private AvailabilityConverter()
+    {
+    }
+
+    /**
+     * Keeps the order. An availability whose start follows its end is rejected.
+     */
+    public static List<ResourceAvailability> convertFromApiEntity(
+            final List<com.atlassian.rm.teams.api.resource.availability.ResourceAvailability> availabilities)
+            throws DataValidationException
+    {
+        final List<ResourceAvailability> converted = new ArrayList<>();
+        for (final com.atlassian.rm.teams.api.resource.availability.ResourceAvailability availability : availabilities)
+        {
+            converted.add(new DefaultResourceAvailability(availability.getWeeklyHours(),
+                    availability.getTitle().orElse(null), availability.getStart(), availability.getEnd()));
+        }
+        return converted;
+    }
+}

@@ -1,0 +1,51 @@
+package com.atlassian.rm.jpo.core.dependency.data;
+
+import java.util.Objects;
+
+/**
+ * A Jira issue link type that counts as a dependency. isOutward tells the direction: when true the
+ * link's source blocks its target (read along the outward description), otherwise the target
+ * blocks the source.
+ */
+public class DependencyIssueLinkType
+{
+    private final long issueLinkTypeId;
+    private final boolean isOutward;
+
+    public DependencyIssueLinkType(final Long issueLinkTypeId, final Boolean isOutward)
+    {
+        this.issueLinkTypeId = Objects.requireNonNull(issueLinkTypeId, "issueLinkTypeId");
+        this.isOutward = Objects.requireNonNull(isOutward, "isOutward");
+    }
+
+    public long getIssueLinkTypeId()
+    {
+        return issueLinkTypeId;
+    }
+
+    public boolean isOutward()
+    {
+        return isOutward;
+    }
+
+    @Override
+    public boolean equals(final Object o)
+    {
+        if (this == o)
+        {
+            return true;
+        }
+        if (!(o instanceof DependencyIssueLinkType))
+        {
+            return false;
+        }
+        final DependencyIssueLinkType that = (DependencyIssueLinkType) o;
+        return issueLinkTypeId == that.issueLinkTypeId && isOutward == that.isOutward;
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return Objects.hash(issueLinkTypeId, isOutward);
+    }
+}

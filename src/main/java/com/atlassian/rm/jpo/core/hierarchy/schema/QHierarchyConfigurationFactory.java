@@ -1,0 +1,23 @@
+package com.atlassian.rm.jpo.core.hierarchy.schema;
+
+import com.atlassian.rm.common.persistence.QEntityFactory;
+
+import org.springframework.stereotype.Component;
+
+@Component("com.atlassian.rm.jpo.core.hierarchy.schema.QHierarchyConfigurationFactory")
+public class QHierarchyConfigurationFactory implements QEntityFactory<QHierarchyConfiguration>
+{
+    private static final String DEFAULT_ALIAS = "hierarchyConfiguration";
+
+    @Override
+    public QHierarchyConfiguration table()
+    {
+        return table(DEFAULT_ALIAS);
+    }
+
+    @Override
+    public QHierarchyConfiguration table(final String alias)
+    {
+        return new QHierarchyConfiguration(alias);
+    }
+}

@@ -1,0 +1,23 @@
+package com.atlassian.rm.jpo.core.issuesource;
+
+import com.atlassian.rm.common.basics.validation.DataValidationException;
+import com.atlassian.rm.common.env.EnvironmentServiceException;
+import com.atlassian.rm.jpo.basics.issuesource.IssueSource;
+import com.atlassian.rm.jpo.core.issuesource.data.EnrichedIssueSource;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Adds what the environment knows to issue sources: the name of the project, board or filter and
+ * the sprints of the boards that show the source's issues.
+ */
+public interface IssueSourceEnricher
+{
+    /**
+     * @param includeClosedSprints false for the active and future sprints only
+     * @return the enriched sources by source id, in the order given
+     */
+    Map<Long, EnrichedIssueSource> enrich(List<? extends IssueSource> issueSources, boolean includeClosedSprints)
+            throws EnvironmentServiceException, DataValidationException;
+}

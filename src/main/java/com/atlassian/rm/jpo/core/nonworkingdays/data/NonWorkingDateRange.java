@@ -1,0 +1,74 @@
+package com.atlassian.rm.jpo.core.nonworkingdays.data;
+
+import com.atlassian.rm.common.basics.validation.DataValidationException;
+import com.atlassian.rm.common.basics.validation.Validation;
+
+import java.util.Objects;
+import java.util.Optional;
+
+/**
+ * A range of days on which nobody in a plan works. Both ends are epoch milliseconds of the first
+ * and last day, and the start is not after the end. A range has an id once it is stored.
+ */
+public final class NonWorkingDateRange
+{
+    private final Optional<Long> id;
+    private final long planId;
+    private final long startDate;
+    private final long endDate;
+
+    private NonWorkingDateRange(final Optional<Long> id, final long planId, final long startDate, final long endDate)
+    {
+        this.id = id;
+        this.planId = planId;
+        this.startDate = startDate;
+        this.endDate = endDate;
+    }
+
+    public static NonWorkingDateRange create(final Optional<Long> id, final long planId, final long startDate,
+                                             final long endDate) throws DataValidationException
+    {
+        if (startDate > endDate)
+        {
+            throw new DataValidationException("The start of a non-working date range must not be after its end");
+        }
+        return new NonWorkingDateRange(Validation.notNull(id), planId, startDate, endDate);
+    }
+
+    public Optional<Long> getId()
+    {
+        return id;
+    }
+
+    public long getPlanId()
+    {
+        return planId;
+    }
+
+    public long getStartDate()
+    {
+        return startDate;
+    }
+
+    public long getEndDate()
+    {
+        return endDate;
+    }
+
+    @Override
+    public boolean equals(final Object o)
+    {
+        if (!(o instanceof NonWorkingDateRange))
+        {
+            return false;
+        }
+        final NonWorkingDateRange other = (NonWorkingDateRange) o;
+        return id.equals(other.id) && planId == other.planId && startDate == other.startDate && endDate == other.endDate;
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return Objects.hash(id, planId, startDate, endDate);
+    }
+}

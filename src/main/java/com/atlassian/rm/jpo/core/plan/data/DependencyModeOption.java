@@ -1,0 +1,39 @@
+package com.atlassian.rm.jpo.core.plan.data;
+
+import java.util.Optional;
+import java.util.function.Function;
+
+/**
+ * How the scheduler honours dependencies between issues.
+ */
+public enum DependencyModeOption implements NumericIds.Identified
+{
+    Sequential(1),
+    Concurrent(2);
+
+    private final long numericId;
+
+    DependencyModeOption(final long numericId)
+    {
+        this.numericId = numericId;
+    }
+
+    @Override
+    public long getNumericId()
+    {
+        return numericId;
+    }
+
+    public static Optional<Long> toOptionalId(final Optional<DependencyModeOption> value)
+    {
+        return NumericIds.toOptionalId(value);
+    }
+
+    /**
+     * @return the parser of a nullable numeric id; an unknown id is an IllegalArgumentException
+     */
+    public static Function<Long, DependencyModeOption> parseNullable()
+    {
+        return NumericIds.parser(DependencyModeOption.class);
+    }
+}

@@ -1,0 +1,28 @@
+package com.atlassian.rm.jpo.core.planteam.schema;
+
+import com.atlassian.rm.common.persistence.QEntity;
+import com.querydsl.core.types.dsl.NumberPath;
+
+/**
+ * One row per sprint that a plan team leaves out of planning.
+ */
+public class QPlanTeamExcludedSprint extends QEntity<QPlanTeamExcludedSprint>
+{
+    private final NumberPath<Long> planTeam = createForeignKeyColumn("planTeam", "PLAN_TEAM_ID", QPlanTeam.class);
+    private final NumberPath<Long> sprint = createLongColumn("sprint", "SPRINT_ID");
+
+    public QPlanTeamExcludedSprint(final String alias)
+    {
+        super(QPlanTeamExcludedSprint.class, alias, "PLAN_TEAM_EXCLUDED_SPRINT");
+    }
+
+    public NumberPath<Long> planTeam()
+    {
+        return planTeam;
+    }
+
+    public NumberPath<Long> sprint()
+    {
+        return sprint;
+    }
+}

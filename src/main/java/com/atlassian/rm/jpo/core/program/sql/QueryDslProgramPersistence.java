@@ -1,0 +1,124 @@
+package com.atlassian.rm.jpo.core.program.sql;
+
+import com.atlassian.rm.common.persistence.BaseCascadingDeletePersistence;
+import com.atlassian.rm.common.persistence.ConnectionAdapter;
+import com.atlassian.rm.common.persistence.DatabaseProvider;
+import com.atlassian.rm.jpo.core.plan.schema.QPlan;
+import com.atlassian.rm.jpo.core.plan.schema.QPlanFactory;
+import com.atlassian.rm.jpo.core.program.CreateProgramRequest;
+import com.atlassian.rm.jpo.core.program.ProgramPersistence;
+import com.atlassian.rm.jpo.core.program.UpdateProgramRequest;
+import com.atlassian.rm.jpo.core.program.data.Program;
+import com.atlassian.rm.jpo.core.program.schema.QProgram;
+import com.atlassian.rm.jpo.core.program.schema.QProgramFactory;
+import com.atlassian.rm.jpo.core.programcustomfield.sql.ProgramCustomFieldDeletePersistence;
+import com.google.common.collect.Lists;
+import com.querydsl.core.Tuple;
+import com.querydsl.sql.dml.SQLUpdateClause;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Optional;
+import java.util.Set;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
+
+/**
+ * Stores programs in the PROGRAM table; a plan belongs to a program through the PROGRAM_ID of its
+ * plan row. Deleting a program deletes its custom fields; its plans are to be unlinked first.
+ */
+@Component ("com.atlassian.rm.jpo.core.program.sql.QueryDslProgramPersistence")
+public class QueryDslProgramPersistence extends BaseCascadingDeletePersistence<QProgram> implements ProgramPersistence
+{
+    private final DatabaseProvider databaseProvider;
+    private final QProgramFactory programFactory;
+    private final QPlanFactory planFactory;
+
+    @Autowired
+    public QueryDslProgramPersistence(final DatabaseProvider databaseProvider, final QProgramFactory programFactory,
+                                      final QPlanFactory planFactory,
+                                      final ProgramCustomFieldDeletePersistence programCustomFieldDeletePersistence)
+    {
+        super(databaseProvider, programFactory, Lists.newArrayList(programCustomFieldDeletePersistence));
+        this.databaseProvider = databaseProvider;
+        this.programFactory = programFactory;
+        this.planFactory = planFactory;
+    }
+
+    @Override
+    public Optional<Program> getById(final ConnectionAdapter connection, final long programId)
+    {
+        final QProgram program = programFactory.table();
+        final Tuple row = connection.query().select(program.all()).from(program).where(program.id().eq(programId)).fetchFirst();
+        return Optional.ofNullable(row).map(this::toProgram);
+    }
+
+    @Override
+    public List<Program> getAll() throws Exception
+    {
+        return databaseProvider.run(connection -> {
+            final QProgram program = programFactory.table();
+            final List<Program> programs = new ArrayList<>();
+            for (Tuple row : connection.query().select(program.all()).from(program).orderBy(program.id().asc()).fetch())
+            {
+                programs.add(toProgram(row));
+            }
+            return programs;
+        });
+    }
+
+    private Program toProgram(final Tuple row)
+    {
+        final QProgram program = programFactory.table();
+        return new Program(row.get(program.id()),
+                Optional.ofNullable(row.get(program.title())),
+                Optional.ofNullable(row.get(program.description())),
+                row.get(program.owner()),
+                Boolean.TRUE.equals(row.get(program.privateAccess())));
+    }
+
+    @Override
+    public long insert(final ConnectionAdapter connection, final CreateProgramRequest request)
+    {
+        final QProgram program = programFactory.table();
+        return databaseProvider.executeWithKey(connection, connection.query().insert(program)
+                .set(program.title(), request.getTitle().orElse(null))
+                .set(program.description(), request.getDescription().orElse(null))
+                .set(program.owner(), request.getOwner())
+                .set(program.privateAccess(), request.isPrivateAccess()), Long.class);
+    }
+
+    @Override
+    public void update(final ConnectionAdapter connection, final UpdateProgramRequest request)
+    {
+        final QProgram program = programFactory.table();
+        final SQLUpdateClause update = connection.query().update(program).where(program.id().eq(request.getProgramId()));
+        if (request.getTitle().isPresent())
+        {
+            update.set(program.title(), request.getTitle().get().getValue().orElse(null));
+        }
+        if (request.getDescription().isPresent())
+        {
+            update.set(program.description(), request.getDescription().get().getValue().orElse(null));
+        }
+        if (request.getOwner().isPresent())
+        {
+            update.set(program.owner(), request.getOwner().get());
+        }
+        if (!update.isEmpty())
+        {
+            update.execute();
+        }
+    }
+
+    @Override
+    public void setProgramOfPlans(final ConnectionAdapter connection, final Set<Long> planIds, final Optional<Long> programId)
+    {
+        if (!planIds.isEmpty())
+        {
+            final QPlan plan = planFactory.table();
+            connection.query().update(plan).set(plan.programId(), programId.orElse(null)).where(plan.id().in(planIds)).execute();
+        }
+    }
+}

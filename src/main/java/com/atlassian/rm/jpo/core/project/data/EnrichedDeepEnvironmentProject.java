@@ -1,0 +1,78 @@
+package com.atlassian.rm.jpo.core.project.data;
+
+import com.atlassian.rm.jpo.env.projects.EnvironmentProjectComponent;
+import com.atlassian.rm.jpo.env.projects.JiraProject;
+import com.google.common.collect.ImmutableList;
+
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * A project of the environment together with its components. Two of them are equal when they are
+ * about the same project.
+ */
+public final class EnrichedDeepEnvironmentProject implements JiraProject
+{
+    private final JiraProject project;
+    private final ImmutableList<EnvironmentProjectComponent> components;
+
+    public EnrichedDeepEnvironmentProject(final JiraProject project, final List<EnvironmentProjectComponent> components)
+    {
+        this.project = Objects.requireNonNull(project, "project");
+        this.components = ImmutableList.copyOf(components);
+    }
+
+    @Override
+    public Long getId()
+    {
+        return project.getId();
+    }
+
+    @Override
+    public String getKey()
+    {
+        return project.getKey();
+    }
+
+    @Override
+    public String getName()
+    {
+        return project.getName();
+    }
+
+    @Override
+    public String getAvatarUrl()
+    {
+        return project.getAvatarUrl();
+    }
+
+    @Override
+    public List<String> getIssueTypeIds()
+    {
+        return project.getIssueTypeIds();
+    }
+
+    @Override
+    public List<String> getIssueStatusIds()
+    {
+        return project.getIssueStatusIds();
+    }
+
+    public List<EnvironmentProjectComponent> getComponents()
+    {
+        return components;
+    }
+
+    @Override
+    public boolean equals(final Object o)
+    {
+        return o instanceof EnrichedDeepEnvironmentProject
+                && getId().equals(((EnrichedDeepEnvironmentProject) o).getId());
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return getId().hashCode();
+    }
+}

@@ -1,0 +1,8 @@
+package com.atlassian.rm.jpo.core.rank;
+
+/**
+ * Ranks the issues of a scenario.
+ */
+public interface ScenarioIssueRankService extends ScenarioRankService
+{
+}

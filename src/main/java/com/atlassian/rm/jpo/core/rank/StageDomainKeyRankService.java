@@ -1,0 +1,8 @@
+package com.atlassian.rm.jpo.core.rank;
+
+/**
+ * Ranks stage keys.
+ */
+public interface StageDomainKeyRankService extends KeyRankService
+{
+}

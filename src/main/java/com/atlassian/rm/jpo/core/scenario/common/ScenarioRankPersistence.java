@@ -1,0 +1,16 @@
+package com.atlassian.rm.jpo.core.scenario.common;
+
+import com.atlassian.rm.jpo.core.scenario.common.data.BatchScenarioRequest;
+import com.atlassian.rm.jpo.core.scenario.common.result.ScenarioOperationResult;
+
+/**
+ * Ranking an item in a scenario needs a row for it there.
+ */
+public interface ScenarioRankPersistence
+{
+    /**
+     * Makes sure every given item has a row in the scenario (an UPDATED row without changed fields
+     * for a stored item that has none yet). The change count of the result holds every given item.
+     */
+    ScenarioOperationResult getOrCreateScenariosForRanking(BatchScenarioRequest request) throws Exception;
+}

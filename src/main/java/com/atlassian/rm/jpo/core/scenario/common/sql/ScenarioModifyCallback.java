@@ -1,0 +1,28 @@
+package com.atlassian.rm.jpo.core.scenario.common.sql;
+
+import com.atlassian.rm.common.persistence.ConnectionAdapter;
+import com.atlassian.rm.jpo.core.rank.RangedItemKey;
+import com.querydsl.core.dml.StoreClause;
+import com.querydsl.sql.dml.SQLInsertClause;
+
+/**
+ * Hooks of the shared modify persistence for what a scenario table needs beyond the description's
+ * columns.
+ */
+public interface ScenarioModifyCallback
+{
+    /**
+     * Adds columns to the insert of an ADDED row.
+     */
+    void setOnAdd(SQLInsertClause insert);
+
+    /**
+     * Writes child tables of the row just added or updated, on the same connection.
+     */
+    void performRelatedDatabaseOperations(ConnectionAdapter connection, RangedItemKey itemKey);
+
+    /**
+     * Adds columns to the insert or update of the row of a stored item (the UPDATED row).
+     */
+    void setOnUpsertWithKey(String itemKey, StoreClause<?> clause);
+}

@@ -1,0 +1,19 @@
+package com.atlassian.rm.jpo.core.scenario.common.sql;
+
+import com.querydsl.core.types.OrderSpecifier;
+
+import java.util.Optional;
+
+/**
+ * What the shared read persistence needs to know about a scenario table.
+ */
+public interface ScenarioReadPersistenceConfiguration<E, Q extends QScenarioEntity>
+{
+    Q getTable();
+
+    Class<E> getEntityType();
+
+    TupleEntityExtractorFactory<E> getExtractorFactory();
+
+    Optional<OrderSpecifier<? extends Comparable>> getOrderByClause();
+}

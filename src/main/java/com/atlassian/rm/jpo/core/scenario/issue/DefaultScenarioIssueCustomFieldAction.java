@@ -1,0 +1,227 @@
+package com.atlassian.rm.jpo.core.scenario.issue;
+
+import com.atlassian.rm.common.basics.validation.DataValidationException;
+import com.atlassian.rm.jpo.core.issue.data.DefaultGenericCustomField;
+import com.atlassian.rm.jpo.core.scenario.data.ScenarioField;
+import com.atlassian.rm.jpo.core.scenario.issue.customfield.data.ScenarioIssueCustomField;
+import com.atlassian.rm.jpo.core.scenario.issue.data.ScenarioIssue;
+import com.atlassian.rm.jpo.env.customfields.CustomField;
+import com.atlassian.rm.jpo.env.customfields.EnvironmentCustomFieldService;
+import com.atlassian.rm.jpo.env.customfields.EnvironmentDatePickerTransformFunction;
+import com.atlassian.rm.jpo.env.customfields.GenericCustomField;
+import com.atlassian.rm.jpo.env.issues.DefaultEnvironmentIssueBuilder;
+import com.atlassian.rm.jpo.env.issues.EnvironmentIssueService;
+import com.atlassian.rm.jpo.env.issues.EnvironmentIssueServiceException;
+import com.atlassian.rm.jpo.env.issues.FatIssueStub;
+import com.atlassian.rm.jpo.env.issues.IssueServiceError;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Optional;
+import java.util.Set;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
+
+/**
+ * Turns the scenario's custom field values into the string values Jira takes: a date as the
+ * date-picker text, a date-time as epoch millis, a number as decimal text, options by option id,
+ * labels and text as they are.
+ */
+@Component("com.atlassian.rm.jpo.core.scenario.issue.DefaultScenarioIssueCustomFieldAction")
+public class DefaultScenarioIssueCustomFieldAction implements ScenarioIssueCustomFieldAction
+{
+    private final EnvironmentIssueService environmentIssueService;
+    private final EnvironmentCustomFieldService environmentCustomFieldService;
+    private final EnvironmentDatePickerTransformFunction datePickerTransformFunction;
+
+    @Autowired
+    DefaultScenarioIssueCustomFieldAction(final EnvironmentIssueService environmentIssueService,
+                                          final EnvironmentCustomFieldService environmentCustomFieldService,
+                                          final EnvironmentDatePickerTransformFunction datePickerTransformFunction)
+    {
+        this.environmentIssueService = environmentIssueService;
+        this.environmentCustomFieldService = environmentCustomFieldService;
+        this.datePickerTransformFunction = datePickerTransformFunction;
+    }
+
+    @Override
+    public Set<IssueServiceError.Reason> setCustomFields(final long issueId, final ScenarioIssue entity) throws Exception
+    {
+        final Map<Long, ScenarioField<ScenarioIssueCustomField>> changes = new HashMap<>();
+        for (Map.Entry<Long, ScenarioField<ScenarioIssueCustomField>> entry
+                : entity.getDescription().getCustomFields().entrySet())
+        {
+            if (entry.getValue().isChanged())
+            {
+                changes.put(entry.getKey(), entry.getValue());
+            }
+        }
+        if (changes.isEmpty())
+        {
+            return Collections.emptySet();
+        }
+
+        final Map<Long, CustomField> availableFields = getAvailableFields(issueId);
+        final Set<Long> notConfigured = new LinkedHashSet<>();
+        final Set<Long> notTransformed = new LinkedHashSet<>();
+        final List<GenericCustomField> values = new ArrayList<>();
+        for (Map.Entry<Long, ScenarioField<ScenarioIssueCustomField>> change : changes.entrySet())
+        {
+            final CustomField field = availableFields.get(change.getKey());
+            if (field == null)
+            {
+                notConfigured.add(change.getKey());
+                continue;
+            }
+            try
+            {
+                values.add(toGenericCustomField(field, change.getValue().getValue()));
+            }
+            catch (DataValidationException e)
+            {
+                notTransformed.add(change.getKey());
+            }
+        }
+
+        if (!values.isEmpty())
+        {
+            writeValues(issueId, values, notTransformed);
+        }
+
+        final Set<IssueServiceError.Reason> reasons = new LinkedHashSet<>();
+        if (!notConfigured.isEmpty())
+        {
+            reasons.add(new IssueServiceError.Reason(IssueServiceError.ErrorCode.CUSTOM_FIELD_NOT_CONFIGURED,
+                    notConfigured));
+        }
+        if (!notTransformed.isEmpty())
+        {
+            reasons.add(new IssueServiceError.Reason(IssueServiceError.ErrorCode.CUSTOM_FIELD_FAILED_TRANSFORMATION,
+                    notTransformed));
+        }
+        return reasons;
+    }
+
+    /**
+     * Writes all values at once; when Jira refuses that, each value on its own, so that one value
+     * Jira does not take (for example an unknown option) keeps only its own field out.
+     */
+    private void writeValues(final long issueId, final List<GenericCustomField> values, final Set<Long> notWritten)
+            throws Exception
+    {
+        try
+        {
+            updateCustomFields(issueId, values);
+        }
+        catch (EnvironmentIssueServiceException e)
+        {
+            for (GenericCustomField value : values)
+            {
+                try
+                {
+                    updateCustomFields(issueId, Collections.singletonList(value));
+                }
+                catch (EnvironmentIssueServiceException fieldFailure)
+                {
+                    notWritten.add(value.getCustomFieldId());
+                }
+            }
+        }
+    }
+
+    private void updateCustomFields(final long issueId, final List<GenericCustomField> values) throws Exception
+    {
+        environmentIssueService.updateIssue(DefaultEnvironmentIssueBuilder.builder()
+                .setId(Optional.of(issueId))
+                .setCustomFields(values)
+                .build(), Collections.emptySet());
+    }
+
+    private Map<Long, CustomField> getAvailableFields(final long issueId) throws EnvironmentIssueServiceException
+    {
+        final Optional<FatIssueStub> issue = environmentIssueService.getIssue(issueId);
+        if (!issue.isPresent())
+        {
+            throw new EnvironmentIssueServiceException(String.format("issue %s does not exist", issueId));
+        }
+        final Collection<CustomField> fields = environmentCustomFieldService.getAvailableCustomFields(
+                Collections.singleton(issue.get().getProjectId()),
+                Collections.singletonList(issue.get().getIssueTypeId()));
+        final Map<Long, CustomField> byId = new HashMap<>();
+        for (CustomField field : fields)
+        {
+            byId.put(field.getId(), field);
+        }
+        return byId;
+    }
+
+    private GenericCustomField toGenericCustomField(final CustomField field,
+                                                    final Optional<ScenarioIssueCustomField> value)
+            throws DataValidationException
+    {
+        final long id = field.getId();
+        if (!value.isPresent())
+        {
+            return new DefaultGenericCustomField(id);
+        }
+        final ScenarioIssueCustomField customField = value.get();
+        switch (field.getCustomFieldType())
+        {
+            case DATEPICKER:
+                return single(id, requireLong(customField).map(datePickerTransformFunction::apply));
+            case DATETIME:
+            case SELECT:
+                return single(id, requireLong(customField).map(String::valueOf));
+            case NUMBER:
+                if (customField.getDoubleValue().isChanged())
+                {
+                    return single(id, customField.getDoubleValue().getValue().map(String::valueOf));
+                }
+                return single(id, requireLong(customField).map(String::valueOf));
+            case TEXT:
+            case USER_PICKER:
+                if (customField.getStringValue().isChanged())
+                {
+                    return single(id, customField.getStringValue().getValue());
+                }
+                if (customField.getTextValue().isChanged())
+                {
+                    return single(id, customField.getTextValue().getValue());
+                }
+                throw new DataValidationException(String.format("custom field %s needs a text value", id));
+            case MULTI_SELECT:
+            case LABELS:
+                if (!customField.getMultiStringValue().isChanged())
+                {
+                    throw new DataValidationException(String.format("custom field %s needs a list of values", id));
+                }
+                final List<String> values = customField.getMultiStringValue().getValue().orElse(Collections.emptyList());
+                return values.isEmpty()
+                        ? new DefaultGenericCustomField(id)
+                        : new DefaultGenericCustomField(id, values.toArray(new String[0]));
+            default:
+                throw new DataValidationException(String.format("custom field %s has an unsupported type", id));
+        }
+    }
+
+    private static Optional<Long> requireLong(final ScenarioIssueCustomField customField) throws DataValidationException
+    {
+        if (!customField.getLongValue().isChanged())
+        {
+            throw new DataValidationException(
+                    String.format("custom field %s needs a number value", customField.getCustomFieldId()));
+        }
+        return customField.getLongValue().getValue();
+    }
+
+    private static GenericCustomField single(final long id, final Optional<String> value)
+    {
+        return new DefaultGenericCustomField(id, value.orElse(null));
+    }
+}

@@ -1,0 +1,64 @@
+package com.atlassian.rm.jpo.core.scenario.issue.customfield.data;
+
+import com.atlassian.rm.common.basics.validation.DataValidationException;
+import com.atlassian.rm.jpo.core.scenario.data.ScenarioField;
+
+import java.util.List;
+import java.util.Optional;
+
+/**
+ * Creates custom field values with one slot changed to the given value and every other slot
+ * unchanged.
+ */
+public final class ScenarioIssueCustomFields
+{
+    private ScenarioIssueCustomFields()
+    {
+    }
+
+    public static ScenarioIssueCustomField ofLong(final long customFieldId, final Optional<Long> value)
+            throws DataValidationException
+    {
+        return new DefaultScenarioCustomField(customFieldId, ScenarioField.createChanged(value),
+                ScenarioField.createUnchanged(), ScenarioField.createUnchanged(), ScenarioField.createUnchanged(),
+                ScenarioField.createUnchanged());
+    }
+
+    public static ScenarioIssueCustomField ofDouble(final long customFieldId, final Optional<Double> value)
+            throws DataValidationException
+    {
+        return new DefaultScenarioCustomField(customFieldId, ScenarioField.createUnchanged(),
+                ScenarioField.createChanged(value), ScenarioField.createUnchanged(), ScenarioField.createUnchanged(),
+                ScenarioField.createUnchanged());
+    }
+
+    /**
+     * A short string, at most 255 characters.
+     */
+    public static ScenarioIssueCustomField ofString(final long customFieldId, final Optional<String> value)
+            throws DataValidationException
+    {
+        return new DefaultScenarioCustomField(customFieldId, ScenarioField.createUnchanged(),
+                ScenarioField.createUnchanged(), ScenarioField.createChanged(value), ScenarioField.createUnchanged(),
+                ScenarioField.createUnchanged());
+    }
+
+    /**
+     * A text of any length.
+     */
+    public static ScenarioIssueCustomField ofText(final long customFieldId, final Optional<String> value)
+            throws DataValidationException
+    {
+        return new DefaultScenarioCustomField(customFieldId, ScenarioField.createUnchanged(),
+                ScenarioField.createUnchanged(), ScenarioField.createUnchanged(), ScenarioField.createChanged(value),
+                ScenarioField.createUnchanged());
+    }
+
+    public static ScenarioIssueCustomField ofMultiString(final long customFieldId, final Optional<List<String>> value)
+            throws DataValidationException
+    {
+        return new DefaultScenarioCustomField(customFieldId, ScenarioField.createUnchanged(),
+                ScenarioField.createUnchanged(), ScenarioField.createUnchanged(), ScenarioField.createUnchanged(),
+                ScenarioField.createChanged(value));
+    }
+}

@@ -1,0 +1,26 @@
+package com.atlassian.rm.jpo.core.scenario.issue.resources;
+
+import com.atlassian.rm.common.persistence.ConnectionAdapter;
+import com.atlassian.rm.jpo.core.rank.RangedItemKey;
+import com.atlassian.rm.jpo.core.scenario.issue.resources.data.ScenarioIssueResource;
+
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The team members scenario issues are assigned to. The item key's range is the scenario id.
+ */
+public interface ScenarioIssueResourcePersistence
+{
+    /**
+     * Replaces the resources of the scenario issue; an empty list clears them.
+     */
+    void store(ConnectionAdapter connection, RangedItemKey itemKey, List<ScenarioIssueResource> resources);
+
+    /**
+     * The resources by scenario issue row id; rows without resources are left out.
+     */
+    Map<Long, List<ScenarioIssueResource>> getForScenarioIssues(ConnectionAdapter connection,
+                                                                Collection<Long> scenarioIssueIds);
+}

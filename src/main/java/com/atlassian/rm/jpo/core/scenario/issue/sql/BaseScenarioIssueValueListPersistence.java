@@ -1,0 +1,99 @@
+package com.atlassian.rm.jpo.core.scenario.issue.sql;
+
+import com.atlassian.rm.common.persistence.BaseCascadingDeletePersistence;
+import com.atlassian.rm.common.persistence.ConnectionAdapter;
+import com.atlassian.rm.common.persistence.DatabaseProvider;
+import com.atlassian.rm.common.persistence.QEntityFactory;
+import com.atlassian.rm.jpo.core.rank.RangedItemKey;
+import com.atlassian.rm.jpo.core.scenario.common.sql.QMultiValueEntity;
+import com.querydsl.core.Tuple;
+import com.querydsl.core.types.Path;
+import com.querydsl.core.types.dsl.NumberPath;
+import com.querydsl.sql.dml.SQLInsertClause;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * A child table of scenario issues that holds a list of values per issue row, one value per row
+ * (labels, components, resources). The list is always replaced as a whole.
+ *
+ * @param <Q> the child table
+ * @param <V> the type of the value column
+ */
+public abstract class BaseScenarioIssueValueListPersistence<Q extends QMultiValueEntity<?>, V>
+        extends BaseCascadingDeletePersistence<Q>
+{
+    private final QEntityFactory<Q> tableFactory;
+    private final ScenarioIssueRowIdResolver rowIdResolver;
+
+    protected BaseScenarioIssueValueListPersistence(final DatabaseProvider databaseProvider,
+                                                    final QEntityFactory<Q> tableFactory,
+                                                    final ScenarioIssueRowIdResolver rowIdResolver)
+    {
+        super(databaseProvider, tableFactory, new ArrayList<>());
+        this.tableFactory = tableFactory;
+        this.rowIdResolver = rowIdResolver;
+    }
+
+    /**
+     * The column referring to the scenario issue row.
+     */
+    protected abstract NumberPath<Long> getOwnerColumn(Q table);
+
+    protected abstract Path<V> getValueColumn(Q table);
+
+    /**
+     * Replaces the values of the scenario issue with the given ones, each once, in the given order.
+     */
+    protected void replaceValues(final ConnectionAdapter connection, final RangedItemKey itemKey,
+                                 final Collection<V> values)
+    {
+        final long rowId = rowIdResolver.getRowId(connection, itemKey);
+        final Q table = tableFactory.table();
+        connection.query().delete(table).where(getOwnerColumn(table).eq(rowId)).execute();
+
+        final Set<V> distinct = new LinkedHashSet<>(values);
+        distinct.remove(null);
+        if (distinct.isEmpty())
+        {
+            return;
+        }
+        final SQLInsertClause insert = connection.query().insert(table);
+        for (V value : distinct)
+        {
+            insert.set(getOwnerColumn(table), rowId).set(getValueColumn(table), value).addBatch();
+        }
+        insert.execute();
+    }
+
+    /**
+     * The values by scenario issue row id, in insertion order; rows without values are left out.
+     */
+    protected Map<Long, List<V>> readValues(final ConnectionAdapter connection, final Collection<Long> scenarioIssueIds)
+    {
+        final Map<Long, List<V>> result = new HashMap<>();
+        if (scenarioIssueIds.isEmpty())
+        {
+            return result;
+        }
+        final Q table = tableFactory.table();
+        final List<Tuple> tuples = connection.query()
+                .select(getOwnerColumn(table), getValueColumn(table))
+                .from(table)
+                .where(getOwnerColumn(table).in(scenarioIssueIds))
+                .orderBy(table.id().asc())
+                .fetch();
+        for (Tuple tuple : tuples)
+        {
+            result.computeIfAbsent(tuple.get(getOwnerColumn(table)), id -> new ArrayList<>())
+                    .add(tuple.get(getValueColumn(table)));
+        }
+        return result;
+    }
+}

@@ -1,0 +1,31 @@
+package com.atlassian.rm.jpo.core.scenario.issuelink.data;
+
+import com.atlassian.rm.common.basics.validation.DataValidationException;
+import com.atlassian.rm.common.basics.validation.Validation;
+import com.atlassian.rm.jpo.basics.scenario.Scenario;
+import com.atlassian.rm.jpo.core.scenario.common.data.DefaultBatchScenarioItemDeleteRequest;
+
+import java.util.Collection;
+import java.util.Optional;
+
+/**
+ * Deletes issue links in a scenario. The link data (both ends) is needed for a Jira link the
+ * scenario has not touched yet.
+ */
+public class BatchScenarioIssueLinkDeleteRequest extends DefaultBatchScenarioItemDeleteRequest
+{
+    private final Optional<IssueLinkData> issueLinkData;
+
+    public BatchScenarioIssueLinkDeleteRequest(final Scenario scenario, final Collection<String> itemKeys,
+                                               final Optional<IssueLinkData> issueLinkData)
+            throws DataValidationException
+    {
+        super(scenario, itemKeys);
+        this.issueLinkData = Validation.notNull(issueLinkData);
+    }
+
+    public Optional<IssueLinkData> getIssueLinkData()
+    {
+        return issueLinkData;
+    }
+}

@@ -1,0 +1,97 @@
+package com.atlassian.rm.jpo.core.scenario.person;
+
+import com.atlassian.rm.jpo.basics.scenario.Scenario;
+import com.atlassian.rm.jpo.core.scenario.ability.ScenarioAbilityPersistence;
+import com.atlassian.rm.jpo.core.scenario.ability.data.ScenarioAbilities;
+import com.atlassian.rm.jpo.core.scenario.common.BaseCountingScenarioChangeCollector;
+import com.atlassian.rm.jpo.core.scenario.common.ScenarioChangeEntry;
+import com.atlassian.rm.jpo.core.scenario.common.ScenarioChangeEntryFactory;
+import com.atlassian.rm.jpo.core.scenario.common.ScenarioEntityUtil;
+import com.atlassian.rm.jpo.core.scenario.common.data.MetaAwareScenarioEntity;
+import com.atlassian.rm.jpo.core.scenario.person.data.ScenarioPerson;
+import com.atlassian.rm.jpo.core.team.data.MergedPerson;
+import com.atlassian.rm.jpo.core.team.merging.PersonScenarioMerger;
+import com.atlassian.rm.jpo.env.persons.EnvironmentPersonService;
+import com.atlassian.rm.jpo.env.persons.Person;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Optional;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
+
+/**
+ * The persons a scenario changed, merged with team management and the scenario's abilities.
+ */
+@Component("com.atlassian.rm.jpo.core.scenario.person.ScenarioPersonChangeCollector")
+public class ScenarioPersonChangeCollector extends BaseCountingScenarioChangeCollector<ScenarioPerson, MergedPerson>
+{
+    private final ScenarioPersonPersistence scenarioPersonPersistence;
+    private final ScenarioAbilityPersistence scenarioAbilityPersistence;
+    private final EnvironmentPersonService environmentPersonService;
+    private final PersonScenarioMerger personScenarioMerger;
+
+    @Autowired
+    public ScenarioPersonChangeCollector(final ScenarioPersonPersistence scenarioPersonPersistence,
+                                         final ScenarioAbilityPersistence scenarioAbilityPersistence,
+                                         final EnvironmentPersonService environmentPersonService,
+                                         final PersonScenarioMerger personScenarioMerger)
+    {
+        super(scenarioPersonPersistence);
+        this.scenarioPersonPersistence = scenarioPersonPersistence;
+        this.scenarioAbilityPersistence = scenarioAbilityPersistence;
+        this.environmentPersonService = environmentPersonService;
+        this.personScenarioMerger = personScenarioMerger;
+    }
+
+    @Override
+    public Collection<ScenarioChangeEntry<MergedPerson>> collect(final Scenario scenario) throws Exception
+    {
+        return ScenarioChangeEntryFactory.create(merge(scenario, scenarioPersonPersistence.getAll(scenario.getScenarioId())),
+                scenarioPersonPersistence.getMetaData(scenario.getScenarioId()));
+    }
+
+    @Override
+    public Optional<ScenarioChangeEntry<MergedPerson>> collect(final Scenario scenario, final String itemKey)
+            throws Exception
+    {
+        final Optional<MetaAwareScenarioEntity> metaData =
+                scenarioPersonPersistence.getMetaData(scenario.getScenarioId(), itemKey);
+        if (!metaData.isPresent())
+        {
+            return Optional.empty();
+        }
+        final List<ScenarioPerson> persons =
+                scenarioPersonPersistence.getSubSet(scenario.getScenarioId(), Collections.singleton(itemKey));
+        return merge(scenario, persons).stream()
+                .findFirst()
+                .map(person -> ScenarioChangeEntryFactory.create(person, metaData.get()));
+    }
+
+    @Override
+    public List<MetaAwareScenarioEntity> collectMetaData(final Scenario scenario) throws Exception
+    {
+        return scenarioPersonPersistence.getMetaData(scenario.getScenarioId());
+    }
+
+    private List<MergedPerson> merge(final Scenario scenario, final List<ScenarioPerson> scenarioPersons) throws Exception
+    {
+        final Map<Long, Person> persons = environmentPersonService.getPersons(
+                new HashSet<>(ScenarioEntityUtil.extractRealIdsAsLong(scenarioPersons)));
+        final ScenarioAbilities abilities = ScenarioAbilities.from(scenarioAbilityPersistence.getAll(scenario.getScenarioId()));
+        final List<MergedPerson> merged = new ArrayList<>();
+        for (final ScenarioPerson scenarioPerson : scenarioPersons)
+        {
+            final Optional<Person> person = ScenarioEntityUtil.isRealEntity(scenarioPerson)
+                    ? Optional.ofNullable(persons.get(Long.parseLong(scenarioPerson.getItemKey())))
+                    : Optional.empty();
+            personScenarioMerger.merge(person, Optional.of(scenarioPerson), abilities).ifPresent(merged::add);
+        }
+        return merged;
+    }
+}

@@ -1,0 +1,29 @@
+package com.atlassian.rm.jpo.core.scenario.person.schema;
+
+import com.atlassian.rm.jpo.core.scenario.common.sql.QScenarioEntity;
+import com.querydsl.core.types.dsl.BooleanPath;
+import com.querydsl.core.types.dsl.StringPath;
+
+/**
+ * One row per person added, changed or deleted in a scenario.
+ */
+public class QScenarioPerson extends QScenarioEntity<QScenarioPerson>
+{
+    private final StringPath title = createStringColumn("title", "TITLE");
+    private final BooleanPath titleChanged = createBooleanColumn("titleChanged", "TITLE_CHANGED");
+
+    public QScenarioPerson(final String alias)
+    {
+        super(QScenarioPerson.class, alias, "SCENARIO_PERSON");
+    }
+
+    public StringPath title()
+    {
+        return title;
+    }
+
+    public BooleanPath titleChanged()
+    {
+        return titleChanged;
+    }
+}

@@ -1,0 +1,20 @@
+package com.atlassian.rm.jpo.core.scenario.resource.data;
+
+import com.atlassian.rm.jpo.core.scenario.data.ScenarioField;
+import com.atlassian.rm.jpo.core.scenario.resource.availability.data.ScenarioResourceAvailability;
+
+import java.util.List;
+
+/**
+ * The values of a team membership that a scenario can change. Join and leave dates are epoch millis.
+ */
+public interface ScenarioResourceDescription
+{
+    ScenarioField<Double> getWeeklyHours();
+
+    ScenarioField<Long> getJoinDate();
+
+    ScenarioField<Long> getLeaveDate();
+
+    ScenarioField<List<ScenarioResourceAvailability>> getAvailabilities();
+}

@@ -1,0 +1,33 @@
+package com.atlassian.rm.jpo.core.scenario.team.data;
+
+import com.atlassian.rm.common.basics.validation.DataValidationException;
+import com.atlassian.rm.common.basics.validation.Validation;
+import com.atlassian.rm.jpo.basics.scenario.Scenario;
+
+import java.util.List;
+
+/**
+ * Several team updates of one scenario, applied in order in one transaction.
+ */
+public class BatchScenarioTeamUpdateRequest
+{
+    private final Scenario scenario;
+    private final List<ScenarioTeamUpdateRequest> updateRequests;
+
+    public BatchScenarioTeamUpdateRequest(final Scenario scenario, final List<ScenarioTeamUpdateRequest> updateRequests)
+            throws DataValidationException
+    {
+        this.scenario = Validation.notNull(scenario);
+        this.updateRequests = Validation.notNull(updateRequests);
+    }
+
+    public Scenario getScenario()
+    {
+        return scenario;
+    }
+
+    public List<ScenarioTeamUpdateRequest> getUpdateRequests()
+    {
+        return updateRequests;
+    }
+}

@@ -1,0 +1,23 @@
+package com.atlassian.rm.jpo.core.status.schema;
+
+import com.atlassian.rm.common.persistence.QEntityFactory;
+
+import org.springframework.stereotype.Component;
+
+@Component("com.atlassian.rm.jpo.core.status.schema.QExcludedStatusFactory")
+public class QExcludedStatusFactory implements QEntityFactory<QExcludedStatus>
+{
+    private static final String DEFAULT_ALIAS = "excludedStatus";
+
+    @Override
+    public QExcludedStatus table()
+    {
+        return table(DEFAULT_ALIAS);
+    }
+
+    @Override
+    public QExcludedStatus table(final String alias)
+    {
+        return new QExcludedStatus(alias);
+    }
+}

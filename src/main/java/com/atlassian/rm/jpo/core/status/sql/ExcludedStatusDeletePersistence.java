@@ -1,0 +1,24 @@
+package com.atlassian.rm.jpo.core.status.sql;
+
+import com.atlassian.rm.common.persistence.BaseCascadingDeletePersistence;
+import com.atlassian.rm.common.persistence.DatabaseProvider;
+import com.atlassian.rm.jpo.core.status.schema.QExcludedStatus;
+import com.atlassian.rm.jpo.core.status.schema.QExcludedStatusFactory;
+
+import java.util.Collections;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
+
+/**
+ * Deletes status exclusions, by id or together with the plan they belong to. Nothing depends on them.
+ */
+@Component ("com.atlassian.rm.jpo.core.status.sql.ExcludedStatusDeletePersistence")
+public class ExcludedStatusDeletePersistence extends BaseCascadingDeletePersistence<QExcludedStatus>
+{
+    @Autowired
+    public ExcludedStatusDeletePersistence(final DatabaseProvider databaseProvider, final QExcludedStatusFactory tableFactory)
+    {
+        super(databaseProvider, tableFactory, Collections.emptyList());
+    }
+}

@@ -1,0 +1,33 @@
+package com.atlassian.rm.jpo.core.team.data;
+
+import com.atlassian.rm.common.basics.validation.DataValidationException;
+import com.atlassian.rm.common.basics.validation.Validation;
+import com.atlassian.rm.jpo.basics.scenario.Scenario;
+
+import java.util.List;
+
+/**
+ * Asks for the merged teams with the given item keys in a scenario.
+ */
+public class TeamsForItemKeysGetRequest
+{
+    private final Scenario scenario;
+    private final List<String> itemKeys;
+
+    public TeamsForItemKeysGetRequest(final Scenario scenario, final List<String> itemKeys)
+            throws DataValidationException
+    {
+        this.scenario = Validation.notNull(scenario);
+        this.itemKeys = Validation.notNull(itemKeys);
+    }
+
+    public Scenario getScenario()
+    {
+        return scenario;
+    }
+
+    public List<String> getItemKeys()
+    {
+        return itemKeys;
+    }
+}

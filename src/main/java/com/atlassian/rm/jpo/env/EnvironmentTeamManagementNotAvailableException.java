@@ -1,0 +1,19 @@
+package com.atlassian.rm.jpo.env;
+
+import com.atlassian.rm.common.env.EnvironmentServiceException;
+
+/**
+ * The team management of the environment (the Teams plugin) cannot be reached.
+ */
+public class EnvironmentTeamManagementNotAvailableException extends EnvironmentServiceException
+{
+    public EnvironmentTeamManagementNotAvailableException(final String message)
+    {
+        super(message);
+    }
+
+    public EnvironmentTeamManagementNotAvailableException(final Exception cause)
+    {
+        super(cause);
+    }
+}

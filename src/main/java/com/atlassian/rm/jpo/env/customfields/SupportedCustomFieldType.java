@@ -1,0 +1,45 @@
+package com.atlassian.rm.jpo.env.customfields;
+
+import java.util.Optional;
+
+/**
+ * The custom field types of the environment that the plugin can read and write.
+ */
+public enum SupportedCustomFieldType
+{
+    DATEPICKER("datepicker"),
+    DATETIME("datetime"),
+    NUMBER("float"),
+    TEXT("textfield"),
+    SELECT("select"),
+    MULTI_SELECT("multiselect"),
+    LABELS("labels"),
+    USER_PICKER("userpicker");
+
+    private final String key;
+
+    SupportedCustomFieldType(final String key)
+    {
+        this.key = key;
+    }
+
+    /**
+     * The key the environment knows the type by.
+     */
+    public String getKey()
+    {
+        return key;
+    }
+
+    public static Optional<SupportedCustomFieldType> fromKey(final String key)
+    {
+        for (SupportedCustomFieldType type : values())
+        {
+            if (type.key.equals(key))
+            {
+                return Optional.of(type);
+            }
+        }
+        return Optional.empty();
+    }
+}

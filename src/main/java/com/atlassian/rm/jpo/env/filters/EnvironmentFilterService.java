@@ -1,0 +1,18 @@
+package com.atlassian.rm.jpo.env.filters;
+
+import java.util.List;
+import java.util.Optional;
+
+/**
+ * The saved issue filters of the environment that the current user can see.
+ */
+public interface EnvironmentFilterService
+{
+    /**
+     * The filters whose name contains the given text, ignoring case, ordered by name. An absent or
+     * blank name returns every filter.
+     */
+    List<JiraFilter> findFilters(Optional<String> name);
+
+    Optional<JiraFilter> getFilter(long filterId);
+}

@@ -1,0 +1,69 @@
+package com.atlassian.rm.jpo.env.issuepriority;
+
+import java.util.Objects;
+import java.util.Optional;
+
+/**
+ * A priority an issue can have.
+ */
+public final class IssuePriority
+{
+    private final String id;
+    private final String name;
+    private final Optional<String> iconUrl;
+    private final Optional<String> color;
+    private final long sequence;
+
+    public IssuePriority(final String id, final String name, final Optional<String> iconUrl, final Optional<String> color,
+                         final long sequence)
+    {
+        this.id = Objects.requireNonNull(id, "id");
+        this.name = Objects.requireNonNull(name, "name");
+        this.iconUrl = Objects.requireNonNull(iconUrl, "iconUrl");
+        this.color = Objects.requireNonNull(color, "color");
+        this.sequence = sequence;
+    }
+
+    public String getId()
+    {
+        return id;
+    }
+
+    public String getName()
+    {
+        return name;
+    }
+
+    public Optional<String> getIconUrl()
+    {
+        return iconUrl;
+    }
+
+    /**
+     * The status color, as a CSS color.
+     */
+    public Optional<String> getColor()
+    {
+        return color;
+    }
+
+    /**
+     * The position in the environment's priority order: lower is more important.
+     */
+    public long getSequence()
+    {
+        return sequence;
+    }
+
+    @Override
+    public boolean equals(final Object o)
+    {
+        return o instanceof IssuePriority && id.equals(((IssuePriority) o).id);
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return id.hashCode();
+    }
+}

@@ -1,0 +1,48 @@
+package com.atlassian.rm.jpo.env.issues;
+
+import com.atlassian.rm.common.env.EnvironmentServiceException;
+
+import java.util.Collection;
+import java.util.List;
+import java.util.Optional;
+
+/**
+ * The links between issues of the environment, and their types.
+ */
+public interface EnvironmentIssueLinkService
+{
+    /**
+     * The known links among the ids, in the order of the ids.
+     */
+    List<IssueLink> get(List<Long> linkIds) throws EnvironmentServiceException;
+
+    /**
+     * The links where the issue is the source or the target.
+     */
+    List<IssueLink> getForIssueId(long issueId) throws EnvironmentServiceException;
+
+    /**
+     * The links where one of the issues is the source or the target, each once.
+     */
+    List<IssueLink> getForIssueIds(Collection<Long> issueIds) throws EnvironmentServiceException;
+
+    /**
+     * Links the source to the target and returns the new link's id. An existing link of the same
+     * type between the two is kept and its id returned.
+     */
+    long createLink(long sourceId, long targetId, long linkTypeId) throws EnvironmentServiceException;
+
+    /**
+     * Gives an existing link another type.
+     */
+    void updateLinkType(long linkId, long linkTypeId) throws EnvironmentServiceException;
+
+    /**
+     * Removes the link; false if there was none with that id.
+     */
+    boolean deleteLink(long linkId) throws EnvironmentServiceException;
+
+    List<IssueLinkType> getIssueLinkTypes();
+
+    Optional<IssueLinkType> getIssueLinkType(long linkTypeId);
+}

@@ -1,0 +1,64 @@
+package com.atlassian.rm.jpo.env.issues;
+
+/**
+ * A link of one type from a source issue to a target issue.
+ */
+public final class IssueLink
+{
+    private final long id;
+    private final long sourceId;
+    private final long targetId;
+    private final long linkTypeId;
+
+    public IssueLink(final long id, final long sourceId, final long targetId, final long linkTypeId)
+    {
+        this.id = id;
+        this.sourceId = sourceId;
+        this.targetId = targetId;
+        this.linkTypeId = linkTypeId;
+    }
+
+    public long getId()
+    {
+        return id;
+    }
+
+    public long getSourceId()
+    {
+        return sourceId;
+    }
+
+    public long getTargetId()
+    {
+        return targetId;
+    }
+
+    public long getLinkTypeId()
+    {
+        return linkTypeId;
+    }
+
+    @Override
+    public boolean equals(final Object o)
+    {
+        if (!(o instanceof IssueLink))
+        {
+            return false;
+        }
+        final IssueLink other = (IssueLink) o;
+        return id == other.id && sourceId == other.sourceId && targetId == other.targetId
+            && linkTypeId == other.linkTypeId;
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return Long.hashCode(id);
+    }
+
+    @Override
+    public String toString()
+    {
+        return "IssueLink{" + id + ": " + sourceId + " -" + linkTypeId + "-> " + targetId + "}";
+    }
+}

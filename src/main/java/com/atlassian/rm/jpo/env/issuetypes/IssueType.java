@@ -1,0 +1,76 @@
+package com.atlassian.rm.jpo.env.issuetypes;
+
+import java.util.Objects;
+import java.util.Optional;
+
+/**
+ * An issue type of the environment.
+ */
+public final class IssueType
+{
+    private final String id;
+    private final String name;
+    private final Optional<String> description;
+    private final Optional<String> iconUrl;
+    private final boolean subTask;
+    private final boolean epic;
+
+    public IssueType(final String id, final String name, final Optional<String> description,
+                     final Optional<String> iconUrl, final boolean subTask, final boolean epic)
+    {
+        this.id = Objects.requireNonNull(id, "id");
+        this.name = Objects.requireNonNull(name, "name");
+        this.description = Objects.requireNonNull(description, "description");
+        this.iconUrl = Objects.requireNonNull(iconUrl, "iconUrl");
+        this.subTask = subTask;
+        this.epic = epic;
+    }
+
+    public String getId()
+    {
+        return id;
+    }
+
+    public String getName()
+    {
+        return name;
+    }
+
+    public Optional<String> getDescription()
+    {
+        return description;
+    }
+
+    public Optional<String> getIconUrl()
+    {
+        return iconUrl;
+    }
+
+    public boolean isSubTask()
+    {
+        return subTask;
+    }
+
+    public boolean isEpic()
+    {
+        return epic;
+    }
+
+    @Override
+    public boolean equals(final Object o)
+    {
+        return o instanceof IssueType && id.equals(((IssueType) o).id);
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return id.hashCode();
+    }
+
+    @Override
+    public String toString()
+    {
+        return "IssueType{" + id + ", " + name + "}";
+    }
+}

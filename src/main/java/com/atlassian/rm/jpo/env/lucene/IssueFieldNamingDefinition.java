@@ -1,0 +1,82 @@
+package com.atlassian.rm.jpo.env.lucene;
+
+import java.util.Objects;
+
+/**
+ * The names of the fields of the environment's issue index that the plugin reads and writes.
+ */
+public final class IssueFieldNamingDefinition
+{
+    private final String idFieldName;
+    private final String projectFieldName;
+    private final String fixVersionFieldName;
+    private final String laterReleaseFieldName;
+    private final String teamIdFieldName;
+    private final String resourcesFieldName;
+    private final String excludedForPlansFieldName;
+    private final String issueLinkFieldName;
+
+    public IssueFieldNamingDefinition(final String idFieldName, final String projectFieldName,
+                                      final String fixVersionFieldName, final String laterReleaseFieldName,
+                                      final String teamIdFieldName, final String resourcesFieldName,
+                                      final String excludedForPlansFieldName, final String issueLinkFieldName)
+    {
+        this.idFieldName = Objects.requireNonNull(idFieldName, "idFieldName");
+        this.projectFieldName = Objects.requireNonNull(projectFieldName, "projectFieldName");
+        this.fixVersionFieldName = Objects.requireNonNull(fixVersionFieldName, "fixVersionFieldName");
+        this.laterReleaseFieldName = Objects.requireNonNull(laterReleaseFieldName, "laterReleaseFieldName");
+        this.teamIdFieldName = Objects.requireNonNull(teamIdFieldName, "teamIdFieldName");
+        this.resourcesFieldName = Objects.requireNonNull(resourcesFieldName, "resourcesFieldName");
+        this.excludedForPlansFieldName = Objects.requireNonNull(excludedForPlansFieldName, "excludedForPlansFieldName");
+        this.issueLinkFieldName = Objects.requireNonNull(issueLinkFieldName, "issueLinkFieldName");
+    }
+
+    /**
+     * The field holding the issue's id.
+     */
+    public String getIdFieldName()
+    {
+        return idFieldName;
+    }
+
+    public String getProjectFieldName()
+    {
+        return projectFieldName;
+    }
+
+    public String getFixVersionFieldName()
+    {
+        return fixVersionFieldName;
+    }
+
+    public String getLaterReleaseFieldName()
+    {
+        return laterReleaseFieldName;
+    }
+
+    public String getTeamIdFieldName()
+    {
+        return teamIdFieldName;
+    }
+
+    public String getResourcesFieldName()
+    {
+        return resourcesFieldName;
+    }
+
+    /**
+     * The field holding the ids of the plans the issue is excluded from.
+     */
+    public String getExcludedForPlansFieldName()
+    {
+        return excludedForPlansFieldName;
+    }
+
+    /**
+     * The field holding the issue's links.
+     */
+    public String getIssueLinkFieldName()
+    {
+        return issueLinkFieldName;
+    }
+}

@@ -1,0 +1,51 @@
+package com.atlassian.rm.jpo.env.permissions;
+
+import java.util.Objects;
+
+/**
+ * A user or group of the environment that a permission is given to, known by its key.
+ */
+public final class PermissionHolder
+{
+    private final PermissionHolderType type;
+    private final String key;
+
+    public PermissionHolder(final PermissionHolderType type, final String key)
+    {
+        this.type = Objects.requireNonNull(type, "type");
+        this.key = Objects.requireNonNull(key, "key");
+    }
+
+    public PermissionHolderType getType()
+    {
+        return type;
+    }
+
+    public String getKey()
+    {
+        return key;
+    }
+
+    @Override
+    public boolean equals(final Object o)
+    {
+        if (!(o instanceof PermissionHolder))
+        {
+            return false;
+        }
+        final PermissionHolder other = (PermissionHolder) o;
+        return type == other.type && key.equals(other.key);
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return Objects.hash(type, key);
+    }
+
+    @Override
+    public String toString()
+    {
+        return type + ":" + key;
+    }
+}

@@ -1,0 +1,22 @@
+package com.atlassian.rm.jpo.env.teams;
+
+import com.atlassian.rm.common.basics.validation.DataValidationException;
+import com.atlassian.rm.common.basics.validation.Validation;
+
+/**
+ * The outcome of a team update: the request that restores the team as it was before.
+ */
+public class EnvironmentUpdateTeamResult
+{
+    private final EnvironmentUpdateTeamRequest rollbackRequest;
+
+    public EnvironmentUpdateTeamResult(final EnvironmentUpdateTeamRequest rollbackRequest) throws DataValidationException
+    {
+        this.rollbackRequest = Validation.notNull(rollbackRequest);
+    }
+
+    public EnvironmentUpdateTeamRequest getRollbackRequest()
+    {
+        return rollbackRequest;
+    }
+}

@@ -1,0 +1,66 @@
+package com.atlassian.rm.jpo.env.threading;
+
+import java.util.Objects;
+import java.util.Optional;
+
+/**
+ * The state of a task that runs in the background: still running, done with an optional result,
+ * or failed.
+ */
+public final class LongRunningExecutionState
+{
+    private static final LongRunningExecutionState RUNNING = new LongRunningExecutionState(false, Optional.empty(), Optional.empty());
+
+    private final boolean done;
+    private final Optional<String> result;
+    private final Optional<Throwable> exception;
+
+    private LongRunningExecutionState(final boolean done, final Optional<String> result, final Optional<Throwable> exception)
+    {
+        this.done = done;
+        this.result = result;
+        this.exception = exception;
+    }
+
+    public static LongRunningExecutionState running()
+    {
+        return RUNNING;
+    }
+
+    public static LongRunningExecutionState done(final Optional<String> result)
+    {
+        return new LongRunningExecutionState(true, Objects.requireNonNull(result, "result"), Optional.empty());
+    }
+
+    public static LongRunningExecutionState failed(final Throwable exception)
+    {
+        return new LongRunningExecutionState(true, Optional.empty(), Optional.of(Objects.requireNonNull(exception, "exception")));
+    }
+
+    public boolean isDone()
+    {
+        return done;
+    }
+
+    public boolean hasError()
+    {
+        return exception.isPresent();
+    }
+
+    public Optional<Throwable> getException()
+    {
+        return exception;
+    }
+
+    public Optional<String> getResult()
+    {
+        return result;
+    }
+
+    @Override
+    public String toString()
+    {
+        return "LongRunningExecutionState{done=" + done + ", result=" + result.orElse(null)
+            + ", error=" + exception.map(Throwable::toString).orElse(null) + "}";
+    }
+}

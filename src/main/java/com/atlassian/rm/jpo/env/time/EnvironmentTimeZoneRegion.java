@@ -1,0 +1,28 @@
+package com.atlassian.rm.jpo.env.time;
+
+import java.util.Objects;
+
+/**
+ * A region that groups time zones, e.g. "Europe".
+ */
+public final class EnvironmentTimeZoneRegion
+{
+    private final String id;
+    private final String displayName;
+
+    public EnvironmentTimeZoneRegion(final String id, final String displayName)
+    {
+        this.id = Objects.requireNonNull(id, "id");
+        this.displayName = Objects.requireNonNull(displayName, "displayName");
+    }
+
+    public String getId()
+    {
+        return id;
+    }
+
+    public String getDisplayName()
+    {
+        return displayName;
+    }
+}

@@ -1,0 +1,19 @@
+package com.atlassian.rm.jpo.rest.permissions;
+
+import com.atlassian.rm.common.env.permissions.PluginPermission;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * The current user needs any one of the given plugin permissions; with none given, plain access to
+ * the plugin. A method annotation replaces one on the class.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.TYPE, ElementType.METHOD})
+public @interface PortfolioPluginPermissions
+{
+    PluginPermission[] value() default {};
+}

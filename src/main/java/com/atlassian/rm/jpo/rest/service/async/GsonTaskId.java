@@ -1,0 +1,28 @@
+package com.atlassian.rm.jpo.rest.service.async;
+
+import com.atlassian.rm.common.basics.gson.entities.GsonEntity;
+import com.google.gson.annotations.Expose;
+
+/**
+ * The id of a background task, to poll its state with.
+ */
+public class GsonTaskId implements GsonEntity
+{
+    @Expose
+    private String id;
+
+    @Deprecated // for Gson
+    private GsonTaskId()
+    {
+    }
+
+    public GsonTaskId(final String id)
+    {
+        this.id = id;
+    }
+
+    public String getId()
+    {
+        return id;
+    }
+}

@@ -1,0 +1,33 @@
+package com.atlassian.rm.jpo.rest.service.component;
+
+import com.atlassian.rm.common.basics.gson.entities.GsonEntity;
+import com.atlassian.rm.common.rest.entities.GsonArrayList;
+import com.google.gson.annotations.Expose;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Asks for project components by component id.
+ */
+public class GsonGetComponentsForIdsRequest implements GsonEntity
+{
+    @Expose
+    private GsonArrayList<Long> ids;
+
+    /**
+     * For Gson.
+     */
+    @Deprecated
+    private GsonGetComponentsForIdsRequest()
+    {
+    }
+
+    /**
+     * A missing list asks for no components.
+     */
+    public List<Long> getIds()
+    {
+        return ids == null ? new ArrayList<>() : ids;
+    }
+}

@@ -1,0 +1,33 @@
+package com.atlassian.rm.jpo.rest.service.customfield;
+
+import com.atlassian.rm.common.basics.gson.entities.GsonEntity;
+import com.atlassian.rm.common.rest.entities.GsonArrayList;
+import com.google.gson.annotations.Expose;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Asks for custom field options by option id.
+ */
+public class GsonGetCustomFieldOptionsForIdsRequest implements GsonEntity
+{
+    @Expose
+    private GsonArrayList<Long> optionIds;
+
+    /**
+     * For Gson.
+     */
+    @Deprecated
+    private GsonGetCustomFieldOptionsForIdsRequest()
+    {
+    }
+
+    /**
+     * A missing list asks for no options.
+     */
+    public List<Long> getOptionIds()
+    {
+        return optionIds == null ? new ArrayList<>() : optionIds;
+    }
+}

@@ -1,0 +1,47 @@
+package com.atlassian.rm.jpo.rest.service.customfield.plan;
+
+import com.atlassian.rm.common.basics.gson.entities.GsonEntity;
+import com.atlassian.rm.jpo.core.plancustomfield.data.PlanCustomField;
+import com.google.gson.annotations.Expose;
+
+import javax.annotation.Nullable;
+
+/**
+ * A custom field of a plan: the field id and whether the plan may filter by it.
+ */
+public class GsonPlanCustomFieldStub implements GsonEntity
+{
+    @Expose
+    private Long customFieldId;
+
+    @Expose
+    @Nullable
+    private Boolean filteringAllowed;
+
+    @Deprecated // for Gson
+    private GsonPlanCustomFieldStub()
+    {
+    }
+
+    public GsonPlanCustomFieldStub(final Long customFieldId, @Nullable final Boolean filteringAllowed)
+    {
+        this.customFieldId = customFieldId;
+        this.filteringAllowed = filteringAllowed;
+    }
+
+    public Long getCustomFieldId()
+    {
+        return customFieldId;
+    }
+
+    @Nullable
+    public Boolean getFilteringAllowed()
+    {
+        return filteringAllowed;
+    }
+
+    public static GsonPlanCustomFieldStub fromSystemEntity(final PlanCustomField planCustomField)
+    {
+        return new GsonPlanCustomFieldStub(planCustomField.getCustomFieldId(), planCustomField.isFilteringAllowed());
+    }
+}

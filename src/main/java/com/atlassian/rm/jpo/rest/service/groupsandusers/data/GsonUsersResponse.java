@@ -1,0 +1,33 @@
+package com.atlassian.rm.jpo.rest.service.groupsandusers.data;
+
+import com.atlassian.rm.common.basics.gson.entities.GsonEntity;
+import com.atlassian.rm.common.rest.entities.GsonArrayList;
+import com.atlassian.rm.common.rest.entities.GsonLists;
+import com.google.gson.annotations.Expose;
+
+/**
+ * The users found for a GsonUsersRequest.
+ */
+public class GsonUsersResponse implements GsonEntity
+{
+    @Expose
+    private GsonArrayList<GsonEnvironmentUser> users;
+
+    /**
+     * For Gson.
+     */
+    @Deprecated
+    private GsonUsersResponse()
+    {
+    }
+
+    public GsonUsersResponse(final Iterable<GsonEnvironmentUser> users)
+    {
+        this.users = GsonLists.newArrayList(users);
+    }
+
+    public GsonArrayList<GsonEnvironmentUser> getUsers()
+    {
+        return users;
+    }
+}

@@ -1,0 +1,33 @@
+package com.atlassian.rm.jpo.rest.service.issue;
+
+import com.atlassian.rm.common.basics.gson.entities.GsonEntity;
+import com.atlassian.rm.common.rest.entities.GsonArrayList;
+import com.google.gson.annotations.Expose;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Asks for Jira issues by issue id.
+ */
+public class GsonIssueGetRequest implements GsonEntity
+{
+    @Expose
+    private GsonArrayList<Long> issueIds;
+
+    /**
+     * For Gson.
+     */
+    @Deprecated
+    private GsonIssueGetRequest()
+    {
+    }
+
+    /**
+     * A missing list asks for no issues.
+     */
+    public List<Long> getIssueIds()
+    {
+        return issueIds == null ? new ArrayList<>() : issueIds;
+    }
+}

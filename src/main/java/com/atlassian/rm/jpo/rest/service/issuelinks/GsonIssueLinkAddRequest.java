@@ -1,0 +1,39 @@
+package com.atlassian.rm.jpo.rest.service.issuelinks;
+
+import com.atlassian.rm.common.basics.validation.DataValidationException;
+import com.atlassian.rm.common.basics.validation.Validation;
+import com.atlassian.rm.jpo.core.scenario.data.ScenarioField;
+import com.atlassian.rm.jpo.core.scenario.issuelink.data.ScenarioIssueLinkAddRequest;
+import com.atlassian.rm.jpo.core.scenario.issuelink.data.ScenarioIssueLinkDescription;
+import com.atlassian.rm.jpo.rest.common.GsonScenarioRequest;
+import com.google.gson.annotations.Expose;
+
+/**
+ * Adds a link of the given type (a Jira link type id) from one issue to another (by item key) to a
+ * scenario.
+ */
+public class GsonIssueLinkAddRequest extends GsonScenarioRequest
+{
+    @Expose
+    private String sourceItemKey;
+
+    @Expose
+    private String targetItemKey;
+
+    @Expose
+    private Long type;
+
+    /**
+     * For Gson.
+     */
+    @Deprecated
+    private GsonIssueLinkAddRequest()
+    {
+    }
+
+    public ScenarioIssueLinkAddRequest toSystemRequest() throws DataValidationException
+    {
+        return new ScenarioIssueLinkAddRequest(getScenario(), sourceItemKey, targetItemKey,
+                new ScenarioIssueLinkDescription(ScenarioField.createChanged(Validation.notNull(type))));
+    }
+}

@@ -1,0 +1,52 @@
+package com.atlassian.rm.jpo.rest.service.issuelinks;
+
+import com.atlassian.rm.common.basics.validation.DataValidationException;
+import com.atlassian.rm.common.basics.validation.Validation;
+import com.atlassian.rm.jpo.core.scenario.issuelink.data.BatchScenarioIssueLinkUpdateRequest;
+import com.atlassian.rm.jpo.core.scenario.issuelink.data.IssueLinkData;
+import com.atlassian.rm.jpo.core.scenario.issuelink.data.ScenarioIssueLinkDescription;
+import com.atlassian.rm.jpo.rest.common.GsonScenarioRequest;
+import com.atlassian.rm.jpo.rest.service.common.GsonScenarioField;
+import com.atlassian.rm.jpo.rest.service.common.ScenarioFieldTransformer;
+import com.google.gson.annotations.Expose;
+
+import java.util.List;
+import java.util.Optional;
+
+import javax.annotation.Nullable;
+
+/**
+ * Changes the link type of issue links (by item key) in a scenario. issueLinkData gives both ends
+ * of a Jira link the scenario has not touched yet.
+ */
+public class GsonIssueLinkUpdateRequest extends GsonScenarioRequest
+{
+    @Expose
+    private List<String> itemKeys;
+
+    @Expose
+    @Nullable
+    private GsonScenarioField<Long> type;
+
+    @Expose
+    @Nullable
+    private GsonIssueLinkData issueLinkData;
+
+    /**
+     * For Gson.
+     */
+    @Deprecated
+    private GsonIssueLinkUpdateRequest()
+    {
+    }
+
+    public BatchScenarioIssueLinkUpdateRequest toSystemRequest() throws DataValidationException
+    {
+        final Optional<IssueLinkData> linkData = issueLinkData == null
+                ? Optional.empty()
+                : Optional.of(issueLinkData.toSystemData());
+        return new BatchScenarioIssueLinkUpdateRequest(getScenario(),
+                new ScenarioIssueLinkDescription(ScenarioFieldTransformer.transform(type)),
+                Validation.notNull(itemKeys), linkData);
+    }
+}

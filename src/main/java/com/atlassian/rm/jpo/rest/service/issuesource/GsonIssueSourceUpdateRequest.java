@@ -1,0 +1,27 @@
+package com.atlassian.rm.jpo.rest.service.issuesource;
+
+import com.atlassian.rm.common.basics.validation.DataValidationException;
+import com.atlassian.rm.common.basics.validation.Validation;
+import com.atlassian.rm.jpo.core.issuesource.UpdateIssueSourceRequest;
+import com.atlassian.rm.jpo.rest.common.GsonPlanRequest;
+import com.google.gson.annotations.Expose;
+
+/**
+ * Changes an issue source of the plan: what it points at and its conversion factor.
+ */
+public class GsonIssueSourceUpdateRequest extends GsonPlanRequest
+{
+    @Expose
+    private GsonIssueSource source;
+
+    @Deprecated // for Gson
+    private GsonIssueSourceUpdateRequest()
+    {
+    }
+
+    public UpdateIssueSourceRequest toSystemRequest() throws DataValidationException
+    {
+        Validation.notNull(source);
+        return new UpdateIssueSourceRequest(Validation.notNull(getPlanId()), source.getId(), source.toIssueSourceDescription());
+    }
+}

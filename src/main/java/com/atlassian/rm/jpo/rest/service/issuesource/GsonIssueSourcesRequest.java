@@ -1,0 +1,32 @@
+package com.atlassian.rm.jpo.rest.service.issuesource;
+
+import com.atlassian.rm.jpo.rest.common.GsonPlanRequest;
+import com.google.gson.annotations.Expose;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.annotation.Nullable;
+
+/**
+ * Asks for issue sources of the plan by id.
+ */
+public class GsonIssueSourcesRequest extends GsonPlanRequest
+{
+    @Expose
+    @Nullable
+    private List<Long> sourceIds;
+
+    @Deprecated // for Gson
+    private GsonIssueSourcesRequest()
+    {
+    }
+
+    /**
+     * A missing list asks for no sources.
+     */
+    public List<Long> getSourceIds()
+    {
+        return sourceIds == null ? new ArrayList<>() : sourceIds;
+    }
+}

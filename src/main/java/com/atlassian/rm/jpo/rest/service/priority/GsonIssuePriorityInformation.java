@@ -1,0 +1,57 @@
+package com.atlassian.rm.jpo.rest.service.priority;
+
+import com.atlassian.rm.common.basics.gson.entities.GsonEntity;
+import com.atlassian.rm.common.rest.entities.GsonArrayList;
+import com.atlassian.rm.common.rest.entities.GsonLists;
+import com.atlassian.rm.jpo.env.issuepriority.IssuePriorityInformation;
+import com.google.gson.annotations.Expose;
+
+import java.util.stream.Collectors;
+
+/**
+ * The priorities and the priority schemes of a plan's projects.
+ */
+public class GsonIssuePriorityInformation implements GsonEntity
+{
+    @Expose
+    private GsonArrayList<GsonIssuePriority> issuePriorities;
+
+    @Expose
+    private GsonArrayList<GsonIssuePriorityScheme> issuePrioritySchemes;
+
+    /**
+     * For Gson.
+     */
+    @Deprecated
+    private GsonIssuePriorityInformation()
+    {
+    }
+
+    private GsonIssuePriorityInformation(final GsonArrayList<GsonIssuePriority> issuePriorities,
+                                         final GsonArrayList<GsonIssuePriorityScheme> issuePrioritySchemes)
+    {
+        this.issuePriorities = issuePriorities;
+        this.issuePrioritySchemes = issuePrioritySchemes;
+    }
+
+    public static GsonIssuePriorityInformation from(final IssuePriorityInformation information)
+    {
+        return new GsonIssuePriorityInformation(
+                GsonLists.newArrayList(information.getIssuePriorities().stream()
+                        .map(GsonIssuePriority::from)
+                        .collect(Collectors.toList())),
+                GsonLists.newArrayList(information.getIssuePrioritySchemes().stream()
+                        .map(GsonIssuePriorityScheme.TO_FUNCTION)
+                        .collect(Collectors.toList())));
+    }
+
+    public GsonArrayList<GsonIssuePriority> getIssuePriorities()
+    {
+        return issuePriorities;
+    }
+
+    public GsonArrayList<GsonIssuePriorityScheme> getIssuePrioritySchemes()
+    {
+        return issuePrioritySchemes;
+    }
+}

@@ -1,0 +1,54 @@
+package com.atlassian.rm.jpo.utils.teams;
+
+import com.atlassian.rm.common.basics.validation.DataValidationException;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Optional;
+
+/**
+ * Converts teams with their resources, persons and Jira users from one set of types into another.
+ */
+public final class TeamsTransformer
+{
+    private TeamsTransformer()
+    {
+    }
+
+    /**
+     * Walks every team, then its resources in order, then each resource's person and that person's
+     * Jira user. A person met in several resources, of the same or of other teams, is built once and
+     * shared. The result is keyed by the source team id, in the order of the given map.
+     */
+    public static <ST, SR, SP, SJ, TT, TR, TP, TJ> Map<Long, TT> transform(final Map<Long, ST> sourceTeams,
+            final TeamsTransformationConfiguration<ST, SR, SP, SJ, TT, TR, TP, TJ> configuration)
+            throws DataValidationException
+    {
+        final Map<Long, TP> targetPersons = new HashMap<>();
+        final Map<Long, TT> targetTeams = new LinkedHashMap<>();
+        for (final ST sourceTeam : sourceTeams.values())
+        {
+            final List<TR> targetResources = new ArrayList<>();
+            for (final SR sourceResource : configuration.getSourceResources(sourceTeam))
+            {
+                final SP sourcePerson = configuration.getSourcePerson(sourceResource);
+                final long personId = configuration.getSourcePersonId(sourcePerson);
+                TP targetPerson = targetPersons.get(personId);
+                if (targetPerson == null)
+                {
+                    final Optional<TJ> targetJiraUser =
+                            configuration.createTargetJiraUser(configuration.getSourceJiraUser(sourcePerson));
+                    targetPerson = configuration.createTargetPerson(sourcePerson, targetJiraUser);
+                    targetPersons.put(personId, targetPerson);
+                }
+                targetResources.add(configuration.createTargetResource(sourceResource, targetPerson));
+            }
+            targetTeams.put(configuration.getSourceTeamId(sourceTeam),
+                    configuration.createTargetTeam(sourceTeam, targetResources));
+        }
+        return targetTeams;
+    }
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the internal library com.atlassian.rm.common (not available): a checked
+ * failure of the persistence layer.
+ */
+package com.atlassian.rm.common.basics.persistence;
+
+public class PersistenceException extends Exception
+{
+    public PersistenceException(final String message)
+    {
+        super(message);
+    }
+
+    public PersistenceException(final Throwable cause)
+    {
+        super(cause);
+    }
+
+    public PersistenceException(final String message, final Throwable cause)
+    {
+        super(message, cause);
+    }
+}

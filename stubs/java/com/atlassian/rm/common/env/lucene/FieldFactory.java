@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the internal library com.atlassian.rm.common (env layer): creates fields of the
+ * host's index documents.
+ */
+package com.atlassian.rm.common.env.lucene;
+
+import com.atlassian.rm.common.bridges.lucene.Field;
+
+public interface FieldFactory
+{
+    /**
+     * A field whose value is stored and matched exactly as given.
+     */
+    Field createRawStringField(String name, String value);
+
+    Field createLongField(String name, long value);
+
+    Field createDoubleField(String name, double value);
+
+    Field createIntField(String name, int value);
+}

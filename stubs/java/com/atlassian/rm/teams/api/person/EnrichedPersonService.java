@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Team Management plugin's API (com.atlassian.rm.teams.api, not available):
+ * persons with their Jira user, absences and abilities.
+ */
+package com.atlassian.rm.teams.api.person;
+
+import com.google.common.collect.ImmutableMap;
+
+import java.util.Optional;
+import java.util.Set;
+
+public interface EnrichedPersonService extends PersonService
+{
+    Optional<Person<JiraUser, FullPersonDescription<JiraUser>>> getDeepPerson(long id);
+
+    /**
+     * The known persons among the ids, keyed by person id; unknown ids are left out.
+     */
+    ImmutableMap<Long, Person<JiraUser, FullPersonDescription<JiraUser>>> getDeepPersons(Set<Long> ids);
+}
