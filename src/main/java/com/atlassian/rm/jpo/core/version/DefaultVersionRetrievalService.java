@@ -170,15 +170,23 @@ public class DefaultVersionRetrievalService implements VersionRetrievalService
                                                      final List<EnvironmentVersion> environmentVersions,
                                                      final Optional<Long> scenarioId) throws Exception
     {
-        // Jira versions the plugin has not ranked yet go last, in Jira's order.
-        final List<EnvironmentVersion> inJiraOrder = new ArrayList<>(environmentVersions);
-        inJiraOrder.sort(JIRA_ORDER);
-        final List<RangedItemKey> defaultKeys = inJiraOrder.stream()
+        final List<RangedItemKey> defaultKeys = environmentVersions.stream()
                 .map(version -> RangedItemKey.defaultRanged(String.valueOf(version.getId())))
                 .distinct()
                 .collect(Collectors.toList());
-        versionRankService.stackUnknown(defaultKeys);
-        final ImmutableMap<RangedItemKey, String> defaultValues = versionRankService.getRankValues(defaultKeys);
+        ImmutableMap<RangedItemKey, String> defaultValues = versionRankService.getRankValues(defaultKeys);
+        if (defaultValues.size() < defaultKeys.size())
+        {
+            // Versions the plugin has not ranked yet go last, in Jira's order. All versions of their
+            // projects are ranked at once, so the order does not depend on which were read first.
+            final List<EnvironmentVersion> projectVersions = new ArrayList<>(environmentVersionService.getVersionsForProjects(
+                    environmentVersions.stream().map(EnvironmentVersion::getProjectId).distinct().collect(Collectors.toList())));
+            projectVersions.sort(JIRA_ORDER);
+            versionRankService.stackUnknown(projectVersions.stream()
+                    .map(version -> RangedItemKey.defaultRanged(String.valueOf(version.getId())))
+                    .collect(Collectors.toList()));
+            defaultValues = versionRankService.getRankValues(defaultKeys);
+        }
 
         ImmutableMap<RangedItemKey, String> scenarioValues = ImmutableMap.of();
         if (scenarioId.isPresent())

@@ -13,6 +13,7 @@ import com.atlassian.rm.jpo.core.scenario.ability.data.ScenarioAbility;
 import com.atlassian.rm.jpo.core.scenario.common.BaseScenarioEntityCommitService;
 import com.atlassian.rm.jpo.core.scenario.common.ScenarioEntityTargetType;
 import com.atlassian.rm.jpo.core.scenario.common.ScenarioEntityUtil;
+import com.atlassian.rm.jpo.core.scenario.common.result.ScenarioCommitResult;
 import com.atlassian.rm.jpo.core.scenario.common.result.ScenarioOperationResult;
 import com.atlassian.rm.jpo.core.scenario.common.result.changesequence.ScenarioEntityChangeSequenceService;
 import com.atlassian.rm.jpo.core.scenario.data.ScenarioEntity;
@@ -35,8 +36,9 @@ import org.springframework.stereotype.Component;
 /**
  * Commits a scenario's person change to team management: an added person is created (without Jira
  * user), a changed title is written, a deleted person is removed once the commit's transaction has
- * succeeded. The person's ability changes in the scenario are committed with it: added abilities
- * are created, deleted ones removed, and their scenario rows dropped.
+ * succeeded. The person's ability changes in the scenario are committed with it (also for a stored
+ * person that has no other change): added abilities are created, deleted ones removed, and their
+ * scenario rows dropped.
  */
 @Component("com.atlassian.rm.jpo.core.scenario.person.ScenarioPersonCommitService")
 public class ScenarioPersonCommitService extends BaseScenarioEntityCommitService<ScenarioPerson, MergedPerson>
@@ -46,6 +48,7 @@ public class ScenarioPersonCommitService extends BaseScenarioEntityCommitService
     private final EnvironmentPersonService environmentPersonService;
     private final EnvironmentAbilityService environmentAbilityService;
     private final ScenarioAbilityPersistence scenarioAbilityPersistence;
+    private final ScenarioPersonPersistence scenarioPersonPersistence;
 
     @Autowired
     public ScenarioPersonCommitService(final TransactionHandler transactionHandler,
@@ -62,6 +65,7 @@ public class ScenarioPersonCommitService extends BaseScenarioEntityCommitService
         this.environmentPersonService = environmentPersonService;
         this.environmentAbilityService = environmentAbilityService;
         this.scenarioAbilityPersistence = scenarioAbilityPersistence;
+        this.scenarioPersonPersistence = scenarioPersonPersistence;
     }
 
     @Override
@@ -81,6 +85,47 @@ public class ScenarioPersonCommitService extends BaseScenarioEntityCommitService
         final ScenarioOperationResult result =
                 commitAbilities(registry, scenario, entity.getItemKey(), personId, new HashSet<>());
         return new AbilitiesCommittedAddResult(String.valueOf(personId), result);
+    }
+
+    /**
+     * A stored person whose only scenario changes are abilities has no person row; committing it
+     * commits those abilities.
+     */
+    @Override
+    protected ScenarioCommitResult transactionalCommitInternal(final Registry registry, final Scenario scenario,
+                                                               final String itemKey,
+                                                               final ScenarioOperationResult opResult) throws Exception
+    {
+        final boolean hasRow = registry.run(connection ->
+                scenarioPersonPersistence.get(connection, scenario.getScenarioId(), itemKey).isPresent());
+        if (hasRow || !ScenarioEntityUtil.isRealId(itemKey))
+        {
+            return super.transactionalCommitInternal(registry, scenario, itemKey, opResult);
+        }
+        final long personId = Long.parseLong(itemKey);
+        final Optional<Person> person = environmentPersonService.getPerson(personId);
+        if (!person.isPresent())
+        {
+            throw new EnvironmentEntityNotFoundException(String.format("Person %s could not be found.", personId));
+        }
+        final ScenarioOperationResult result =
+                commitAbilities(registry, scenario, itemKey, personId, abilityKeys(person.get()));
+        if (result.getChangeCount().getAllAffectedKeys().isEmpty())
+        {
+            return super.transactionalCommitInternal(registry, scenario, itemKey, opResult);
+        }
+        result.incorporate(opResult);
+        return ScenarioCommitResult.createSuccess(result);
+    }
+
+    private static Set<String> abilityKeys(final Person person)
+    {
+        final Set<String> keys = new HashSet<>();
+        for (final Ability ability : person.getAbilities())
+        {
+            keys.add(String.valueOf(ability.getId()));
+        }
+        return keys;
     }
 
     @Override
@@ -107,12 +152,7 @@ public class ScenarioPersonCommitService extends BaseScenarioEntityCommitService
         {
             registry.run(new RenamePerson(personId, person.get().getTitle(), entity.getTitle().getValue().get()));
         }
-        final Set<String> existingAbilityKeys = new HashSet<>();
-        for (final Ability ability : person.get().getAbilities())
-        {
-            existingAbilityKeys.add(String.valueOf(ability.getId()));
-        }
-        commitAbilities(registry, scenario, entity.getItemKey(), personId, existingAbilityKeys);
+        commitAbilities(registry, scenario, entity.getItemKey(), personId, abilityKeys(person.get()));
         return DefaultUpdateResult.createDefault();
     }
 
