@@ -11,9 +11,6 @@ import javax.servlet.http.HttpServletRequest;
 
 public abstract class JiraWebActionSupport
 {
-    public static final String SUCCESS = "success";
-    public static final String NONE = "none";
-
     private HttpServletRequest httpRequest;
     private String redirectUrl;
 
@@ -34,7 +31,7 @@ public abstract class JiraWebActionSupport
 
     protected String doExecute() throws Exception
     {
-        return SUCCESS;
+        return "success";
     }
 
     /**
@@ -43,7 +40,7 @@ public abstract class JiraWebActionSupport
     public String getRedirect(final String url)
     {
         this.redirectUrl = url;
-        return NONE;
+        return "none";
     }
 
     public Optional<String> getRedirectUrl()

@@ -41,11 +41,6 @@ public abstract class QEntity<T> extends RelationalPathBase<T>
         return id;
     }
 
-    public PrimaryKey<T> getPrimaryKey()
-    {
-        return primaryKey;
-    }
-
     public Path<?>[] getAllColumns()
     {
         return all();

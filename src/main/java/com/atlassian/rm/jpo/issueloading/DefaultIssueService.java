@@ -581,6 +581,7 @@ public class DefaultIssueService implements IssueService
         final Map<String, String> ranks = new HashMap<>();
         final List<RangedItemKey> keys = new ArrayList<>(jiraKeys);
         keys.addAll(scenarioKeys);
+        rankService.stackUnknown(jiraKeys);
         final ImmutableMap<RangedItemKey, String> values = rankService.getRankValues(keys);
         for (RangedItemKey key : jiraKeys)
         {

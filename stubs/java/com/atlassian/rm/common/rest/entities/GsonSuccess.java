@@ -26,9 +26,4 @@ public class GsonSuccess implements GsonEntity
     {
         return new GsonSuccess(success);
     }
-
-    public boolean isSuccess()
-    {
-        return success;
-    }
 }

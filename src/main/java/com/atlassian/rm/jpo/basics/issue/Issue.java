@@ -19,9 +19,6 @@ public interface Issue extends ScenariofiableItem<IssueDescription>
      */
     Optional<Long> getIssueKey();
 
-    /**
-     * The ids of the plan's issue sources that contain the issue.
-     */
     Set<Long> getIssueSources();
 
     List<IssueAssignment> getAssignments();

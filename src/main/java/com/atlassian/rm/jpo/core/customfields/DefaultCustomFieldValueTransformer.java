@@ -115,9 +115,6 @@ class DefaultCustomFieldValueTransformer implements CustomFieldValueTransformer
         return value.getAsJsonPrimitive();
     }
 
-    /**
-     * An array of strings or numbers, or a single one.
-     */
     private static List<String> strings(final JsonElement value)
     {
         final List<String> result = new ArrayList<>();

@@ -7,14 +7,8 @@ import java.util.List;
 
 public interface DependencyIssueLinkTypesPersistence
 {
-    /**
-     * The stored link types in the order they were set.
-     */
     List<DependencyIssueLinkType> get() throws Exception;
 
-    /**
-     * Replaces the stored list.
-     */
     void set(List<DependencyIssueLinkType> dependencyIssueLinkTypes) throws Exception;
 
     void set(List<DependencyIssueLinkType> dependencyIssueLinkTypes, ConnectionAdapter connection) throws Exception;

@@ -6,9 +6,6 @@ import com.atlassian.rm.jpo.core.issuelink.data.IssueLinkQueryResult;
 
 import java.util.List;
 
-/**
- * Issue links as a scenario sees them.
- */
 public interface IssueLinkService
 {
     /**

@@ -13,50 +13,27 @@ import java.util.Optional;
 import java.util.Set;
 
 /**
- * Everything a new plan starts with. Made with {@link CreatePlanRequestBuilder}.
+ * Everything a new plan starts with. Made with {@link CreatePlanRequestBuilder}, which fills the fields.
  */
 public final class CreatePlanRequest
 {
-    private final Optional<String> title;
-    private final PlanningUnit planningUnit;
-    private final ImmutableMap<Long, IssueSourceDescription> issueSourceDescriptions;
-    private final Optional<List<CreatePlanTeamRequest>> createPlanTeamRequests;
-    private final ImmutableList<Long> excludedVersions;
-    private final ImmutableList<Long> excludedIssues;
-    private final Optional<Set<Long>> excludedIssueTypes;
-    private final Optional<Set<Long>> excludedStatuses;
-    private final Optional<Set<Long>> excludedStatusCategories;
-    private final Optional<List<PermissionAssignment>> permissions;
-    private final Optional<Long> programId;
-    private final Optional<String> creatorId;
-    private final Optional<PortfolioPlanVersion> portfolioPlanVersion;
-    private final boolean autoGenerateTeams;
+    Optional<String> title;
+    PlanningUnit planningUnit;
+    ImmutableMap<Long, IssueSourceDescription> issueSourceDescriptions;
+    Optional<List<CreatePlanTeamRequest>> createPlanTeamRequests;
+    ImmutableList<Long> excludedVersions;
+    ImmutableList<Long> excludedIssues;
+    Optional<Set<Long>> excludedIssueTypes;
+    Optional<Set<Long>> excludedStatuses;
+    Optional<Set<Long>> excludedStatusCategories;
+    Optional<List<PermissionAssignment>> permissions;
+    Optional<Long> programId;
+    Optional<String> creatorId;
+    Optional<PortfolioPlanVersion> portfolioPlanVersion;
+    boolean autoGenerateTeams;
 
-    @SuppressWarnings ("squid:S00107")
-    CreatePlanRequest(final Optional<String> title, final PlanningUnit planningUnit,
-                      final ImmutableMap<Long, IssueSourceDescription> issueSourceDescriptions,
-                      final Optional<List<CreatePlanTeamRequest>> createPlanTeamRequests,
-                      final ImmutableList<Long> excludedVersions, final ImmutableList<Long> excludedIssues,
-                      final Optional<Set<Long>> excludedIssueTypes, final Optional<Set<Long>> excludedStatuses,
-                      final Optional<Set<Long>> excludedStatusCategories,
-                      final Optional<List<PermissionAssignment>> permissions, final Optional<Long> programId,
-                      final Optional<String> creatorId, final Optional<PortfolioPlanVersion> portfolioPlanVersion,
-                      final boolean autoGenerateTeams)
+    CreatePlanRequest()
     {
-        this.title = title;
-        this.planningUnit = planningUnit;
-        this.issueSourceDescriptions = issueSourceDescriptions;
-        this.createPlanTeamRequests = createPlanTeamRequests;
-        this.excludedVersions = excludedVersions;
-        this.excludedIssues = excludedIssues;
-        this.excludedIssueTypes = excludedIssueTypes;
-        this.excludedStatuses = excludedStatuses;
-        this.excludedStatusCategories = excludedStatusCategories;
-        this.permissions = permissions;
-        this.programId = programId;
-        this.creatorId = creatorId;
-        this.portfolioPlanVersion = portfolioPlanVersion;
-        this.autoGenerateTeams = autoGenerateTeams;
     }
 
     public Optional<String> getTitle()
@@ -91,9 +68,6 @@ public final class CreatePlanRequest
         return excludedVersions;
     }
 
-    /**
-     * @return the ids of the issues to exclude from the new plan
-     */
     public ImmutableList<Long> getExcludedIssues()
     {
         return excludedIssues;
@@ -127,9 +101,6 @@ public final class CreatePlanRequest
         return programId;
     }
 
-    /**
-     * @return the key of the user creating the plan
-     */
     public Optional<String> getCreatorId()
     {
         return creatorId;

@@ -23,20 +23,10 @@ import java.util.Set;
  */
 public final class CreatePlanRequestBuilder
 {
-    private Optional<String> title = Optional.empty();
-    private PlanningUnit planningUnit;
+    private final CreatePlanRequest request = new CreatePlanRequest();
     private Map<Long, IssueSourceDescription> sourceDescriptions;
-    private Optional<List<CreatePlanTeamRequest>> planTeamRequests = Optional.empty();
     private Collection<Long> excludedVersions;
     private Collection<Long> excludedIssues;
-    private Optional<Set<Long>> excludedIssueTypes = Optional.empty();
-    private Optional<Set<Long>> excludedStatuses = Optional.empty();
-    private Optional<Set<Long>> excludedStatusCategories = Optional.empty();
-    private Optional<List<PermissionAssignment>> permissions = Optional.empty();
-    private Optional<Long> programId = Optional.empty();
-    private Optional<String> creatorId = Optional.empty();
-    private Optional<PortfolioPlanVersion> portfolioPlanVersion = Optional.empty();
-    private boolean autoGenerateTeams;
 
     private CreatePlanRequestBuilder()
     {
@@ -49,13 +39,13 @@ public final class CreatePlanRequestBuilder
 
     public CreatePlanRequestBuilder setTitle(final Optional<String> title)
     {
-        this.title = title;
+        request.title = title;
         return this;
     }
 
     public CreatePlanRequestBuilder setPlanningUnit(final PlanningUnit planningUnit)
     {
-        this.planningUnit = planningUnit;
+        request.planningUnit = planningUnit;
         return this;
     }
 
@@ -67,7 +57,7 @@ public final class CreatePlanRequestBuilder
 
     public CreatePlanRequestBuilder setPlanTeamRequests(final Optional<List<CreatePlanTeamRequest>> planTeamRequests)
     {
-        this.planTeamRequests = planTeamRequests;
+        request.createPlanTeamRequests = planTeamRequests;
         return this;
     }
 
@@ -85,69 +75,68 @@ public final class CreatePlanRequestBuilder
 
     public CreatePlanRequestBuilder setExcludedIssueTypes(final Optional<Set<Long>> excludedIssueTypes)
     {
-        this.excludedIssueTypes = excludedIssueTypes;
+        request.excludedIssueTypes = excludedIssueTypes;
         return this;
     }
 
     public CreatePlanRequestBuilder setExcludedStatuses(final Optional<Set<Long>> excludedStatuses)
     {
-        this.excludedStatuses = excludedStatuses;
+        request.excludedStatuses = excludedStatuses;
         return this;
     }
 
     public CreatePlanRequestBuilder setExcludedStatusCategories(final Optional<Set<Long>> excludedStatusCategories)
     {
-        this.excludedStatusCategories = excludedStatusCategories;
+        request.excludedStatusCategories = excludedStatusCategories;
         return this;
     }
 
     public CreatePlanRequestBuilder setPermissions(final Optional<List<PermissionAssignment>> permissions)
     {
-        this.permissions = permissions;
+        request.permissions = permissions;
         return this;
     }
 
     public CreatePlanRequestBuilder setProgramId(final Optional<Long> programId)
     {
-        this.programId = programId;
+        request.programId = programId;
         return this;
     }
 
     public CreatePlanRequestBuilder setCreatorId(final Optional<String> creatorId)
     {
-        this.creatorId = creatorId;
+        request.creatorId = creatorId;
         return this;
     }
 
     public CreatePlanRequestBuilder setPortfolioPlanVersion(final Optional<PortfolioPlanVersion> portfolioPlanVersion)
     {
-        this.portfolioPlanVersion = portfolioPlanVersion;
+        request.portfolioPlanVersion = portfolioPlanVersion;
         return this;
     }
 
     public CreatePlanRequestBuilder setAutoGenerateTeams(final boolean autoGenerateTeams)
     {
-        this.autoGenerateTeams = autoGenerateTeams;
+        request.autoGenerateTeams = autoGenerateTeams;
         return this;
     }
 
     public CreatePlanRequest build() throws DataValidationException
     {
-        return new CreatePlanRequest(
-                Validation.notNull(title),
-                Validation.notNull(planningUnit),
-                ImmutableMap.copyOf(Validation.notNull(sourceDescriptions)),
-                Validation.notNull(planTeamRequests).<List<CreatePlanTeamRequest>>map(ImmutableList::copyOf),
-                copyOf(excludedVersions),
-                copyOf(excludedIssues),
-                Validation.notNull(excludedIssueTypes).<Set<Long>>map(ImmutableSet::copyOf),
-                Validation.notNull(excludedStatuses).<Set<Long>>map(ImmutableSet::copyOf),
-                Validation.notNull(excludedStatusCategories).<Set<Long>>map(ImmutableSet::copyOf),
-                Validation.notNull(permissions).<List<PermissionAssignment>>map(ImmutableList::copyOf),
-                Validation.notNull(programId),
-                Validation.notNull(creatorId),
-                Validation.notNull(portfolioPlanVersion),
-                autoGenerateTeams);
+        Validation.notNull(request.title);
+        Validation.notNull(request.planningUnit);
+        request.issueSourceDescriptions = ImmutableMap.copyOf(Validation.notNull(sourceDescriptions));
+        request.createPlanTeamRequests = Validation.notNull(request.createPlanTeamRequests).map(ImmutableList::copyOf);
+        request.excludedVersions = copyOf(excludedVersions);
+        request.excludedIssues = copyOf(excludedIssues);
+        request.excludedIssueTypes = Validation.notNull(request.excludedIssueTypes).map(ImmutableSet::copyOf);
+        request.excludedStatuses = Validation.notNull(request.excludedStatuses).map(ImmutableSet::copyOf);
+        request.excludedStatusCategories = Validation.notNull(request.excludedStatusCategories).map(ImmutableSet::copyOf);
+        request.permissions = Validation.notNull(request.permissions).map(ImmutableList::copyOf);
+        Validation.notNull(request.programId);
+        Validation.notNull(request.creatorId);
+        Validation.notNull(request.portfolioPlanVersion);
+        return request;
     }
 
     static ImmutableList<Long> copyOf(final Collection<Long> ids)

@@ -13,33 +13,18 @@ import java.util.Set;
  */
 public final class RestructurePlanRequest
 {
-    private final long planId;
-    private final ImmutableList<Long> excludedVersions;
-    private final ImmutableList<Long> excludeIssues;
-    private final ImmutableList<Long> reincludeIssues;
-    private final Optional<Set<Long>> excludedIssueTypes;
-    private final Optional<Set<Long>> excludedStatuses;
-    private final Optional<Set<Long>> excludedStatusCategories;
-    private final ImmutableList<Long> deleteIssueSources;
-    private final ImmutableMap<Long, IssueSourceDescription> addIssueSources;
+    long planId;
+    ImmutableList<Long> excludedVersions = ImmutableList.of();
+    ImmutableList<Long> excludeIssues = ImmutableList.of();
+    ImmutableList<Long> reincludeIssues = ImmutableList.of();
+    Optional<Set<Long>> excludedIssueTypes = Optional.empty();
+    Optional<Set<Long>> excludedStatuses = Optional.empty();
+    Optional<Set<Long>> excludedStatusCategories = Optional.empty();
+    ImmutableList<Long> deleteIssueSources = ImmutableList.of();
+    ImmutableMap<Long, IssueSourceDescription> addIssueSources = ImmutableMap.of();
 
-    @SuppressWarnings ("squid:S00107")
-    RestructurePlanRequest(final long planId, final ImmutableList<Long> excludedVersions,
-                           final ImmutableList<Long> excludeIssues, final ImmutableList<Long> reincludeIssues,
-                           final Optional<Set<Long>> excludedIssueTypes, final Optional<Set<Long>> excludedStatuses,
-                           final Optional<Set<Long>> excludedStatusCategories,
-                           final ImmutableList<Long> deleteIssueSources,
-                           final ImmutableMap<Long, IssueSourceDescription> addIssueSources)
+    RestructurePlanRequest()
     {
-        this.planId = planId;
-        this.excludedVersions = excludedVersions;
-        this.excludeIssues = excludeIssues;
-        this.reincludeIssues = reincludeIssues;
-        this.excludedIssueTypes = excludedIssueTypes;
-        this.excludedStatuses = excludedStatuses;
-        this.excludedStatusCategories = excludedStatusCategories;
-        this.deleteIssueSources = deleteIssueSources;
-        this.addIssueSources = addIssueSources;
     }
 
     public long getPlanId()
@@ -55,9 +40,6 @@ public final class RestructurePlanRequest
         return excludedVersions;
     }
 
-    /**
-     * @return the ids of issues to exclude from the plan
-     */
     public ImmutableList<Long> getExcludeIssues()
     {
         return excludeIssues;
@@ -89,9 +71,6 @@ public final class RestructurePlanRequest
         return excludedStatusCategories;
     }
 
-    /**
-     * @return the ids of the issue sources to remove from the plan
-     */
     public ImmutableList<Long> getDeleteIssueSources()
     {
         return deleteIssueSources;

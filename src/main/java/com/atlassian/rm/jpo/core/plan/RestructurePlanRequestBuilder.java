@@ -17,15 +17,8 @@ import java.util.Set;
  */
 public final class RestructurePlanRequestBuilder
 {
+    private final RestructurePlanRequest request = new RestructurePlanRequest();
     private Long planId;
-    private Collection<Long> excludedVersions;
-    private Collection<Long> excludeIssues;
-    private Collection<Long> reincludeIssues;
-    private Optional<Set<Long>> excludedIssueTypes = Optional.empty();
-    private Optional<Set<Long>> excludedStatuses = Optional.empty();
-    private Optional<Set<Long>> excludedStatusCategories = Optional.empty();
-    private Collection<Long> deleteIssueSources;
-    private Map<Long, IssueSourceDescription> addIssueSources = ImmutableMap.of();
 
     private RestructurePlanRequestBuilder()
     {
@@ -44,63 +37,55 @@ public final class RestructurePlanRequestBuilder
 
     public RestructurePlanRequestBuilder setExcludedVersions(final Collection<Long> excludedVersions)
     {
-        this.excludedVersions = excludedVersions;
+        request.excludedVersions = CreatePlanRequestBuilder.copyOf(excludedVersions);
         return this;
     }
 
     public RestructurePlanRequestBuilder setExcludeIssues(final Collection<Long> excludeIssues)
     {
-        this.excludeIssues = excludeIssues;
+        request.excludeIssues = CreatePlanRequestBuilder.copyOf(excludeIssues);
         return this;
     }
 
     public RestructurePlanRequestBuilder setReincludeIssues(final Collection<Long> reincludeIssues)
     {
-        this.reincludeIssues = reincludeIssues;
+        request.reincludeIssues = CreatePlanRequestBuilder.copyOf(reincludeIssues);
         return this;
     }
 
     public RestructurePlanRequestBuilder setExcludedIssueTypes(final Optional<Set<Long>> excludedIssueTypes)
     {
-        this.excludedIssueTypes = excludedIssueTypes;
+        request.excludedIssueTypes = excludedIssueTypes.map(ImmutableSet::copyOf);
         return this;
     }
 
     public RestructurePlanRequestBuilder setExcludedStatuses(final Optional<Set<Long>> excludedStatuses)
     {
-        this.excludedStatuses = excludedStatuses;
+        request.excludedStatuses = excludedStatuses.map(ImmutableSet::copyOf);
         return this;
     }
 
     public RestructurePlanRequestBuilder setExcludedStatusCategories(final Optional<Set<Long>> excludedStatusCategories)
     {
-        this.excludedStatusCategories = excludedStatusCategories;
+        request.excludedStatusCategories = excludedStatusCategories.map(ImmutableSet::copyOf);
         return this;
     }
 
     public RestructurePlanRequestBuilder setDeleteIssueSources(final Collection<Long> deleteIssueSources)
     {
-        this.deleteIssueSources = deleteIssueSources;
+        request.deleteIssueSources = CreatePlanRequestBuilder.copyOf(deleteIssueSources);
         return this;
     }
 
     public RestructurePlanRequestBuilder setAddIssueSources(final Map<Long, IssueSourceDescription> addIssueSources)
     {
-        this.addIssueSources = addIssueSources;
+        request.addIssueSources = ImmutableMap.copyOf(addIssueSources);
         return this;
     }
 
     public RestructurePlanRequest build() throws DataValidationException
     {
-        return new RestructurePlanRequest(
-                Validation.notNull(planId),
-                CreatePlanRequestBuilder.copyOf(excludedVersions),
-                CreatePlanRequestBuilder.copyOf(excludeIssues),
-                CreatePlanRequestBuilder.copyOf(reincludeIssues),
-                Validation.notNull(excludedIssueTypes).<Set<Long>>map(ImmutableSet::copyOf),
-                Validation.notNull(excludedStatuses).<Set<Long>>map(ImmutableSet::copyOf),
-                Validation.notNull(excludedStatusCategories).<Set<Long>>map(ImmutableSet::copyOf),
-                CreatePlanRequestBuilder.copyOf(deleteIssueSources),
-                ImmutableMap.copyOf(Validation.notNull(addIssueSources)));
+        request.planId = Validation.notNull(planId);
+        return request;
     }
 }

@@ -1,10 +1,10 @@
 package com.atlassian.rm.jpo.core.planskill;
 
+import com.atlassian.rm.common.basics.ValueField;
 import com.atlassian.rm.common.basics.persistence.PersistenceException;
 import com.atlassian.rm.common.persistence.CascadingDeletePersistence;
 import com.atlassian.rm.common.persistence.ConnectionAdapter;
 import com.atlassian.rm.jpo.core.planskill.data.PlanSkill;
-import com.atlassian.rm.jpo.core.planskill.data.PlanSkillUpdateRequest;
 
 import java.util.Collection;
 import java.util.List;
@@ -34,7 +34,8 @@ public interface PlanSkillPersistence extends CascadingDeletePersistence
     /**
      * True when the plan skill exists and a defined field was written.
      */
-    boolean update(ConnectionAdapter connection, PlanSkillUpdateRequest request) throws PersistenceException;
+    boolean update(ConnectionAdapter connection, long planId, long skillId, ValueField<Long> stageId,
+                   ValueField<Double> weight) throws PersistenceException;
 
     /**
      * Removes the plan skill of the plan and skill; true when a row was removed.

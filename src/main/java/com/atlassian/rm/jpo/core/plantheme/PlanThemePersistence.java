@@ -53,13 +53,6 @@ public interface PlanThemePersistence
     /**
      * Assigns the issue to the theme within the plan; an empty theme removes the assignment.
      */
-    void setIssueTheme(ConnectionAdapter connection, long planId, long issueId, Optional<Long> themeId)
-            throws PersistenceException;
-
-    /**
-     * Like {@link #setIssueTheme(ConnectionAdapter, long, long, Optional)}, joining the transaction
-     * open on the thread.
-     */
     void setIssueTheme(long planId, long issueId, Optional<Long> themeId) throws Exception;
 
     /**

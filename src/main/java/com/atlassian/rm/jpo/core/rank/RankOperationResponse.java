@@ -51,11 +51,6 @@ public class RankOperationResponse
         return ImmutableMap.copyOf(failures);
     }
 
-    public boolean hasFailures()
-    {
-        return !failures.isEmpty();
-    }
-
     public ScenarioChangeSequence getChangeSequence()
     {
         return changeSequence;

@@ -12,9 +12,6 @@ import java.util.Set;
  */
 public interface SkillService
 {
-    /**
-     * The merged skills with the given item keys.
-     */
     List<MergedPlanSkill> getMerged(Scenario scenario, Set<String> skillItemKeys) throws Exception;
 
     /**
@@ -22,9 +19,6 @@ public interface SkillService
      */
     List<MergedPlanSkill> getMerged(long planId, Optional<Long> scenarioId, boolean excludeDeleted) throws Exception;
 
-    /**
-     * Only the skills the scenario changed.
-     */
     List<MergedPlanSkill> getMergedScenarioSkills(Scenario scenario) throws Exception;
 
     /**

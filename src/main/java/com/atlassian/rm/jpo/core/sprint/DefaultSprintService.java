@@ -1,12 +1,16 @@
 package com.atlassian.rm.jpo.core.sprint;
 
 import com.atlassian.rm.common.basics.validation.DataValidationException;
+import com.atlassian.rm.common.persistence.DatabaseProvider;
 import com.atlassian.rm.jpo.basics.scenario.Scenario;
 import com.atlassian.rm.jpo.basics.scenario.ScenarioType;
 import com.atlassian.rm.jpo.core.scenario.common.ScenarioEntityUtil;
+import com.atlassian.rm.jpo.core.scenario.common.data.BatchScenarioRevertRequest;
+import com.atlassian.rm.jpo.core.scenario.common.data.BatchScenarioUpdateRequest;
 import com.atlassian.rm.jpo.core.scenario.data.ScenarioField;
 import com.atlassian.rm.jpo.core.scenario.sprint.ScenarioSprintPersistence;
 import com.atlassian.rm.jpo.core.scenario.sprint.data.ScenarioSprint;
+import com.atlassian.rm.jpo.core.scenario.sprint.data.ScenarioSprintDescription;
 import com.atlassian.rm.jpo.core.sprint.data.DefaultMergedSprint;
 import com.atlassian.rm.jpo.core.sprint.data.MergedSprint;
 import com.atlassian.rm.jpo.core.sprint.data.SprintsForItemKeysGetRequest;
@@ -36,13 +40,28 @@ public class DefaultSprintService implements SprintService
 {
     private final EnvironmentAgileSprintService environmentAgileSprintService;
     private final ScenarioSprintPersistence scenarioSprintPersistence;
+    private final DatabaseProvider databaseProvider;
 
     @Autowired
     public DefaultSprintService(final EnvironmentAgileSprintService environmentAgileSprintService,
-                                final ScenarioSprintPersistence scenarioSprintPersistence)
+                                final ScenarioSprintPersistence scenarioSprintPersistence,
+                                final DatabaseProvider databaseProvider)
     {
         this.environmentAgileSprintService = environmentAgileSprintService;
         this.scenarioSprintPersistence = scenarioSprintPersistence;
+        this.databaseProvider = databaseProvider;
+    }
+
+    @Override
+    public void update(final BatchScenarioUpdateRequest<ScenarioSprintDescription> request) throws Exception
+    {
+        scenarioSprintPersistence.update(request);
+    }
+
+    @Override
+    public void revert(final BatchScenarioRevertRequest request) throws Exception
+    {
+        databaseProvider.run(connection -> scenarioSprintPersistence.revert(connection, request));
     }
 
     @Override

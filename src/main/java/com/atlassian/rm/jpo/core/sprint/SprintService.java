@@ -1,6 +1,9 @@
 package com.atlassian.rm.jpo.core.sprint;
 
 import com.atlassian.rm.jpo.basics.scenario.Scenario;
+import com.atlassian.rm.jpo.core.scenario.common.data.BatchScenarioRevertRequest;
+import com.atlassian.rm.jpo.core.scenario.common.data.BatchScenarioUpdateRequest;
+import com.atlassian.rm.jpo.core.scenario.sprint.data.ScenarioSprintDescription;
 import com.atlassian.rm.jpo.core.sprint.data.MergedSprint;
 import com.atlassian.rm.jpo.core.sprint.data.SprintsForItemKeysGetRequest;
 import com.atlassian.rm.jpo.env.sprints.EnvironmentAgileSprint;
@@ -22,13 +25,17 @@ public interface SprintService
     Set<EnvironmentAgileSprint> getSprintsForItemKeysWithoutPermissionCheck(SprintsForItemKeysGetRequest request)
             throws Exception;
 
-    /**
-     * The sprints the scenario changed.
-     */
     List<MergedSprint> getMergedScenarioSprints(Scenario scenario) throws Exception;
 
     /**
      * The sprint as the scenario sees it; empty for an unknown sprint.
      */
     Optional<MergedSprint> getMergedSprint(Scenario scenario, String itemKey) throws Exception;
+
+    /**
+     * Writes the title and date changes of the sprints into the scenario.
+     */
+    void update(BatchScenarioUpdateRequest<ScenarioSprintDescription> request) throws Exception;
+
+    void revert(BatchScenarioRevertRequest request) throws Exception;
 }

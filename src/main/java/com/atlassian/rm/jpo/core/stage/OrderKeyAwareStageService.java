@@ -7,9 +7,6 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Optional;
 
-/**
- * Orders merged stages by their rank.
- */
 public interface OrderKeyAwareStageService
 {
     /**

@@ -15,7 +15,6 @@ import java.util.Optional;
 public class CalculationAwareIssueServiceResponse
 {
     private final Optional<Long> planId;
-    private final Optional<Long> scenarioId;
     private final List<Issue> issues;
     private final List<Issue> dependencyIssues;
     private final boolean hasMore;
@@ -29,7 +28,6 @@ public class CalculationAwareIssueServiceResponse
                                                 final Optional<PortfolioPlanVersion> portfolioPlanVersion)
     {
         this.planId = planId;
-        this.scenarioId = scenarioId;
         this.issues = issues;
         this.dependencyIssues = dependencyIssues;
         this.hasMore = hasMore;
@@ -40,11 +38,6 @@ public class CalculationAwareIssueServiceResponse
     public Optional<Long> getPlanId()
     {
         return planId;
-    }
-
-    public Optional<Long> getScenarioId()
-    {
-        return scenarioId;
     }
 
     public List<Issue> getIssues()

@@ -14,9 +14,6 @@ import java.util.List;
 import java.util.Optional;
 import java.util.Set;
 
-/**
- * A plan issue; built by DefaultIssueBuilder. The lists and sets are kept as given.
- */
 public class DefaultIssue extends BaseScenariofiableItem<IssueDescription> implements Issue
 {
     private final Set<Long> issueSources;

@@ -5,9 +5,6 @@ import com.atlassian.rm.jpo.basics.issuelink.MergedIssueLink;
 
 import java.util.List;
 
-/**
- * The dependency links of one issue and the issues at their other ends.
- */
 public interface IssueLinkQueryResult
 {
     List<MergedIssueLink> getIssueLinks();

@@ -2,6 +2,7 @@ package com.atlassian.rm.jpo.core.issuelink.merging;
 
 import com.atlassian.rm.common.basics.ValueField;
 import com.atlassian.rm.common.basics.validation.DataValidationException;
+import com.atlassian.rm.jpo.basics.issuelink.IssueLinkDescription;
 import com.atlassian.rm.jpo.basics.issuelink.MergedIssueLink;
 import com.atlassian.rm.jpo.basics.scenario.ScenarioType;
 import com.atlassian.rm.jpo.core.scenario.data.ScenarioField;
@@ -39,7 +40,7 @@ class DefaultIssueLinkMerger implements IssueLinkMerger
             {
                 result.add(new DefaultMergedIssueLink(itemKey, Optional.empty(),
                         String.valueOf(issueLink.getSourceId()), String.valueOf(issueLink.getTargetId()),
-                        new DefaultIssueLinkDescription(original), new DefaultIssueLinkDescription(original)));
+                        new IssueLinkDescription(original), new IssueLinkDescription(original)));
             }
             else
             {
@@ -49,7 +50,7 @@ class DefaultIssueLinkMerger implements IssueLinkMerger
                         : original;
                 result.add(new DefaultMergedIssueLink(itemKey, Optional.of(change.getScenarioType()),
                         String.valueOf(issueLink.getSourceId()), String.valueOf(issueLink.getTargetId()),
-                        new DefaultIssueLinkDescription(value), new DefaultIssueLinkDescription(original)));
+                        new IssueLinkDescription(value), new IssueLinkDescription(original)));
             }
         }
 
@@ -61,8 +62,8 @@ class DefaultIssueLinkMerger implements IssueLinkMerger
             {
                 result.add(new DefaultMergedIssueLink(scenarioIssueLink.getItemKey(), Optional.of(ScenarioType.ADDED),
                         scenarioIssueLink.getSourceItemKey(), scenarioIssueLink.getTargetItemKey(),
-                        new DefaultIssueLinkDescription(scenarioIssueLink.getDescription().getLinkType().toValueField()),
-                        new DefaultIssueLinkDescription(ValueField.createUndefined())));
+                        new IssueLinkDescription(scenarioIssueLink.getDescription().getLinkType().toValueField()),
+                        new IssueLinkDescription(ValueField.createUndefined())));
             }
         }
         return result;

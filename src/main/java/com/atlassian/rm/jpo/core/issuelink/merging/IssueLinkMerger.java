@@ -7,9 +7,6 @@ import com.atlassian.rm.jpo.env.issues.IssueLink;
 
 import java.util.List;
 
-/**
- * Applies a scenario's issue link changes to the Jira links.
- */
 public interface IssueLinkMerger
 {
     /**

@@ -1,6 +1,5 @@
 package com.atlassian.rm.jpo.core.plan.data;
 
-import java.util.Objects;
 import java.util.Optional;
 
 /**
@@ -8,19 +7,14 @@ import java.util.Optional;
  */
 public final class DefaultProgramPlan implements ProgramPlan
 {
-    private final long id;
-    private final Optional<Long> programId;
-    private final Optional<String> title;
-    private final boolean readOnly;
-    private final Optional<PortfolioPlanVersion> portfolioPlanVersion;
+    private long id;
+    private Optional<Long> programId = Optional.empty();
+    private Optional<String> title = Optional.empty();
+    private boolean readOnly;
+    private Optional<PortfolioPlanVersion> portfolioPlanVersion = Optional.empty();
 
-    private DefaultProgramPlan(final Builder builder)
+    private DefaultProgramPlan()
     {
-        this.id = builder.id;
-        this.programId = builder.programId;
-        this.title = builder.title;
-        this.readOnly = builder.readOnly;
-        this.portfolioPlanVersion = builder.portfolioPlanVersion;
     }
 
     @Override
@@ -67,45 +61,41 @@ public final class DefaultProgramPlan implements ProgramPlan
 
     public static final class Builder
     {
-        private long id;
-        private Optional<Long> programId = Optional.empty();
-        private Optional<String> title = Optional.empty();
-        private boolean readOnly;
-        private Optional<PortfolioPlanVersion> portfolioPlanVersion = Optional.empty();
+        private final DefaultProgramPlan plan = new DefaultProgramPlan();
 
         public Builder setId(final long id)
         {
-            this.id = id;
+            plan.id = id;
             return this;
         }
 
         public Builder setProgramId(final Optional<Long> programId)
         {
-            this.programId = Objects.requireNonNull(programId, "programId");
+            plan.programId = programId;
             return this;
         }
 
         public Builder setTitle(final Optional<String> title)
         {
-            this.title = Objects.requireNonNull(title, "title");
+            plan.title = title;
             return this;
         }
 
         public Builder setReadOnly(final boolean readOnly)
         {
-            this.readOnly = readOnly;
+            plan.readOnly = readOnly;
             return this;
         }
 
         public Builder setPortfolioPlanVersion(final Optional<PortfolioPlanVersion> portfolioPlanVersion)
         {
-            this.portfolioPlanVersion = Objects.requireNonNull(portfolioPlanVersion, "portfolioPlanVersion");
+            plan.portfolioPlanVersion = portfolioPlanVersion;
             return this;
         }
 
         public DefaultProgramPlan build()
         {
-            return new DefaultProgramPlan(this);
+            return plan;
         }
     }
 }

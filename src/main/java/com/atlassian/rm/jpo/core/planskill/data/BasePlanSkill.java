@@ -3,13 +3,11 @@ package com.atlassian.rm.jpo.core.planskill.data;
 import java.util.Optional;
 
 /**
- * The stored part of a plan skill: the plan, the shared skill, the skill id of the plan stage it
- * belongs to, and its weight within that stage.
+ * The stored part of a plan skill: the shared skill, the skill id of the plan stage it belongs to,
+ * and its weight within that stage.
  */
 public interface BasePlanSkill
 {
-    long getPlanId();
-
     long getSkillId();
 
     Optional<Long> getStageId();

@@ -7,32 +7,16 @@ import java.util.Optional;
 
 public class DefaultPlanSkill implements PlanSkill
 {
-    private final long id;
-    private final long planId;
     private final long skillId;
     private final Optional<Long> stageId;
     private final Optional<Double> weight;
 
-    public DefaultPlanSkill(final Long id, final Long planId, final Long skillId, final Optional<Long> stageId,
-                            final Optional<Double> weight) throws DataValidationException
+    public DefaultPlanSkill(final Long skillId, final Optional<Long> stageId, final Optional<Double> weight)
+            throws DataValidationException
     {
-        this.id = Validation.notNull(id);
-        this.planId = Validation.notNull(planId);
         this.skillId = Validation.notNull(skillId);
         this.stageId = Validation.notNull(stageId);
         this.weight = Validation.notNull(weight);
-    }
-
-    @Override
-    public long getId()
-    {
-        return id;
-    }
-
-    @Override
-    public long getPlanId()
-    {
-        return planId;
     }
 
     @Override

@@ -1,10 +1,8 @@
 package com.atlassian.rm.jpo.core.planskill.data;
 
-import com.atlassian.rm.common.basics.Identifiable;
-
 /**
- * A plan skill row; its id is the row id, its item key in scenarios is the skill id.
+ * A plan skill row; its item key in scenarios is the skill id.
  */
-public interface PlanSkill extends BasePlanSkill, Identifiable
+public interface PlanSkill extends BasePlanSkill
 {
 }

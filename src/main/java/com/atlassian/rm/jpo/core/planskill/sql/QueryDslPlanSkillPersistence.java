@@ -1,5 +1,6 @@
 package com.atlassian.rm.jpo.core.planskill.sql;
 
+import com.atlassian.rm.common.basics.ValueField;
 import com.atlassian.rm.common.basics.persistence.PersistenceException;
 import com.atlassian.rm.common.basics.validation.DataValidationException;
 import com.atlassian.rm.common.persistence.BaseCascadingDeletePersistence;
@@ -8,7 +9,6 @@ import com.atlassian.rm.common.persistence.DatabaseProvider;
 import com.atlassian.rm.jpo.core.planskill.PlanSkillPersistence;
 import com.atlassian.rm.jpo.core.planskill.data.DefaultPlanSkill;
 import com.atlassian.rm.jpo.core.planskill.data.PlanSkill;
-import com.atlassian.rm.jpo.core.planskill.data.PlanSkillUpdateRequest;
 import com.atlassian.rm.jpo.core.planskill.schema.QPlanSkill;
 import com.atlassian.rm.jpo.core.planskill.schema.QPlanSkillFactory;
 import com.querydsl.core.QueryException;
@@ -25,9 +25,6 @@ import java.util.Optional;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
-/**
- * QueryDSL implementation of {@link PlanSkillPersistence} over the PLAN_SKILL table.
- */
 @Component("com.atlassian.rm.jpo.core.planskill.sql.QueryDslPlanSkillPersistence")
 public class QueryDslPlanSkillPersistence extends BaseCascadingDeletePersistence<QPlanSkill>
         implements PlanSkillPersistence
@@ -92,23 +89,23 @@ public class QueryDslPlanSkillPersistence extends BaseCascadingDeletePersistence
     }
 
     @Override
-    public boolean update(final ConnectionAdapter connection, final PlanSkillUpdateRequest request)
-            throws PersistenceException
+    public boolean update(final ConnectionAdapter connection, final long planId, final long skillId,
+                          final ValueField<Long> stageId, final ValueField<Double> weight) throws PersistenceException
     {
         try
         {
             final QPlanSkill table = qPlanSkillFactory.table();
             final SQLUpdateClause update = connection.query().update(table)
-                    .where(table.plan().eq(request.getPlanId()).and(table.skillId().eq(request.getSkillId())));
+                    .where(table.plan().eq(planId).and(table.skillId().eq(skillId)));
             boolean hasValues = false;
-            if (request.getStageId().isDefined())
+            if (stageId.isDefined())
             {
-                update.set(table.stageId(), request.getStageId().getValue().orElse(null));
+                update.set(table.stageId(), stageId.getValue().orElse(null));
                 hasValues = true;
             }
-            if (request.getWeight().isDefined())
+            if (weight.isDefined())
             {
-                update.set(table.weight(), request.getWeight().getValue().orElse(null));
+                update.set(table.weight(), weight.getValue().orElse(null));
                 hasValues = true;
             }
             return hasValues && update.execute() > 0;
@@ -162,9 +159,7 @@ public class QueryDslPlanSkillPersistence extends BaseCascadingDeletePersistence
             final List<PlanSkill> planSkills = new ArrayList<>();
             for (final Tuple tuple : tuples)
             {
-                planSkills.add(new DefaultPlanSkill(tuple.get(table.id()),
-                        tuple.get(table.plan()),
-                        tuple.get(table.skillId()),
+                planSkills.add(new DefaultPlanSkill(tuple.get(table.skillId()),
                         Optional.ofNullable(tuple.get(table.stageId())),
                         Optional.ofNullable(tuple.get(table.weight()))));
             }

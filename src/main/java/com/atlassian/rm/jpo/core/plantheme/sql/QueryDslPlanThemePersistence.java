@@ -172,12 +172,10 @@ public class QueryDslPlanThemePersistence implements PlanThemePersistence
     }
 
     @Override
-    public void setIssueTheme(final ConnectionAdapter connection, final long planId, final long issueId,
-                              final Optional<Long> themeId) throws PersistenceException
+    public void setIssueTheme(final long planId, final long issueId, final Optional<Long> themeId) throws Exception
     {
         final QPlanThemeIssue planThemeIssue = planThemeIssueFactory.table();
-        try
-        {
+        databaseProvider.run(connection -> {
             connection.query()
                     .delete(planThemeIssue)
                     .where(planThemeIssue.plan().eq(planId).and(planThemeIssue.issueId().eq(issueId)))
@@ -190,18 +188,6 @@ public class QueryDslPlanThemePersistence implements PlanThemePersistence
                         .set(planThemeIssue.issueId(), issueId)
                         .set(planThemeIssue.theme(), themeId.get()), Long.class);
             }
-        }
-        catch (Exception e)
-        {
-            throw new PersistenceException(String.format("Could not set the theme of issue %d in plan %d.", issueId, planId), e);
-        }
-    }
-
-    @Override
-    public void setIssueTheme(final long planId, final long issueId, final Optional<Long> themeId) throws Exception
-    {
-        databaseProvider.run(connection -> {
-            setIssueTheme(connection, planId, issueId, themeId);
         });
     }
 

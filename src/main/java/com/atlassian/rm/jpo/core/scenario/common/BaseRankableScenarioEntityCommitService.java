@@ -24,12 +24,14 @@ import java.util.Optional;
  * place in a scenario is its scenario rank (range = scenario id) when it has one, else its default
  * rank; all rank values share one order. Committing the item puts its default rank right after its
  * scenario rank and drops the scenario rank; committing a deletion drops the scenario rank. When an
- * added item is moved to a generated id, its scenario rank moves with it.
+ * added item is moved to a generated id, its scenario rank moves with it (getConvertible gives what
+ * the convert persistence reads the item's fields from).
  */
 public abstract class BaseRankableScenarioEntityCommitService<T extends ScenarioEntity, U extends ScenariofiableItem<?>>
         extends BaseScenarioEntityCommitService<T, U>
 {
     private final ScenarioItemReadPersistence<T> readPersistence;
+    private final ScenarioItemConvertPersistence convertPersistence;
     private final KeyRankService keyRankService;
     private final ScenarioRankService scenarioRankService;
 
@@ -49,6 +51,7 @@ public abstract class BaseRankableScenarioEntityCommitService<T extends Scenario
                 foreignKeyPersistence, scenarioItemConvertPersistence, scenarioCascadingRevertPersistence,
                 scenarioChangeCollector);
         this.readPersistence = scenarioItemReadPersistence;
+        this.convertPersistence = scenarioItemConvertPersistence;
         this.keyRankService = keyRankService;
         this.scenarioRankService = scenarioRankService;
     }
@@ -98,8 +101,10 @@ public abstract class BaseRankableScenarioEntityCommitService<T extends Scenario
                                                                      final String itemKey, final Long generatedItemId,
                                                                      final T entity) throws Exception
     {
-        final ScenarioOperationResult result =
-                super.convertScenarioEntityToUpdated(registry, scenarioId, itemKey, generatedItemId, entity);
+        final Object convertible = getConvertible(entity);
+        @SuppressWarnings("unchecked")
+        final ScenarioOperationResult result = registry.run(connection -> convertPersistence.convertToUpdated(connection,
+                scenarioId, itemKey, generatedItemId, convertible, Optional.empty()));
         final RangedItemKey scenarioRank = RangedItemKey.ranged(scenarioId, itemKey);
         if (keyRankService.hasRankId(scenarioRank))
         {
@@ -111,6 +116,15 @@ public abstract class BaseRankableScenarioEntityCommitService<T extends Scenario
             });
         }
         return result;
+    }
+
+    /**
+     * What the convert persistence reads the fields of a converted item from: the entity itself,
+     * unless the kind's convert persistence takes another type (such as the entity's description).
+     */
+    protected Object getConvertible(final T entity)
+    {
+        return entity;
     }
 
     private static void incorporate(final ScenarioCommitResult result, final RankOperationResponse rankResponse)

@@ -5,9 +5,6 @@ import com.atlassian.rm.jpo.basics.scenario.Scenario;
 import com.atlassian.rm.jpo.core.scenario.common.data.ScenarioAddRequest;
 import com.atlassian.rm.jpo.core.scenario.issue.data.ScenarioIssueDescription;
 
-/**
- * Adds a new issue to a scenario. It needs a project and an issue type.
- */
 public class AddScenarioIssueRequest extends ScenarioAddRequest<ScenarioIssueDescription>
 {
     public AddScenarioIssueRequest(final Scenario scenario, final ScenarioIssueDescription description)

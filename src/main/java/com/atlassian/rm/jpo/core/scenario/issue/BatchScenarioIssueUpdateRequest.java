@@ -6,9 +6,6 @@ import com.atlassian.rm.jpo.basics.scenario.Scenario;
 
 import java.util.List;
 
-/**
- * Several issue changes in one scenario, applied in order in one transaction.
- */
 public class BatchScenarioIssueUpdateRequest
 {
     private final Scenario scenario;

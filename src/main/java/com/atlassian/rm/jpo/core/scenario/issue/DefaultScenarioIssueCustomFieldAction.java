@@ -15,7 +15,6 @@ import com.atlassian.rm.jpo.env.issues.EnvironmentIssueServiceException;
 import com.atlassian.rm.jpo.env.issues.FatIssueStub;
 import com.atlassian.rm.jpo.env.issues.IssueServiceError;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
@@ -53,15 +52,8 @@ public class DefaultScenarioIssueCustomFieldAction implements ScenarioIssueCusto
     @Override
     public Set<IssueServiceError.Reason> setCustomFields(final long issueId, final ScenarioIssue entity) throws Exception
     {
-        final Map<Long, ScenarioField<ScenarioIssueCustomField>> changes = new HashMap<>();
-        for (Map.Entry<Long, ScenarioField<ScenarioIssueCustomField>> entry
-                : entity.getDescription().getCustomFields().entrySet())
-        {
-            if (entry.getValue().isChanged())
-            {
-                changes.put(entry.getKey(), entry.getValue());
-            }
-        }
+        final Map<Long, ScenarioField<ScenarioIssueCustomField>> changes = new HashMap<>(entity.getDescription().getCustomFields());
+        changes.values().removeIf(change -> !change.isChanged());
         if (changes.isEmpty())
         {
             return Collections.emptySet();
@@ -70,7 +62,6 @@ public class DefaultScenarioIssueCustomFieldAction implements ScenarioIssueCusto
         final Map<Long, CustomField> availableFields = getAvailableFields(issueId);
         final Set<Long> notConfigured = new LinkedHashSet<>();
         final Set<Long> notTransformed = new LinkedHashSet<>();
-        final List<GenericCustomField> values = new ArrayList<>();
         for (Map.Entry<Long, ScenarioField<ScenarioIssueCustomField>> change : changes.entrySet())
         {
             final CustomField field = availableFields.get(change.getKey());
@@ -79,19 +70,17 @@ public class DefaultScenarioIssueCustomFieldAction implements ScenarioIssueCusto
                 notConfigured.add(change.getKey());
                 continue;
             }
+            // Each value on its own, so that a value Jira refuses keeps only its own field out.
             try
             {
-                values.add(toGenericCustomField(field, change.getValue().getValue()));
+                environmentIssueService.updateIssue(DefaultEnvironmentIssueBuilder.builder().setId(Optional.of(issueId))
+                        .setCustomFields(Collections.singletonList(toGenericCustomField(field, change.getValue().getValue())))
+                        .build(), Collections.emptySet());
             }
-            catch (DataValidationException e)
+            catch (DataValidationException | EnvironmentIssueServiceException e)
             {
                 notTransformed.add(change.getKey());
             }
-        }
-
-        if (!values.isEmpty())
-        {
-            writeValues(issueId, values, notTransformed);
         }
 
         final Set<IssueServiceError.Reason> reasons = new LinkedHashSet<>();
@@ -106,41 +95,6 @@ public class DefaultScenarioIssueCustomFieldAction implements ScenarioIssueCusto
                     notTransformed));
         }
         return reasons;
-    }
-
-    /**
-     * Writes all values at once; when Jira refuses that, each value on its own, so that one value
-     * Jira does not take (for example an unknown option) keeps only its own field out.
-     */
-    private void writeValues(final long issueId, final List<GenericCustomField> values, final Set<Long> notWritten)
-            throws Exception
-    {
-        try
-        {
-            updateCustomFields(issueId, values);
-        }
-        catch (EnvironmentIssueServiceException e)
-        {
-            for (GenericCustomField value : values)
-            {
-                try
-                {
-                    updateCustomFields(issueId, Collections.singletonList(value));
-                }
-                catch (EnvironmentIssueServiceException fieldFailure)
-                {
-                    notWritten.add(value.getCustomFieldId());
-                }
-            }
-        }
-    }
-
-    private void updateCustomFields(final long issueId, final List<GenericCustomField> values) throws Exception
-    {
-        environmentIssueService.updateIssue(DefaultEnvironmentIssueBuilder.builder()
-                .setId(Optional.of(issueId))
-                .setCustomFields(values)
-                .build(), Collections.emptySet());
     }
 
     private Map<Long, CustomField> getAvailableFields(final long issueId) throws EnvironmentIssueServiceException

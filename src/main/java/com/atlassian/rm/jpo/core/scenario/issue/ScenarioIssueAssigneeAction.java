@@ -3,9 +3,6 @@ package com.atlassian.rm.jpo.core.scenario.issue;
 import com.atlassian.rm.jpo.basics.scenario.Scenario;
 import com.atlassian.rm.jpo.core.scenario.issue.data.ScenarioIssue;
 
-/**
- * Commits the assignee that follows from an issue's team members.
- */
 public interface ScenarioIssueAssigneeAction
 {
     /**

@@ -7,8 +7,5 @@ import com.atlassian.rm.jpo.core.scenario.issue.data.ScenarioIssue;
  */
 public interface ScenarioIssueBaselineDatesAction
 {
-    /**
-     * Writes the baseline dates the scenario changed to the issue's baseline fields.
-     */
     void setBaselineDates(long issueId, ScenarioIssue entity) throws Exception;
 }

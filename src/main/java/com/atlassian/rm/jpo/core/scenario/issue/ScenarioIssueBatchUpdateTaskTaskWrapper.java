@@ -5,9 +5,6 @@ import com.atlassian.rm.jpo.basics.scenario.Scenario;
 import com.atlassian.rm.jpo.core.scenario.common.data.DefaultBatchScenarioUpdateRequest;
 import com.atlassian.rm.jpo.core.scenario.issue.data.ScenarioIssueDescription;
 
-/**
- * One issue update request of a batch, as the update task the scenario persistence takes.
- */
 public class ScenarioIssueBatchUpdateTaskTaskWrapper extends DefaultBatchScenarioUpdateRequest<ScenarioIssueDescription>
 {
     private ScenarioIssueBatchUpdateTaskTaskWrapper(final Scenario scenario, final ScenarioIssueUpdateRequest request)

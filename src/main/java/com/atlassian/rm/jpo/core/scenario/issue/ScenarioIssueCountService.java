@@ -4,9 +4,6 @@ import com.atlassian.rm.jpo.basics.scenario.Scenario;
 
 import java.util.Optional;
 
-/**
- * How many issues a scenario shows.
- */
 public interface ScenarioIssueCountService
 {
     /**

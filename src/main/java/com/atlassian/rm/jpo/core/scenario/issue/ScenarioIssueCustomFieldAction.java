@@ -5,9 +5,6 @@ import com.atlassian.rm.jpo.env.issues.IssueServiceError;
 
 import java.util.Set;
 
-/**
- * Commits the custom field values of an issue.
- */
 public interface ScenarioIssueCustomFieldAction
 {
     /**

@@ -26,6 +26,7 @@ import com.atlassian.rm.jpo.env.issues.EnvironmentIssueServiceException;
 import com.atlassian.rm.jpo.env.issues.FatIssueStub;
 import com.atlassian.rm.jpo.env.issues.IssueRequiredFieldsMissingException;
 import com.atlassian.rm.jpo.env.issues.IssueServiceError;
+import com.atlassian.rm.jpo.env.issues.IssueServiceError.ErrorCode;
 import com.atlassian.rm.jpo.env.issues.NoParentForSubtaskException;
 import com.atlassian.rm.jpo.env.issues.SubtaskInWrongProjectException;
 import com.atlassian.rm.jpo.env.issuetypes.EnvironmentIssueTypeService;
@@ -60,7 +61,6 @@ abstract class ScenarioIssueModificationAction<R, X> implements GenericTransacti
     private final Scenario scenario;
     private final ScenarioIssue scenarioEntity;
     private final EnvironmentIssuePropertyService environmentIssuePropertyService;
-    private final EnvironmentIssueTypeService environmentIssueTypeService;
     private final EnvironmentIssueService environmentIssueService;
     private final EnvironmentCustomFieldService environmentCustomFieldService;
     private final PlanThemePersistence planThemePersistence;
@@ -72,12 +72,8 @@ abstract class ScenarioIssueModificationAction<R, X> implements GenericTransacti
     private final ScenarioIssueResourcesAction scenarioIssueResourcesAction;
     private final EnvironmentPropertyService environmentPropertyService;
     private final IssuePostCommitServiceProxy issuePostCommitServiceProxy;
-    private final EnvironmentIssueLinkService environmentIssueLinkService;
 
-    /**
-     * Steps that undo this action's changes, run last to first by rollback.
-     */
-    private final List<UndoStep> undoSteps = new ArrayList<>();
+    private final List<Step> undoSteps = new ArrayList<>();
 
     ScenarioIssueModificationAction(final Scenario scenario, final ScenarioIssue scenarioEntity,
                                     final EnvironmentIssuePropertyService environmentIssuePropertyService,
@@ -98,7 +94,6 @@ abstract class ScenarioIssueModificationAction<R, X> implements GenericTransacti
         this.scenario = scenario;
         this.scenarioEntity = scenarioEntity;
         this.environmentIssuePropertyService = environmentIssuePropertyService;
-        this.environmentIssueTypeService = environmentIssueTypeService;
         this.environmentIssueService = environmentIssueService;
         this.environmentCustomFieldService = environmentCustomFieldService;
         this.planThemePersistence = planThemePersistence;
@@ -110,12 +105,8 @@ abstract class ScenarioIssueModificationAction<R, X> implements GenericTransacti
         this.scenarioIssueResourcesAction = scenarioIssueResourcesAction;
         this.environmentPropertyService = environmentPropertyService;
         this.issuePostCommitServiceProxy = issuePostCommitServiceProxy;
-        this.environmentIssueLinkService = environmentIssueLinkService;
     }
 
-    /**
-     * The issue Jira gave or has, and what the operation returned.
-     */
     protected interface OperationResult<T>
     {
         long getIssueId();
@@ -123,22 +114,13 @@ abstract class ScenarioIssueModificationAction<R, X> implements GenericTransacti
         T getResult();
     }
 
-    /**
-     * Whether the issue's project and type have the story points field.
-     */
     protected abstract boolean isStoryPointFieldConfiguration(ScenarioIssue scenarioEntity)
             throws EnvironmentIssueServiceException;
 
-    /**
-     * Creates or updates the Jira issue with the given values.
-     */
     protected abstract OperationResult<R> performApiOperation(EnvironmentIssue environmentIssue)
             throws EnvironmentIssueServiceException, IssueRequiredFieldsMissingException, NoParentForSubtaskException,
             SubtaskInWrongProjectException, EnvironmentServiceException;
 
-    /**
-     * Rejects an entity this action cannot write, before anything is written.
-     */
     protected abstract void validateParameters(ScenarioIssue entity)
             throws DataValidationException, ScenarioUncommittedForeignKeyException;
 
@@ -147,10 +129,6 @@ abstract class ScenarioIssueModificationAction<R, X> implements GenericTransacti
     protected boolean isStoryPointsFieldConfigured(final long projectId, final String issueTypeId)
             throws EnvironmentIssueServiceException
     {
-        if (!environmentIssueTypeService.getAllIssueTypes().stream().anyMatch(type -> type.getId().equals(issueTypeId)))
-        {
-            throw new EnvironmentIssueServiceException(String.format("unknown issue type %s", issueTypeId));
-        }
         return environmentCustomFieldService.isStoryPointsFieldConfigured(projectId, issueTypeId);
     }
 
@@ -172,32 +150,32 @@ abstract class ScenarioIssueModificationAction<R, X> implements GenericTransacti
                 : Optional.empty();
         if (existingIssueId.isPresent())
         {
-            rememberIssue(existingIssueId.get(), description);
+            rememberIssue(existingIssueId.get());
         }
 
         final OperationResult<R> operationResult = performApiOperation(buildIssue(existingIssueId, description, reasons));
         final long issueId = operationResult.getIssueId();
         LOGGER.debug("committed scenario issue %s as issue %s", scenarioEntity.getItemKey(), issueId);
 
-        runStep(reasons, IssueServiceError.ErrorCode.ISSUE_ASSIGNMENT_FAILED, () -> setAssignee(issueId, description));
-        runStep(reasons, IssueServiceError.ErrorCode.COMPONENT_RELATION_FAILED, () -> setComponents(issueId, description));
-        runStep(reasons, IssueServiceError.ErrorCode.RESOURCES_RELATION_FAILED,
+        runStep(reasons, ErrorCode.ISSUE_ASSIGNMENT_FAILED, () -> setAssignee(issueId, description));
+        runStep(reasons, ErrorCode.COMPONENT_RELATION_FAILED, () -> setComponents(issueId, description));
+        runStep(reasons, ErrorCode.RESOURCES_RELATION_FAILED,
                 () -> scenarioIssueResourcesAction.setResources(issueId, scenarioEntity));
-        runStep(reasons, IssueServiceError.ErrorCode.ASSIGNEE_RELATION_FAILED,
+        runStep(reasons, ErrorCode.ASSIGNEE_RELATION_FAILED,
                 () -> scenarioIssueAssigneeAction.setAssignee(scenario, issueId, scenarioEntity));
-        runStep(reasons, IssueServiceError.ErrorCode.LABEL_ASSIGNMENT_FAILED,
+        runStep(reasons, ErrorCode.LABEL_ASSIGNMENT_FAILED,
                 () -> scenarioIssueLabelCommitAction.setLabels(issueId, scenarioEntity));
-        runStep(reasons, IssueServiceError.ErrorCode.SPRINT_ASSIGNMENT_FAILED,
+        runStep(reasons, ErrorCode.SPRINT_ASSIGNMENT_FAILED,
                 () -> scenarioIssueSprintAction.setSprint(issueId, scenarioEntity));
-        runStep(reasons, IssueServiceError.ErrorCode.TEAM_RELATION_FAILED, () -> setTeam(issueId, description));
-        runStep(reasons, IssueServiceError.ErrorCode.THEME_RELATION_FAILED, () -> setTheme(issueId, description));
-        runStep(reasons, IssueServiceError.ErrorCode.LATER_RELEASE_FAILED, () -> setLaterRelease(issueId, description));
-        runStep(reasons, IssueServiceError.ErrorCode.DISTRIBUTION_RELATION_FAILED,
+        runStep(reasons, ErrorCode.TEAM_RELATION_FAILED, () -> setTeam(issueId, description));
+        runStep(reasons, ErrorCode.THEME_RELATION_FAILED, () -> setTheme(issueId, description));
+        runStep(reasons, ErrorCode.LATER_RELEASE_FAILED, () -> setLaterRelease(issueId, description));
+        runStep(reasons, ErrorCode.DISTRIBUTION_RELATION_FAILED,
                 () -> setDistribution(issueId, TextIssueProperty.ESTIMATE_DISTRIBUTION, description.getSkillDistribution()));
-        runStep(reasons, IssueServiceError.ErrorCode.ORIGINAL_DISTRIBUTION_RELATION_FAILED,
+        runStep(reasons, ErrorCode.ORIGINAL_DISTRIBUTION_RELATION_FAILED,
                 () -> setDistribution(issueId, TextIssueProperty.ORIGINAL_ESTIMATE_DISTRIBUTION,
                         description.getOriginalSkillDistribution()));
-        runStep(reasons, IssueServiceError.ErrorCode.ORIGINAL_STORYPOINTS_FAILED,
+        runStep(reasons, ErrorCode.ORIGINAL_STORYPOINTS_FAILED,
                 () -> setOriginalStoryPoints(issueId, description));
         setBaselineDates(issueId, description, reasons);
         // The earliest start has no error code of its own: a failure fails the whole commit.
@@ -215,7 +193,7 @@ abstract class ScenarioIssueModificationAction<R, X> implements GenericTransacti
         {
             try
             {
-                undoSteps.get(i).undo();
+                undoSteps.get(i).run();
             }
             catch (Exception e)
             {
@@ -234,83 +212,61 @@ abstract class ScenarioIssueModificationAction<R, X> implements GenericTransacti
                                         final Set<IssueServiceError.Reason> reasons)
             throws EnvironmentIssueServiceException
     {
-        final DefaultEnvironmentIssueBuilder builder = DefaultEnvironmentIssueBuilder.builder().setId(existingIssueId);
-        builder.setProjectId(description.getProjectId().getValue());
-        builder.setIssueTypeId(description.getTypeId().getValue().map(String::valueOf));
+        final DefaultEnvironmentIssueBuilder builder = DefaultEnvironmentIssueBuilder.builder().setId(existingIssueId)
+                .setProjectId(description.getProjectId().getValue())
+                .setIssueTypeId(description.getTypeId().getValue().map(String::valueOf))
+                .setDescription(changed(description.getDescription()))
+                .setPriorityId(changed(description.getPriorityId()))
+                .setDueDate(changed(description.getDueDate()));
         if (description.getSummary().isChanged())
         {
             builder.setSummary(description.getSummary().getValue());
-        }
-        if (description.getDescription().isChanged())
-        {
-            builder.setDescription(Optional.of(nullable(description.getDescription().getValue())));
-        }
-        if (description.getPriorityId().isChanged())
-        {
-            builder.setPriorityId(Optional.of(nullable(description.getPriorityId().getValue())));
         }
         if (description.getStatusId().isChanged() && description.getStatusId().getValue().isPresent())
         {
             builder.setStatusId(description.getStatusId().getValue());
         }
-        if (description.getDueDate().isChanged())
+        final Optional<String> parent = description.getParentId().getValue();
+        if (parent.isPresent() && !ScenarioEntityUtil.isRealId(parent.get()))
         {
-            builder.setDueDate(Optional.of(nullable(description.getDueDate().getValue())));
+            // The parent exists only in the scenario and has no Jira id yet.
+            reasons.add(new IssueServiceError.Reason(ErrorCode.PARENT_RELATION_FAILED));
         }
-        if (description.getParentId().isChanged())
+        else if (description.getParentId().isChanged())
         {
-            final Optional<String> parent = description.getParentId().getValue();
-            if (parent.isPresent() && !ScenarioEntityUtil.isRealId(parent.get()))
-            {
-                // The parent exists only in the scenario and has no Jira id yet.
-                reasons.add(new IssueServiceError.Reason(IssueServiceError.ErrorCode.PARENT_RELATION_FAILED));
-            }
-            else
-            {
-                builder.setParentId(Optional.of(nullable(parent.map(Long::parseLong))));
-            }
+            builder.setParentId(Optional.of(nullable(parent.map(Long::parseLong))));
         }
-        if (description.getVersionId().isChanged())
+        final Optional<String> version = description.getVersionId().getValue();
+        if (version.isPresent() && !ScenarioEntityUtil.isRealId(version.get()))
         {
-            final Optional<String> version = description.getVersionId().getValue();
-            if (version.isPresent() && !ScenarioEntityUtil.isRealId(version.get()))
-            {
-                reasons.add(new IssueServiceError.Reason(IssueServiceError.ErrorCode.VERSION_RELATION_FAILED));
-            }
-            else
-            {
-                builder.setFixVersionIds(Optional.of(version.isPresent()
-                        ? Collections.singleton(Long.parseLong(version.get()))
-                        : Collections.emptySet()));
-            }
+            reasons.add(new IssueServiceError.Reason(ErrorCode.VERSION_RELATION_FAILED));
+        }
+        else if (description.getVersionId().isChanged())
+        {
+            builder.setFixVersionIds(Optional.of(version.map(id -> Collections.singleton(Long.parseLong(id)))
+                    .orElse(Collections.emptySet())));
         }
         if (description.getStoryPointsEstimate().isChanged())
         {
             if (isStoryPointFieldConfiguration(scenarioEntity))
             {
-                builder.setStoryPoints(Optional.of(nullable(description.getStoryPointsEstimate().getValue())));
+                builder.setStoryPoints(changed(description.getStoryPointsEstimate()));
             }
             else
             {
-                reasons.add(new IssueServiceError.Reason(IssueServiceError.ErrorCode.STORYPOINTS_FIELD_NOT_CONFIGURED));
+                reasons.add(new IssueServiceError.Reason(ErrorCode.STORYPOINTS_FIELD_NOT_CONFIGURED));
             }
         }
         if (description.getTimeEstimate().isChanged() || description.getOriginalTimeEstimate().isChanged())
         {
             if (environmentPropertyService.isTimeTrackingEnabled())
             {
-                if (description.getTimeEstimate().isChanged())
-                {
-                    builder.setRemainingEstimate(Optional.of(nullable(description.getTimeEstimate().getValue())));
-                }
-                if (description.getOriginalTimeEstimate().isChanged())
-                {
-                    builder.setOriginalEstimate(Optional.of(nullable(description.getOriginalTimeEstimate().getValue())));
-                }
+                builder.setRemainingEstimate(changed(description.getTimeEstimate()))
+                        .setOriginalEstimate(changed(description.getOriginalTimeEstimate()));
             }
             else
             {
-                reasons.add(new IssueServiceError.Reason(IssueServiceError.ErrorCode.JIRA_TIMETRACKING_DISABLED));
+                reasons.add(new IssueServiceError.Reason(ErrorCode.JIRA_TIMETRACKING_DISABLED));
             }
         }
         return builder.build();
@@ -421,11 +377,11 @@ abstract class ScenarioIssueModificationAction<R, X> implements GenericTransacti
             LOGGER.info("could not commit the baseline dates of issue %s: %s", issueId, e.getMessage());
             if (description.getBaselineStart().isChanged())
             {
-                reasons.add(new IssueServiceError.Reason(IssueServiceError.ErrorCode.BASELINE_START_FAILED));
+                reasons.add(new IssueServiceError.Reason(ErrorCode.BASELINE_START_FAILED));
             }
             if (description.getBaselineEnd().isChanged())
             {
-                reasons.add(new IssueServiceError.Reason(IssueServiceError.ErrorCode.BASELINE_END_FAILED));
+                reasons.add(new IssueServiceError.Reason(ErrorCode.BASELINE_END_FAILED));
             }
         }
     }
@@ -452,73 +408,29 @@ abstract class ScenarioIssueModificationAction<R, X> implements GenericTransacti
     }
 
     /**
-     * Remembers the Jira fields of an existing issue that this action may change, so that rollback
-     * can write them back.
+     * Remembers the Jira fields of an existing issue, so that rollback can write them back.
      */
-    private void rememberIssue(final long issueId, final ScenarioIssueDescription description)
-            throws EnvironmentIssueServiceException
+    private void rememberIssue(final long issueId) throws EnvironmentIssueServiceException
     {
         final FatIssueStub before = getIssue(issueId);
-        final DefaultEnvironmentIssueBuilder restore = DefaultEnvironmentIssueBuilder.builder().setId(Optional.of(issueId));
-        if (description.getSummary().isChanged())
-        {
-            restore.setSummary(Optional.of(before.getSummary()));
-        }
-        if (description.getDescription().isChanged())
-        {
-            restore.setDescription(Optional.of(nullable(before.getDescription())));
-        }
-        if (description.getPriorityId().isChanged())
-        {
-            restore.setPriorityId(Optional.of(nullable(before.getPriorityId())));
-        }
-        if (description.getAssigneeId().isChanged() || description.getResources().isChanged())
-        {
-            restore.setAssigneeKey(Optional.of(nullable(before.getAssigneeKey())));
-        }
-        if (description.getParentId().isChanged())
-        {
-            restore.setParentId(Optional.of(nullable(before.getParentId())));
-        }
-        if (description.getVersionId().isChanged())
-        {
-            restore.setFixVersionIds(Optional.of(before.getFixVersionIds()));
-        }
-        if (description.getComponents().isChanged())
-        {
-            restore.setComponentIds(Optional.of(before.getComponentIds()));
-        }
-        if (description.getLabels().isChanged())
-        {
-            restore.setLabels(Optional.of(before.getLabels()));
-        }
-        if (description.getSprintId().isChanged())
-        {
-            restore.setSprintId(Optional.of(before.getSprintIds().isEmpty()
-                    ? NullableField.empty()
-                    : NullableField.withValue(before.getSprintIds().get(before.getSprintIds().size() - 1))));
-        }
-        if (description.getStoryPointsEstimate().isChanged())
-        {
-            restore.setStoryPoints(Optional.of(nullable(before.getStoryPoints())));
-        }
-        if (description.getOriginalTimeEstimate().isChanged())
-        {
-            restore.setOriginalEstimate(Optional.of(nullable(before.getOriginalEstimate())));
-        }
-        if (description.getTimeEstimate().isChanged())
-        {
-            restore.setRemainingEstimate(Optional.of(nullable(before.getRemainingEstimate())));
-        }
-        if (description.getDueDate().isChanged())
-        {
-            restore.setDueDate(Optional.of(nullable(before.getDueDate())));
-        }
-        if (description.getStatusId().isChanged())
-        {
-            restore.setStatusId(Optional.of(before.getStatusId()));
-        }
-        undoSteps.add(() -> environmentIssueService.updateIssue(restore.build(), Collections.emptySet()));
+        final List<Long> sprints = before.getSprintIds();
+        final EnvironmentIssue restore = DefaultEnvironmentIssueBuilder.builder().setId(Optional.of(issueId))
+                .setSummary(Optional.of(before.getSummary()))
+                .setDescription(Optional.of(nullable(before.getDescription())))
+                .setPriorityId(Optional.of(nullable(before.getPriorityId())))
+                .setAssigneeKey(Optional.of(nullable(before.getAssigneeKey())))
+                .setParentId(Optional.of(nullable(before.getParentId())))
+                .setFixVersionIds(Optional.of(before.getFixVersionIds()))
+                .setComponentIds(Optional.of(before.getComponentIds()))
+                .setLabels(Optional.of(before.getLabels()))
+                .setSprintId(Optional.of(sprints.isEmpty() ? NullableField.empty() : NullableField.withValue(sprints.get(sprints.size() - 1))))
+                .setStoryPoints(Optional.of(nullable(before.getStoryPoints())))
+                .setOriginalEstimate(Optional.of(nullable(before.getOriginalEstimate())))
+                .setRemainingEstimate(Optional.of(nullable(before.getRemainingEstimate())))
+                .setDueDate(Optional.of(nullable(before.getDueDate())))
+                .setStatusId(Optional.of(before.getStatusId()))
+                .build();
+        undoSteps.add(() -> environmentIssueService.updateIssue(restore, Collections.emptySet()));
     }
 
     private FatIssueStub getIssue(final long issueId) throws EnvironmentIssueServiceException
@@ -531,9 +443,6 @@ abstract class ScenarioIssueModificationAction<R, X> implements GenericTransacti
         return issue.get();
     }
 
-    /**
-     * Runs one step after the Jira operation; its failure becomes a reason of the given code.
-     */
     private void runStep(final Set<IssueServiceError.Reason> reasons, final IssueServiceError.ErrorCode errorCode,
                          final Step step)
     {
@@ -566,6 +475,11 @@ abstract class ScenarioIssueModificationAction<R, X> implements GenericTransacti
         return Optional.of(Long.parseLong(itemKey.get()));
     }
 
+    private static <T> Optional<NullableField<T>> changed(final ScenarioField<T> field)
+    {
+        return field.isChanged() ? Optional.of(nullable(field.getValue())) : Optional.empty();
+    }
+
     private static <T> NullableField<T> nullable(final Optional<T> value)
     {
         return value.isPresent() ? NullableField.withValue(value.get()) : NullableField.empty();
@@ -575,11 +489,5 @@ abstract class ScenarioIssueModificationAction<R, X> implements GenericTransacti
     private interface Step
     {
         void run() throws Exception;
-    }
-
-    @FunctionalInterface
-    private interface UndoStep
-    {
-        void undo() throws Exception;
     }
 }

@@ -23,9 +23,6 @@ public interface ScenarioIssueModifyOperations extends ScenarioCascadingRevertPe
 
     ScenarioOperationResult update(BatchScenarioUpdateRequest<ScenarioIssueDescription> request) throws Exception;
 
-    /**
-     * Updates on the caller's connection, within its transaction.
-     */
     ScenarioOperationResult update(ConnectionAdapter connection, BatchScenarioUpdateRequest<ScenarioIssueDescription> request)
             throws Exception;
 

@@ -8,10 +8,6 @@ import java.util.List;
 import java.util.Optional;
 import java.util.Set;
 
-/**
- * The reads of the issue changes of scenarios; see ScenarioIssueReadPersistence and
- * ScenarioIssuePersistence.
- */
 public interface ScenarioIssueReadOperations extends ScenarioItemReadPersistence<ScenarioIssue>
 {
     List<ScenarioIssueRow> getAllRows(long scenarioId) throws Exception;
@@ -21,9 +17,6 @@ public interface ScenarioIssueReadOperations extends ScenarioItemReadPersistence
      */
     Optional<ScenarioIssueRow> get(String combinedKey) throws Exception;
 
-    /**
-     * The item keys of the Jira issues the scenario changes or deletes.
-     */
     Collection<String> getUpdatedIssueIdsInScenario(long scenarioId) throws Exception;
 
     /**

@@ -2,9 +2,6 @@ package com.atlassian.rm.jpo.core.scenario.issue;
 
 import com.atlassian.rm.jpo.core.scenario.issue.data.ScenarioIssue;
 
-/**
- * Commits the team members (resources) an issue is assigned to.
- */
 public interface ScenarioIssueResourcesAction
 {
     /**

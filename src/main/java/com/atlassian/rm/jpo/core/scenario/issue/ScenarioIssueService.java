@@ -10,9 +10,6 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Set;
 
-/**
- * The issue changes of scenarios.
- */
 public interface ScenarioIssueService
 {
     Collection<ScenarioIssue> getIssueScenarios(long scenarioId) throws Exception;

@@ -2,9 +2,6 @@ package com.atlassian.rm.jpo.core.scenario.issue;
 
 import com.atlassian.rm.jpo.core.scenario.issue.data.ScenarioIssue;
 
-/**
- * Commits the sprint of an issue.
- */
 public interface ScenarioIssueSprintAction
 {
     /**

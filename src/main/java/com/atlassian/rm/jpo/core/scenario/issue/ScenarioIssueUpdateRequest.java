@@ -6,9 +6,6 @@ import com.atlassian.rm.jpo.core.scenario.issue.data.ScenarioIssueDescription;
 
 import java.util.List;
 
-/**
- * The same change to one or more issues of a scenario, by item key.
- */
 public class ScenarioIssueUpdateRequest
 {
     private final List<String> itemKeys;

@@ -147,9 +147,6 @@ public class ScenarioIssueLinkCommitService extends BaseScenarioEntityCommitServ
         return DefaultUpdateResult.createDefault();
     }
 
-    /**
-     * The scenario persistence converts links by their description.
-     */
     @Override
     protected ScenarioOperationResult convertScenarioEntityToUpdated(final Registry registry, final long scenarioId,
                                                                      final String itemKey, final Long generatedItemId,

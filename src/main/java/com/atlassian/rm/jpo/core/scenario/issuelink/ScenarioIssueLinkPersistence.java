@@ -18,9 +18,6 @@ import com.atlassian.rm.jpo.core.scenario.issuelink.data.ScenarioIssueLinkDescri
 import java.util.Collection;
 import java.util.List;
 
-/**
- * Reads and writes the issue link changes of scenarios.
- */
 public interface ScenarioIssueLinkPersistence extends ScenarioItemReadPersistence<ScenarioIssueLink>,
         ScenarioCascadingRevertPersistence, ScenarioItemForeignKeyPersistence,
         ScenarioItemConvertPersistence<ScenarioIssueLinkDescription, Void>, CascadingDeletePersistence
@@ -38,8 +35,5 @@ public interface ScenarioIssueLinkPersistence extends ScenarioItemReadPersistenc
                                                          Collection<String> itemKeys)
             throws PersistenceException, DataValidationException;
 
-    /**
-     * Makes the changes the first user made show as the second user's (last change user).
-     */
     void updateEntitiesAffectedBy(ConnectionAdapter connection, String oldUserKey, String newUserKey);
 }

@@ -6,9 +6,6 @@ import com.atlassian.rm.jpo.core.scenario.issuelink.data.BatchScenarioIssueLinkD
 import com.atlassian.rm.jpo.core.scenario.issuelink.data.BatchScenarioIssueLinkUpdateRequest;
 import com.atlassian.rm.jpo.core.scenario.issuelink.data.ScenarioIssueLinkAddRequest;
 
-/**
- * The issue link changes of scenarios.
- */
 public interface ScenarioIssueLinkService
 {
     ScenarioOperationResult add(ScenarioIssueLinkAddRequest request) throws Exception;

@@ -17,9 +17,6 @@ import java.util.Optional;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
-/**
- * The skills a scenario changed, as the scenario shows them.
- */
 @Component("com.atlassian.rm.jpo.core.scenario.skill.ScenarioSkillChangeCollector")
 public class ScenarioSkillChangeCollector extends BaseCountingScenarioChangeCollector<ScenarioSkill, MergedPlanSkill>
 {

@@ -7,7 +7,6 @@ import com.atlassian.rm.common.persistence.transaction.TransactionHandler;
 import com.atlassian.rm.jpo.basics.scenario.Scenario;
 import com.atlassian.rm.jpo.core.planskill.PlanSkillPersistence;
 import com.atlassian.rm.jpo.core.planskill.data.PlanSkill;
-import com.atlassian.rm.jpo.core.planskill.data.PlanSkillUpdateRequest;
 import com.atlassian.rm.jpo.core.scenario.common.BaseScenarioEntityCommitService;
 import com.atlassian.rm.jpo.core.scenario.common.ScenarioEntityTargetType;
 import com.atlassian.rm.jpo.core.scenario.common.ScenarioEntityUtil;
@@ -99,7 +98,7 @@ public class ScenarioSkillCommitService extends BaseScenarioEntityCommitService<
         if (planSkill.isPresent())
         {
             registry.run(connection -> planSkillPersistence.update(connection,
-                    new PlanSkillUpdateRequest(scenario.getPlanId(), skillId, stageId, weight)));
+                    scenario.getPlanId(), skillId, stageId, weight));
         }
         else if (entity.isAddToPlan().orElse(false))
         {

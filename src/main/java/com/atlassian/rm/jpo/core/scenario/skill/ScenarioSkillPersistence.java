@@ -13,9 +13,6 @@ import com.atlassian.rm.jpo.core.scenario.common.sql.ScenarioItemConvertPersiste
 import com.atlassian.rm.jpo.core.scenario.skill.data.ScenarioSkill;
 import com.atlassian.rm.jpo.core.scenario.skill.data.ScenarioSkillDescription;
 
-/**
- * The skills a scenario adds, changes or deletes.
- */
 public interface ScenarioSkillPersistence extends ScenarioItemReadPersistence<ScenarioSkill>,
         ScenarioItemForeignKeyPersistence,
         ScenarioCascadingRevertPersistence,

@@ -7,9 +7,6 @@ import com.atlassian.rm.jpo.core.scenario.common.data.ScenarioAddRequest;
 import com.atlassian.rm.jpo.core.scenario.common.result.ScenarioOperationResult;
 import com.atlassian.rm.jpo.core.scenario.skill.data.ScenarioSkillDescription;
 
-/**
- * Changes to a plan's skills within a scenario.
- */
 public interface ScenarioSkillService
 {
     /**

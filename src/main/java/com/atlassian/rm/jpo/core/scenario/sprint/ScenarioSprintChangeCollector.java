@@ -16,9 +16,6 @@ import java.util.Optional;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
-/**
- * The sprints a scenario changed, as the scenario shows them.
- */
 @Component("com.atlassian.rm.jpo.core.scenario.sprint.ScenarioSprintChangeCollector")
 public class ScenarioSprintChangeCollector extends BaseCountingScenarioChangeCollector<ScenarioSprint, MergedSprint>
 {

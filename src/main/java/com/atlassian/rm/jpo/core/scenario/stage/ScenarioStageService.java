@@ -13,9 +13,6 @@ import java.util.Optional;
 
 import javax.annotation.Nullable;
 
-/**
- * Changes to a plan's stages within a scenario.
- */
 public interface ScenarioStageService
 {
     /**

@@ -2,7 +2,6 @@ package com.atlassian.rm.jpo.core.skill.enrichment;
 
 import com.atlassian.rm.common.basics.validation.DataValidationException;
 import com.atlassian.rm.jpo.core.planskill.data.PlanSkill;
-import com.atlassian.rm.jpo.core.skill.data.DefaultEnrichedPlanSkill;
 import com.atlassian.rm.jpo.core.skill.data.EnrichedPlanSkill;
 import com.atlassian.rm.jpo.env.skills.Skill;
 
@@ -28,7 +27,7 @@ public class PlanSkillEnricher
             final Skill skill = environmentSkills.get(planSkill.getSkillId());
             if (skill != null)
             {
-                enriched.add(new DefaultEnrichedPlanSkill(planSkill, skill.getTitle()));
+                enriched.add(new EnrichedPlanSkill(planSkill, skill.getTitle()));
             }
         }
         return enriched;

@@ -50,12 +50,12 @@ public class SkillMerger
         final Set<String> storedKeys = new HashSet<>();
         for (final EnrichedPlanSkill planSkill : planSkills)
         {
-            final String itemKey = String.valueOf(planSkill.getSkillId());
+            final String itemKey = String.valueOf(planSkill.getPlanSkill().getSkillId());
             storedKeys.add(itemKey);
             final MergedPlanSkillDescription originals = new MergedPlanSkillDescription(
                     Optional.of(planSkill.getTitle()),
-                    planSkill.getStageId().map(String::valueOf),
-                    planSkill.getWeight());
+                    planSkill.getPlanSkill().getStageId().map(String::valueOf),
+                    planSkill.getPlanSkill().getWeight());
             merged.add(mergeWithOriginals(itemKey, originals,
                     Optional.ofNullable(scenarioSkillsByKey.get(itemKey))));
         }

@@ -5,9 +5,6 @@ import com.atlassian.rm.common.basics.validation.Validation;
 
 import java.util.Optional;
 
-/**
- * The editable values of a stored stage.
- */
 public class DefaultStageDescription
 {
     private final Optional<Double> weight;

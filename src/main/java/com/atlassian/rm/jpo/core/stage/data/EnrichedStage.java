@@ -1,9 +1,26 @@
 package com.atlassian.rm.jpo.core.stage.data;
 
-/**
- * A stored stage together with the title of the shared skill it stands for.
- */
-public interface EnrichedStage extends Stage
+import com.atlassian.rm.common.basics.validation.DataValidationException;
+import com.atlassian.rm.common.basics.validation.Validation;
+
+public class EnrichedStage
 {
-    String getTitle();
+    private final Stage stage;
+    private final String title;
+
+    public EnrichedStage(final Stage stage, final String title) throws DataValidationException
+    {
+        this.stage = Validation.notNull(stage);
+        this.title = Validation.notNull(title);
+    }
+
+    public Stage getStage()
+    {
+        return stage;
+    }
+
+    public String getTitle()
+    {
+        return title;
+    }
 }

@@ -5,9 +5,6 @@ import com.atlassian.rm.common.basics.validation.Validation;
 
 import java.util.Optional;
 
-/**
- * Creates the stage row of a plan for a shared skill.
- */
 public class StageCreateRequest
 {
     private final long planId;

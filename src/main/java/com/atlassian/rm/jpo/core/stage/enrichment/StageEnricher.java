@@ -1,7 +1,6 @@
 package com.atlassian.rm.jpo.core.stage.enrichment;
 
 import com.atlassian.rm.common.basics.validation.DataValidationException;
-import com.atlassian.rm.jpo.core.stage.data.DefaultEnrichedStage;
 import com.atlassian.rm.jpo.core.stage.data.EnrichedStage;
 import com.atlassian.rm.jpo.core.stage.data.Stage;
 import com.atlassian.rm.jpo.env.skills.Skill;
@@ -36,6 +35,6 @@ public class StageEnricher
 
     public EnrichedStage enrich(final Stage stage, final Skill skill) throws DataValidationException
     {
-        return new DefaultEnrichedStage(stage, skill.getTitle());
+        return new EnrichedStage(stage, skill.getTitle());
     }
 }

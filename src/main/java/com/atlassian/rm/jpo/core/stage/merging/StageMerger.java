@@ -45,7 +45,7 @@ public class StageMerger
         final Set<String> storedKeys = new HashSet<>();
         for (final EnrichedStage stage : stages)
         {
-            final String itemKey = String.valueOf(stage.getSkillId());
+            final String itemKey = String.valueOf(stage.getStage().getSkillId());
             storedKeys.add(itemKey);
             final Optional<MergedStage> mergedStage = getMerged(
                     Optional.ofNullable(scenarioStagesByKey.get(itemKey)), Optional.of(stage));
@@ -77,8 +77,8 @@ public class StageMerger
         if (stage.isPresent())
         {
             final MergedStageDescription originals = new MergedStageDescription(Optional.of(stage.get().getTitle()),
-                    stage.get().getWeight(), stage.get().getColor());
-            return Optional.of(mergeWithOriginals(String.valueOf(stage.get().getSkillId()), originals, scenarioStage));
+                    stage.get().getStage().getWeight(), stage.get().getStage().getColor());
+            return Optional.of(mergeWithOriginals(String.valueOf(stage.get().getStage().getSkillId()), originals, scenarioStage));
         }
         if (scenarioStage.isPresent() && scenarioStage.get().getScenarioType() == ScenarioType.ADDED)
         {

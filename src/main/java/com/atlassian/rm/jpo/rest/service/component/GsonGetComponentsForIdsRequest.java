@@ -7,20 +7,14 @@ import com.google.gson.annotations.Expose;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Asks for project components by component id.
- */
 public class GsonGetComponentsForIdsRequest implements GsonEntity
 {
     @Expose
     private GsonArrayList<Long> ids;
 
-    /**
-     * For Gson.
-     */
-    @Deprecated
     private GsonGetComponentsForIdsRequest()
     {
+        /* for Gson */
     }
 
     /**

@@ -20,12 +20,9 @@ public class GsonCustomFieldType implements GsonEntity
     @Expose
     private String name;
 
-    /**
-     * For Gson.
-     */
-    @Deprecated
     private GsonCustomFieldType()
     {
+        /* for Gson */
     }
 
     private GsonCustomFieldType(final String key, final String name)
@@ -37,15 +34,5 @@ public class GsonCustomFieldType implements GsonEntity
     private static GsonCustomFieldType from(final SupportedCustomFieldType type)
     {
         return new GsonCustomFieldType(type.getKey(), type.name());
-    }
-
-    public String getKey()
-    {
-        return key;
-    }
-
-    public String getName()
-    {
-        return name;
     }
 }

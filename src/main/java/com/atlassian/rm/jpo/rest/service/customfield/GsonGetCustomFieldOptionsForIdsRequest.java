@@ -7,20 +7,14 @@ import com.google.gson.annotations.Expose;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Asks for custom field options by option id.
- */
 public class GsonGetCustomFieldOptionsForIdsRequest implements GsonEntity
 {
     @Expose
     private GsonArrayList<Long> optionIds;
 
-    /**
-     * For Gson.
-     */
-    @Deprecated
     private GsonGetCustomFieldOptionsForIdsRequest()
     {
+        /* for Gson */
     }
 
     /**

@@ -7,20 +7,14 @@ import com.google.gson.annotations.Expose;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Several option requests in one call; each is answered in the order given.
- */
 public class GsonGetCustomFieldOptionsInBulkRequest implements GsonEntity
 {
     @Expose
     private GsonArrayList<GsonGetCustomFieldOptionsRequest> customFieldOptionsRequests;
 
-    /**
-     * For Gson.
-     */
-    @Deprecated
     private GsonGetCustomFieldOptionsInBulkRequest()
     {
+        /* for Gson */
     }
 
     public List<GsonGetCustomFieldOptionsRequest> getCustomFieldOptionsRequests()

@@ -5,9 +5,6 @@ import com.google.gson.annotations.Expose;
 
 import javax.annotation.Nullable;
 
-/**
- * Asks for the options of one custom field, optionally in the context of a project and issue type.
- */
 public class GsonGetCustomFieldOptionsRequest implements GsonEntity
 {
     @Expose
@@ -21,12 +18,9 @@ public class GsonGetCustomFieldOptionsRequest implements GsonEntity
     @Nullable
     private String issueTypeId;
 
-    /**
-     * For Gson.
-     */
-    @Deprecated
     private GsonGetCustomFieldOptionsRequest()
     {
+        /* for Gson */
     }
 
     public long getCustomFieldId()

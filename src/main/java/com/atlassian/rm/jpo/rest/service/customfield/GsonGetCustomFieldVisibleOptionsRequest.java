@@ -7,10 +7,6 @@ import com.google.gson.annotations.Expose;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Asks for the options of several custom fields that apply to any of the given projects (all
- * projects when none are given).
- */
 public class GsonGetCustomFieldVisibleOptionsRequest implements GsonEntity
 {
     @Expose
@@ -19,12 +15,9 @@ public class GsonGetCustomFieldVisibleOptionsRequest implements GsonEntity
     @Expose
     private GsonArrayList<Long> projectIds;
 
-    /**
-     * For Gson.
-     */
-    @Deprecated
     private GsonGetCustomFieldVisibleOptionsRequest()
     {
+        /* for Gson */
     }
 
     public List<Long> getCustomFieldIds()

@@ -28,12 +28,9 @@ public class GsonOption implements GsonEntity
     @Nullable
     private Long parentId;
 
-    /**
-     * For Gson.
-     */
-    @Deprecated
     private GsonOption()
     {
+        /* for Gson */
     }
 
     private GsonOption(final Long id, final Long customFieldId, final String value, final boolean disabled,
@@ -50,15 +47,5 @@ public class GsonOption implements GsonEntity
     {
         return new GsonOption(option.getId(), option.getCustomFieldId(), option.getValue(), option.isDisabled(),
                 option.getParentId().orElse(null));
-    }
-
-    public Long getId()
-    {
-        return id;
-    }
-
-    public String getValue()
-    {
-        return value;
     }
 }

@@ -4,9 +4,6 @@ import com.atlassian.rm.common.basics.gson.entities.GsonEntity;
 import com.atlassian.rm.common.rest.entities.GsonArrayList;
 import com.google.gson.annotations.Expose;
 
-/**
- * The options of one custom field.
- */
 public class GsonOptions implements GsonEntity
 {
     @Expose
@@ -15,27 +12,14 @@ public class GsonOptions implements GsonEntity
     @Expose
     private GsonArrayList<GsonOption> options;
 
-    /**
-     * For Gson.
-     */
-    @Deprecated
     private GsonOptions()
     {
+        /* for Gson */
     }
 
     public GsonOptions(final Long customFieldId, final GsonArrayList<GsonOption> options)
     {
         this.customFieldId = customFieldId;
         this.options = options;
-    }
-
-    public Long getCustomFieldId()
-    {
-        return customFieldId;
-    }
-
-    public GsonArrayList<GsonOption> getOptions()
-    {
-        return options;
     }
 }

@@ -11,12 +11,9 @@ public class GsonPlanCustomField extends GsonCustomField
     @Expose
     private boolean filteringAllowed;
 
-    /**
-     * For Gson.
-     */
-    @Deprecated
     private GsonPlanCustomField()
     {
+        /* for Gson */
     }
 
     public GsonPlanCustomField(final GsonCustomField customField, final boolean filteringAllowed)
@@ -24,10 +21,5 @@ public class GsonPlanCustomField extends GsonCustomField
         super(customField.getId(), customField.getTitle(), customField.getDescription(), customField.getType(),
                 customField.getAvailability());
         this.filteringAllowed = filteringAllowed;
-    }
-
-    public boolean isFilteringAllowed()
-    {
-        return filteringAllowed;
     }
 }

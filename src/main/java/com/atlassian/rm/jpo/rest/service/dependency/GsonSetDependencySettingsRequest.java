@@ -19,12 +19,9 @@ public class GsonSetDependencySettingsRequest implements GsonEntity
     @Expose
     private GsonArrayList<GsonDependencyIssueLinkType> dependencyIssueLinkTypes;
 
-    /**
-     * For Gson.
-     */
-    @Deprecated
     private GsonSetDependencySettingsRequest()
     {
+        /* for Gson */
     }
 
     public List<DependencyIssueLinkType> toSystemRequest() throws DataValidationException
@@ -57,12 +54,9 @@ public class GsonSetDependencySettingsRequest implements GsonEntity
         @Expose
         private Boolean isOutward;
 
-        /**
-         * For Gson.
-         */
-        @Deprecated
         private GsonDependencyIssueLinkType()
         {
+            /* for Gson */
         }
     }
 }

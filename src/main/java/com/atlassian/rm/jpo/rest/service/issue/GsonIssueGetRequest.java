@@ -7,20 +7,14 @@ import com.google.gson.annotations.Expose;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Asks for Jira issues by issue id.
- */
 public class GsonIssueGetRequest implements GsonEntity
 {
     @Expose
     private GsonArrayList<Long> issueIds;
 
-    /**
-     * For Gson.
-     */
-    @Deprecated
     private GsonIssueGetRequest()
     {
+        /* for Gson */
     }
 
     /**

@@ -7,29 +7,18 @@ import com.google.gson.annotations.Expose;
 
 import java.util.List;
 
-/**
- * The issues found for a GsonIssueGetRequest.
- */
 public class GsonIssueGetResponse implements GsonEntity
 {
     @Expose
     private GsonArrayList<GsonSimpleIssue> issues;
 
-    /**
-     * For Gson.
-     */
-    @Deprecated
     private GsonIssueGetResponse()
     {
+        /* for Gson */
     }
 
     public GsonIssueGetResponse(final List<GsonSimpleIssue> issues)
     {
         this.issues = GsonLists.newArrayList(issues);
-    }
-
-    public GsonArrayList<GsonSimpleIssue> getIssues()
-    {
-        return issues;
     }
 }

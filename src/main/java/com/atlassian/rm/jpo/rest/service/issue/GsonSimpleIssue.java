@@ -90,12 +90,9 @@ public class GsonSimpleIssue implements GsonEntity
     @Nullable
     private Long resolutionDate;
 
-    /**
-     * For Gson.
-     */
-    @Deprecated
     private GsonSimpleIssue()
     {
+        /* for Gson */
     }
 
     public static GsonSimpleIssue fromFatIssueStub(final FatIssueStub stub)
@@ -124,15 +121,5 @@ public class GsonSimpleIssue implements GsonEntity
         issue.updated = stub.getUpdated();
         issue.resolutionDate = stub.getResolutionDate().orElse(null);
         return issue;
-    }
-
-    public Long getId()
-    {
-        return id;
-    }
-
-    public String getKey()
-    {
-        return key;
     }
 }

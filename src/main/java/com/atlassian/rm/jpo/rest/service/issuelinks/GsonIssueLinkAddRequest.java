@@ -8,10 +8,6 @@ import com.atlassian.rm.jpo.core.scenario.issuelink.data.ScenarioIssueLinkDescri
 import com.atlassian.rm.jpo.rest.common.GsonScenarioRequest;
 import com.google.gson.annotations.Expose;
 
-/**
- * Adds a link of the given type (a Jira link type id) from one issue to another (by item key) to a
- * scenario.
- */
 public class GsonIssueLinkAddRequest extends GsonScenarioRequest
 {
     @Expose
@@ -23,12 +19,9 @@ public class GsonIssueLinkAddRequest extends GsonScenarioRequest
     @Expose
     private Long type;
 
-    /**
-     * For Gson.
-     */
-    @Deprecated
     private GsonIssueLinkAddRequest()
     {
+        /* for Gson */
     }
 
     public ScenarioIssueLinkAddRequest toSystemRequest() throws DataValidationException

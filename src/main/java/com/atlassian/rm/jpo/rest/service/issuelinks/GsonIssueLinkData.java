@@ -5,9 +5,6 @@ import com.atlassian.rm.common.basics.validation.DataValidationException;
 import com.atlassian.rm.jpo.core.scenario.issuelink.data.IssueLinkData;
 import com.google.gson.annotations.Expose;
 
-/**
- * Both ends of an issue link, by issue item key.
- */
 public class GsonIssueLinkData implements GsonEntity
 {
     @Expose
@@ -16,12 +13,9 @@ public class GsonIssueLinkData implements GsonEntity
     @Expose
     private String targetItemKey;
 
-    /**
-     * For Gson.
-     */
-    @Deprecated
     private GsonIssueLinkData()
     {
+        /* for Gson */
     }
 
     IssueLinkData toSystemData() throws DataValidationException

@@ -25,12 +25,9 @@ public class GsonIssueLinkDeleteRequest extends GsonScenarioRequest
     @Nullable
     private GsonIssueLinkData issueLinkData;
 
-    /**
-     * For Gson.
-     */
-    @Deprecated
     private GsonIssueLinkDeleteRequest()
     {
+        /* for Gson */
     }
 
     public BatchScenarioIssueLinkDeleteRequest toSystemRequest() throws DataValidationException

@@ -10,9 +10,6 @@ import com.google.gson.annotations.Expose;
 
 import java.util.stream.Collectors;
 
-/**
- * The dependency links of one issue and the issues at their other ends.
- */
 public class GsonIssueLinkQueryResponse implements GsonEntity
 {
     @Expose
@@ -21,12 +18,9 @@ public class GsonIssueLinkQueryResponse implements GsonEntity
     @Expose
     private GsonArrayList<GsonIssue> issues;
 
-    /**
-     * For Gson.
-     */
-    @Deprecated
     private GsonIssueLinkQueryResponse()
     {
+        /* for Gson */
     }
 
     private GsonIssueLinkQueryResponse(final GsonArrayList<GsonMergedIssueLink> issueLinks,
@@ -46,15 +40,5 @@ public class GsonIssueLinkQueryResponse implements GsonEntity
                 GsonLists.newArrayList(result.getIssues().stream()
                         .map(GsonIssue.to(customFieldValueTransformer))
                         .collect(Collectors.toList())));
-    }
-
-    public GsonArrayList<GsonMergedIssueLink> getIssueLinks()
-    {
-        return issueLinks;
-    }
-
-    public GsonArrayList<GsonIssue> getIssues()
-    {
-        return issues;
     }
 }

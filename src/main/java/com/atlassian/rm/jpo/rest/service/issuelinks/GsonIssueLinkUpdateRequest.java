@@ -32,12 +32,9 @@ public class GsonIssueLinkUpdateRequest extends GsonScenarioRequest
     @Nullable
     private GsonIssueLinkData issueLinkData;
 
-    /**
-     * For Gson.
-     */
-    @Deprecated
     private GsonIssueLinkUpdateRequest()
     {
+        /* for Gson */
     }
 
     public BatchScenarioIssueLinkUpdateRequest toSystemRequest() throws DataValidationException

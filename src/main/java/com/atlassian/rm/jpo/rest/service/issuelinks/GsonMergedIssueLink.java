@@ -37,12 +37,9 @@ public class GsonMergedIssueLink implements GsonEntity
     @Expose
     private GsonIssueLinkValues originals;
 
-    /**
-     * For Gson.
-     */
-    @Deprecated
     private GsonMergedIssueLink()
     {
+        /* for Gson */
     }
 
     private static GsonMergedIssueLink from(final MergedIssueLink link)
@@ -57,37 +54,6 @@ public class GsonMergedIssueLink implements GsonEntity
         return gson;
     }
 
-    public String getItemKey()
-    {
-        return itemKey;
-    }
-
-    public String getSourceItemKey()
-    {
-        return sourceItemKey;
-    }
-
-    public String getTargetItemKey()
-    {
-        return targetItemKey;
-    }
-
-    @Nullable
-    public String getScenarioType()
-    {
-        return scenarioType;
-    }
-
-    public GsonIssueLinkValues getValues()
-    {
-        return values;
-    }
-
-    public GsonIssueLinkValues getOriginals()
-    {
-        return originals;
-    }
-
     /**
      * The values of a link; type is null when the link has no type on that side.
      */
@@ -97,12 +63,9 @@ public class GsonMergedIssueLink implements GsonEntity
         @Nullable
         private GsonValueField<Long> type;
 
-        /**
-         * For Gson.
-         */
-        @Deprecated
         private GsonIssueLinkValues()
         {
+            /* for Gson */
         }
 
         static GsonIssueLinkValues from(final IssueLinkDescription description)
@@ -110,12 +73,6 @@ public class GsonMergedIssueLink implements GsonEntity
             final GsonIssueLinkValues gson = new GsonIssueLinkValues();
             gson.type = GsonValueField.fromCoreEntity(description.getLinkType());
             return gson;
-        }
-
-        @Nullable
-        public GsonValueField<Long> getType()
-        {
-            return type;
         }
     }
 }

@@ -8,9 +8,6 @@ import java.util.function.Function;
 
 import javax.annotation.Nullable;
 
-/**
- * JSON form of a Jira issue type.
- */
 public class GsonIssueType implements GsonEntity
 {
     public static final Function<IssueType, GsonIssueType> FROM_FUNCTION = GsonIssueType::from;
@@ -35,12 +32,9 @@ public class GsonIssueType implements GsonEntity
     @Expose
     private boolean epic;
 
-    /**
-     * For Gson.
-     */
-    @Deprecated
     private GsonIssueType()
     {
+        /* for Gson */
     }
 
     private GsonIssueType(final String id, final String name, @Nullable final String description,
@@ -58,20 +52,5 @@ public class GsonIssueType implements GsonEntity
     {
         return new GsonIssueType(issueType.getId(), issueType.getName(), issueType.getDescription().orElse(null),
                 issueType.getIconUrl().orElse(null), issueType.isSubTask(), issueType.isEpic());
-    }
-
-    public String getId()
-    {
-        return id;
-    }
-
-    public String getName()
-    {
-        return name;
-    }
-
-    public boolean isSubTask()
-    {
-        return subTask;
     }
 }

@@ -6,9 +6,6 @@ import com.google.gson.annotations.Expose;
 
 import javax.annotation.Nullable;
 
-/**
- * JSON form of a Jira issue priority.
- */
 public class GsonIssuePriority implements GsonEntity
 {
     @Expose
@@ -28,12 +25,9 @@ public class GsonIssuePriority implements GsonEntity
     @Expose
     private long sequence;
 
-    /**
-     * For Gson.
-     */
-    @Deprecated
     private GsonIssuePriority()
     {
+        /* for Gson */
     }
 
     private GsonIssuePriority(final String id, final String name, @Nullable final String iconUrl,
@@ -50,10 +44,5 @@ public class GsonIssuePriority implements GsonEntity
     {
         return new GsonIssuePriority(priority.getId(), priority.getName(), priority.getIconUrl().orElse(null),
                 priority.getColor().orElse(null), priority.getSequence());
-    }
-
-    public String getId()
-    {
-        return id;
     }
 }

@@ -8,9 +8,6 @@ import com.google.gson.annotations.Expose;
 
 import java.util.stream.Collectors;
 
-/**
- * The priorities and the priority schemes of a plan's projects.
- */
 public class GsonIssuePriorityInformation implements GsonEntity
 {
     @Expose
@@ -19,12 +16,9 @@ public class GsonIssuePriorityInformation implements GsonEntity
     @Expose
     private GsonArrayList<GsonIssuePriorityScheme> issuePrioritySchemes;
 
-    /**
-     * For Gson.
-     */
-    @Deprecated
     private GsonIssuePriorityInformation()
     {
+        /* for Gson */
     }
 
     private GsonIssuePriorityInformation(final GsonArrayList<GsonIssuePriority> issuePriorities,
@@ -43,15 +37,5 @@ public class GsonIssuePriorityInformation implements GsonEntity
                 GsonLists.newArrayList(information.getIssuePrioritySchemes().stream()
                         .map(GsonIssuePriorityScheme.TO_FUNCTION)
                         .collect(Collectors.toList())));
-    }
-
-    public GsonArrayList<GsonIssuePriority> getIssuePriorities()
-    {
-        return issuePriorities;
-    }
-
-    public GsonArrayList<GsonIssuePriorityScheme> getIssuePrioritySchemes()
-    {
-        return issuePrioritySchemes;
     }
 }

@@ -45,9 +45,6 @@ public class GsonSkill implements GsonEntity
         return gsonSkill;
     }
 
-    /**
-     * One side of a merged skill.
-     */
     public static class GsonSkillValues implements GsonEntity
     {
         @Expose

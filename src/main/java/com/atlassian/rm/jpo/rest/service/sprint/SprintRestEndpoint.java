@@ -32,7 +32,6 @@ import org.springframework.stereotype.Component;
 @Produces (MediaType.APPLICATION_JSON)
 public final class SprintRestEndpoint
 {
-    // Only this service is injected; the update and revert handlers below do not use it.
     private final SprintService sprintService;
 
     @Inject
@@ -46,7 +45,7 @@ public final class SprintRestEndpoint
     @PortfolioPlanPermissions (Permission.EDIT)
     public Response update(final GsonScenarioSprintUpdateRequest gsonScenarioSprintUpdateRequest) throws Exception
     {
-        gsonScenarioSprintUpdateRequest.toSystemRequest();
+        sprintService.update(gsonScenarioSprintUpdateRequest.toSystemRequest());
         return Responses.noContent();
     }
 
@@ -55,7 +54,7 @@ public final class SprintRestEndpoint
     @PortfolioPlanPermissions (Permission.EDIT)
     public Response revert(final GsonScenarioRevertRequest revertRequest) throws Exception
     {
-        revertRequest.toSystemRequest();
+        sprintService.revert(revertRequest.toSystemRequest());
         return Responses.noContent();
     }
 

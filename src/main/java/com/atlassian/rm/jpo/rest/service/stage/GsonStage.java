@@ -50,9 +50,6 @@ public class GsonStage implements GsonEntity
         return gsonStage;
     }
 
-    /**
-     * One side of a merged stage.
-     */
     public static class GsonStageValues implements GsonEntity
     {
         @Expose

@@ -11,9 +11,6 @@ import javax.annotation.Nullable;
  */
 public class GsonStageAddWithAssociatedSkillsRequest extends GsonStageAddRequest
 {
-    /**
-     * Null when the JSON omits it.
-     */
     @Expose
     @Nullable
     private GsonArrayList<String> skills;

@@ -32,12 +32,9 @@ public class GsonIssueStatus implements GsonEntity
     @Expose
     private String category;
 
-    /**
-     * For Gson.
-     */
-    @Deprecated
     private GsonIssueStatus()
     {
+        /* for Gson */
     }
 
     private GsonIssueStatus(final String id, final String name, @Nullable final String description,
@@ -54,15 +51,5 @@ public class GsonIssueStatus implements GsonEntity
     {
         return new GsonIssueStatus(status.getId(), status.getName(), status.getDescription().orElse(null),
                 status.getIconUrl().orElse(null), status.getCategory().getKey());
-    }
-
-    public String getId()
-    {
-        return id;
-    }
-
-    public String getCategory()
-    {
-        return category;
     }
 }

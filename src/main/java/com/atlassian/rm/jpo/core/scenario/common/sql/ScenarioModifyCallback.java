@@ -12,7 +12,8 @@ import com.querydsl.sql.dml.SQLInsertClause;
 public interface ScenarioModifyCallback
 {
     /**
-     * Adds columns to the insert of an ADDED row.
+     * Adds columns to the insert of a new row: the ADDED row of an added item, or the UPDATED row
+     * the first change of a stored item creates.
      */
     void setOnAdd(SQLInsertClause insert);
 

@@ -200,6 +200,7 @@ public class ScenarioModifyPersistence<E extends ScenarioEntity, D, Q extends QS
                             .set(table.scenarioType(), ScenarioType.UPDATED.name());
                     setLastChange(insert, table);
                     configuration.setColumnValues(insert, request.getDescription(), table);
+                    callback.setOnAdd(insert);
                     callback.setOnUpsertWithKey(itemKey, insert);
                     databaseProvider.executeWithKey(connection, insert, Long.class);
                     writtenType = ScenarioType.UPDATED;

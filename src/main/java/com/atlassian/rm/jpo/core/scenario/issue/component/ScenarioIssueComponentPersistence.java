@@ -12,13 +12,7 @@ import java.util.Map;
  */
 public interface ScenarioIssueComponentPersistence
 {
-    /**
-     * Replaces the components of the scenario issue; an empty list clears them.
-     */
     void store(ConnectionAdapter connection, RangedItemKey itemKey, List<Long> componentIds);
 
-    /**
-     * The component ids by scenario issue row id; rows without components are left out.
-     */
     Map<Long, List<Long>> getForScenarioIssues(ConnectionAdapter connection, Collection<Long> scenarioIssueIds);
 }

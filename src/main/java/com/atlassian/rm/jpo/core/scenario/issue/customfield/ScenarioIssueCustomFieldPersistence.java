@@ -17,20 +17,11 @@ import java.util.Set;
  */
 public interface ScenarioIssueCustomFieldPersistence
 {
-    /**
-     * Sets the scenario issue's change of the custom field; an empty value changes it to no value.
-     */
     void store(ConnectionAdapter connection, RangedItemKey itemKey, Long customFieldId,
                Optional<ScenarioIssueCustomField> value);
 
-    /**
-     * Takes the custom field out of the scenario issue's changes.
-     */
     void remove(ConnectionAdapter connection, RangedItemKey itemKey, Long customFieldId);
 
-    /**
-     * The changed custom fields by scenario issue row id, each by custom field id.
-     */
     Map<Long, Map<Long, ScenarioField<ScenarioIssueCustomField>>> getForScenarioIssues(
             ConnectionAdapter connection, Collection<Long> scenarioIssueIds);
 

@@ -14,14 +14,8 @@ import java.util.Optional;
  */
 public interface ScenarioDistributionPersistence
 {
-    /**
-     * Replaces the distribution of the scenario issue's estimate; empty clears it.
-     */
     void store(ConnectionAdapter connection, RangedItemKey itemKey, Optional<EstimateDistribution> distribution);
 
-    /**
-     * Replaces the distribution of the scenario issue's original estimate; empty clears it.
-     */
     void storeOriginal(ConnectionAdapter connection, RangedItemKey itemKey, Optional<EstimateDistribution> distribution);
 
     /**

@@ -14,23 +14,11 @@ import java.util.Set;
  */
 public interface ScenarioIssueLabelPersistence
 {
-    /**
-     * Replaces the labels of the scenario issue.
-     */
     void store(ConnectionAdapter connection, RangedItemKey itemKey, List<ScenarioIssueLabel> labels);
 
-    /**
-     * Removes every label of the scenario issue.
-     */
     void remove(ConnectionAdapter connection, RangedItemKey itemKey);
 
-    /**
-     * The labels by scenario issue row id; rows without labels are left out.
-     */
     Map<Long, List<ScenarioIssueLabel>> getForScenarioIssues(ConnectionAdapter connection, Collection<Long> scenarioIssueIds);
 
-    /**
-     * Every label used by the issues of the scenario.
-     */
     Set<String> getAllLabels(long scenarioId) throws Exception;
 }

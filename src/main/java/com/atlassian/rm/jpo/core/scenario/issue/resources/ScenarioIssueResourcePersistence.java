@@ -13,14 +13,8 @@ import java.util.Map;
  */
 public interface ScenarioIssueResourcePersistence
 {
-    /**
-     * Replaces the resources of the scenario issue; an empty list clears them.
-     */
     void store(ConnectionAdapter connection, RangedItemKey itemKey, List<ScenarioIssueResource> resources);
 
-    /**
-     * The resources by scenario issue row id; rows without resources are left out.
-     */
     Map<Long, List<ScenarioIssueResource>> getForScenarioIssues(ConnectionAdapter connection,
                                                                 Collection<Long> scenarioIssueIds);
 }

@@ -6,6 +6,7 @@ import com.atlassian.rm.common.persistence.DatabaseProvider;
 import com.atlassian.rm.common.persistence.QEntityFactory;
 import com.atlassian.rm.jpo.core.rank.RangedItemKey;
 import com.atlassian.rm.jpo.core.scenario.common.sql.QMultiValueEntity;
+import com.atlassian.rm.jpo.core.scenario.issue.schema.QScenarioIssue;
 import com.querydsl.core.Tuple;
 import com.querydsl.core.types.Path;
 import com.querydsl.core.types.dsl.NumberPath;
@@ -41,10 +42,10 @@ public abstract class BaseScenarioIssueValueListPersistence<Q extends QMultiValu
         this.rowIdResolver = rowIdResolver;
     }
 
-    /**
-     * The column referring to the scenario issue row.
-     */
-    protected abstract NumberPath<Long> getOwnerColumn(Q table);
+    private static NumberPath<Long> getOwnerColumn(final QMultiValueEntity<?> table)
+    {
+        return table.foreignKeyTo(QScenarioIssue.class).get();
+    }
 
     protected abstract Path<V> getValueColumn(Q table);
 

@@ -41,9 +41,6 @@ public class QueryDslScenarioIssueDeletePersistence extends BaseCascadingDeleteP
         this.qScenarioIssueFactory = qScenarioIssueFactory;
     }
 
-    /**
-     * Removes every scenario issue assigned to the user, in all scenarios.
-     */
     public void deleteEntitiesByAssigneeId(final ConnectionAdapter connection, final String userKey)
     {
         final QScenarioIssue table = qScenarioIssueFactory.table();

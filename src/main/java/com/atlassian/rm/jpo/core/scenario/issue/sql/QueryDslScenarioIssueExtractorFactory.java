@@ -12,7 +12,6 @@ import com.atlassian.rm.jpo.core.scenario.data.ScenarioField;
 import com.atlassian.rm.jpo.core.scenario.issue.component.ScenarioIssueComponentPersistence;
 import com.atlassian.rm.jpo.core.scenario.issue.customfield.ScenarioIssueCustomFieldPersistence;
 import com.atlassian.rm.jpo.core.scenario.issue.customfield.data.ScenarioIssueCustomField;
-import com.atlassian.rm.jpo.core.scenario.issue.data.DefaultScenarioIssue;
 import com.atlassian.rm.jpo.core.scenario.issue.data.DefaultScenarioIssueDescriptionBuilder;
 import com.atlassian.rm.jpo.core.scenario.issue.data.ScenarioIssue;
 import com.atlassian.rm.jpo.core.scenario.issue.distribution.ScenarioDistributionPersistence;
@@ -103,9 +102,6 @@ class QueryDslScenarioIssueExtractorFactory implements TupleEntityExtractorFacto
         }
     }
 
-    /**
-     * The child rows of the read issues, by issue row id.
-     */
     private class ChildRows
     {
         private final Map<Long, List<ScenarioIssueLabel>> labels;
@@ -172,7 +168,7 @@ class QueryDslScenarioIssueExtractorFactory implements TupleEntityExtractorFacto
                         tuple.get(table.originalDistributionChanged())))
                 .setCustomFields(new HashMap<>(children.customFields.getOrDefault(id, Collections.emptyMap())));
 
-        return new DefaultScenarioIssue(tuple.get(table.itemKey()),
+        return new ScenarioIssue(tuple.get(table.itemKey()),
                 ScenarioType.valueOf(tuple.get(table.scenarioType())), builder.build());
     }
 

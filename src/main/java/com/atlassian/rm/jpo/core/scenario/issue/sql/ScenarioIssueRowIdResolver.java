@@ -25,9 +25,6 @@ public class ScenarioIssueRowIdResolver
         this.qScenarioIssueFactory = qScenarioIssueFactory;
     }
 
-    /**
-     * @throws PersistenceRuntimeException if the scenario has no row for the item
-     */
     public long getRowId(final ConnectionAdapter connection, final RangedItemKey itemKey)
     {
         final QScenarioIssue table = qScenarioIssueFactory.table();

@@ -5,9 +5,6 @@ import com.atlassian.rm.common.basics.validation.Validation;
 import com.atlassian.rm.jpo.basics.scenario.Scenario;
 import com.atlassian.rm.jpo.core.scenario.common.data.ScenarioAddRequest;
 
-/**
- * Adds a link between two issues (by item key) to a scenario.
- */
 public class ScenarioIssueLinkAddRequest extends ScenarioAddRequest<ScenarioIssueLinkDescription>
 {
     private final String sourceItemKey;

@@ -18,9 +18,6 @@ import java.util.Optional;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
-/**
- * Reads scenario issue links, one row each.
- */
 @Component("com.atlassian.rm.jpo.core.scenario.issuelink.sql.QueryDslScenarioIssueLinkExtractorFactory")
 class QueryDslScenarioIssueLinkExtractorFactory implements TupleEntityExtractorFactory<ScenarioIssueLink>
 {

@@ -7,9 +7,6 @@ import com.atlassian.rm.jpo.core.scenario.data.ScenarioField;
 
 import java.util.Optional;
 
-/**
- * Default implementation of {@link ScenarioSkill}.
- */
 public class DefaultScenarioSkill extends DefaultScenarioSkillDescription implements ScenarioSkill
 {
     private final String itemKey;

@@ -6,9 +6,6 @@ import com.atlassian.rm.jpo.core.scenario.data.ScenarioField;
 
 import java.util.Optional;
 
-/**
- * Default implementation of {@link ScenarioSkillDescription}.
- */
 public class DefaultScenarioSkillDescription implements ScenarioSkillDescription
 {
     private final ScenarioField<String> title;

@@ -16,9 +16,6 @@ import java.util.List;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
-/**
- * Copies a scenario's sprint changes into a duplicated scenario.
- */
 @Component("com.atlassian.rm.jpo.core.scenario.sprint.sql.QueryDslScenarioSprintDuplicator")
 @ScenarioItemDuplicatorConfiguration(duplicates = ScenarioEntityTargetType.Sprint)
 public class QueryDslScenarioSprintDuplicator implements ScenarioItemDuplicator

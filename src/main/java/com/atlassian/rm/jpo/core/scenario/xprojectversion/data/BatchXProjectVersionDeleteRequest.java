@@ -4,7 +4,6 @@ import com.atlassian.rm.common.basics.validation.DataValidationException;
 import com.atlassian.rm.common.basics.validation.Validation;
 import com.atlassian.rm.jpo.basics.scenario.Scenario;
 import com.google.common.collect.ImmutableList;
-
 import java.util.Collection;
 import java.util.List;
 
@@ -21,31 +20,7 @@ public class BatchXProjectVersionDeleteRequest
                                              final Collection<String> versionItemKeys) throws DataValidationException
     {
         this.scenario = Validation.notNull(scenario);
-        this.itemKeys = copy(itemKeys);
-        this.versionItemKeys = copy(versionItemKeys);
-    }
-
-    private static List<String> copy(final Collection<String> keys) throws DataValidationException
-    {
-        for (final String key : Validation.notNull(keys))
-        {
-            Validation.notNull(key);
-        }
-        return ImmutableList.copyOf(keys);
-    }
-
-    public Scenario getScenario()
-    {
-        return scenario;
-    }
-
-    public List<String> getItemKeys()
-    {
-        return itemKeys;
-    }
-
-    public List<String> getVersionItemKeys()
-    {
-        return versionItemKeys;
+        this.itemKeys = ImmutableList.copyOf(Validation.notNull(itemKeys));
+        this.versionItemKeys = ImmutableList.copyOf(versionItemKeys);
     }
 }

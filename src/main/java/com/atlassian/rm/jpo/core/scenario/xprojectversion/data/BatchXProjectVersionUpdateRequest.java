@@ -5,7 +5,6 @@ import com.atlassian.rm.common.basics.validation.Validation;
 import com.atlassian.rm.jpo.basics.scenario.Scenario;
 import com.atlassian.rm.jpo.core.version.data.BatchVersionUpdateDescription;
 import com.google.common.collect.ImmutableList;
-
 import java.util.Collection;
 import java.util.List;
 
@@ -26,36 +25,8 @@ public class BatchXProjectVersionUpdateRequest
             throws DataValidationException
     {
         this.scenario = Validation.notNull(scenario);
-        for (final String itemKey : Validation.notNull(itemKeys))
-        {
-            Validation.notNull(itemKey);
-        }
-        this.itemKeys = ImmutableList.copyOf(itemKeys);
+        this.itemKeys = ImmutableList.copyOf(Validation.notNull(itemKeys));
         this.description = Validation.notNull(description);
-        for (final BatchVersionUpdateDescription update : Validation.notNull(versionUpdates))
-        {
-            Validation.notNull(update);
-        }
         this.versionUpdates = ImmutableList.copyOf(versionUpdates);
-    }
-
-    public Scenario getScenario()
-    {
-        return scenario;
-    }
-
-    public List<String> getItemKeys()
-    {
-        return itemKeys;
-    }
-
-    public ScenarioXProjectVersionDescription getDescription()
-    {
-        return description;
-    }
-
-    public List<BatchVersionUpdateDescription> getVersionUpdates()
-    {
-        return versionUpdates;
     }
 }

@@ -1,27 +1,21 @@
 package com.atlassian.rm.jpo.core.scenario.xprojectversion.data;
 
-import com.atlassian.rm.jpo.core.scenario.common.result.ScenarioOperationResult;
 import com.google.common.collect.ImmutableMap;
-
 import java.util.Map;
 
 /**
- * What adding a cross-project version did: its item key, the versions created for projects
- * (project id to version item key) and the scenario changes.
+ * What adding a cross-project version did: its item key and the versions created for projects
+ * (project id to version item key).
  */
 public class CombinedCrossProjectVersionAddResponse
 {
     private final String crossProjectItemKey;
     private final Map<Long, String> createdVersions;
-    private final ScenarioOperationResult operationResult;
 
-    public CombinedCrossProjectVersionAddResponse(final String crossProjectItemKey,
-                                                  final Map<Long, String> createdVersions,
-                                                  final ScenarioOperationResult operationResult)
+    public CombinedCrossProjectVersionAddResponse(final String crossProjectItemKey, final Map<Long, String> createdVersions)
     {
         this.crossProjectItemKey = crossProjectItemKey;
         this.createdVersions = ImmutableMap.copyOf(createdVersions);
-        this.operationResult = operationResult;
     }
 
     public String getCrossProjectItemKey()
@@ -32,10 +26,5 @@ public class CombinedCrossProjectVersionAddResponse
     public Map<Long, String> getCreatedVersions()
     {
         return createdVersions;
-    }
-
-    public ScenarioOperationResult getOperationResult()
-    {
-        return operationResult;
     }
 }

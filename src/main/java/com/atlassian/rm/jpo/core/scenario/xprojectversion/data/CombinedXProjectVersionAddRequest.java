@@ -5,7 +5,6 @@ import com.atlassian.rm.common.basics.validation.Validation;
 import com.atlassian.rm.jpo.basics.scenario.Scenario;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableSet;
-
 import java.util.List;
 import java.util.Set;
 
@@ -27,45 +26,7 @@ public class CombinedXProjectVersionAddRequest
     {
         this.scenario = Validation.notNull(scenario);
         this.description = Validation.notNull(description);
-        if (!description.getTitle().isChanged() || !description.getTitle().getValue().isPresent())
-        {
-            throw new DataValidationException("A cross-project version needs a title.");
-        }
-        for (final String versionItemKey : Validation.notNull(versionItemKeys))
-        {
-            Validation.notNull(versionItemKey);
-        }
-        for (final Long projectId : Validation.notNull(projectIds))
-        {
-            Validation.notNull(projectId);
-        }
         this.versionItemKeys = ImmutableList.copyOf(versionItemKeys);
         this.projectIds = ImmutableSet.copyOf(projectIds);
-    }
-
-    public Scenario getScenario()
-    {
-        return scenario;
-    }
-
-    public ScenarioXProjectVersionDescription getDescription()
-    {
-        return description;
-    }
-
-    /**
-     * Existing versions (Jira ids or keys of scenario versions) that join the cross-project version.
-     */
-    public List<String> getVersionItemKeys()
-    {
-        return versionItemKeys;
-    }
-
-    /**
-     * Projects that get a new version in the cross-project version.
-     */
-    public Set<Long> getProjectIds()
-    {
-        return projectIds;
     }
 }

@@ -8,9 +8,6 @@ import java.util.function.Function;
 
 import javax.annotation.Nullable;
 
-/**
- * JSON form of a Jira user.
- */
 public class GsonEnvironmentUser implements GsonEntity
 {
     public static final Function<User, GsonEnvironmentUser> TRANSFORMATION = GsonEnvironmentUser::from;
@@ -34,12 +31,9 @@ public class GsonEnvironmentUser implements GsonEntity
     @Expose
     private boolean active;
 
-    /**
-     * For Gson.
-     */
-    @Deprecated
     private GsonEnvironmentUser()
     {
+        /* for Gson */
     }
 
     private GsonEnvironmentUser(final String key, final String username, final String displayName,
@@ -57,10 +51,5 @@ public class GsonEnvironmentUser implements GsonEntity
     {
         return new GsonEnvironmentUser(user.getKey(), user.getUsername(), user.getDisplayName(), user.getEmail(),
                 user.getAvatarUrl().orElse(null), user.isActive());
-    }
-
-    public String getKey()
-    {
-        return key;
     }
 }

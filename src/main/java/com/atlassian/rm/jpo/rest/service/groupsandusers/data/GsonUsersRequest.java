@@ -7,20 +7,14 @@ import com.google.gson.annotations.Expose;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Asks for users by user key.
- */
 public class GsonUsersRequest implements GsonEntity
 {
     @Expose
     private GsonArrayList<String> keys;
 
-    /**
-     * For Gson.
-     */
-    @Deprecated
     private GsonUsersRequest()
     {
+        /* for Gson */
     }
 
     /**

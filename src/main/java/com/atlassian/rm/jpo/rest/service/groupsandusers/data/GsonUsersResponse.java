@@ -5,29 +5,18 @@ import com.atlassian.rm.common.rest.entities.GsonArrayList;
 import com.atlassian.rm.common.rest.entities.GsonLists;
 import com.google.gson.annotations.Expose;
 
-/**
- * The users found for a GsonUsersRequest.
- */
 public class GsonUsersResponse implements GsonEntity
 {
     @Expose
     private GsonArrayList<GsonEnvironmentUser> users;
 
-    /**
-     * For Gson.
-     */
-    @Deprecated
     private GsonUsersResponse()
     {
+        /* for Gson */
     }
 
     public GsonUsersResponse(final Iterable<GsonEnvironmentUser> users)
     {
         this.users = GsonLists.newArrayList(users);
-    }
-
-    public GsonArrayList<GsonEnvironmentUser> getUsers()
-    {
-        return users;
     }
 }

@@ -20,12 +20,9 @@ public class GsonBatchUpdateScenarioIssuesRequest extends GsonScenarioRequest
     @Expose
     private List<GsonScenarioIssueUpdate> updates;
 
-    /**
-     * For Gson.
-     */
-    @Deprecated
     private GsonBatchUpdateScenarioIssuesRequest()
     {
+        /* for Gson */
     }
 
     public BatchScenarioIssueUpdateRequest toSystemRequest(final CustomFieldValueTransformer customFieldValueTransformer)

@@ -7,20 +7,14 @@ import com.atlassian.rm.jpo.core.scenario.issue.AddScenarioIssueRequest;
 import com.atlassian.rm.jpo.rest.common.GsonScenarioRequest;
 import com.google.gson.annotations.Expose;
 
-/**
- * Adds a new issue to a scenario. The description needs at least a project and an issue type.
- */
 public class GsonCreateScenarioIssueRequest extends GsonScenarioRequest
 {
     @Expose
     private GsonScenarioIssueDescription description;
 
-    /**
-     * For Gson.
-     */
-    @Deprecated
     private GsonCreateScenarioIssueRequest()
     {
+        /* for Gson */
     }
 
     public AddScenarioIssueRequest toSystemRequest(final CustomFieldValueTransformer customFieldValueTransformer)

@@ -10,9 +10,6 @@ import com.google.gson.annotations.Expose;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * One change of a batch: the same description applied to the issues with the given item keys.
- */
 public class GsonScenarioIssueUpdate implements GsonEntity
 {
     @Expose
@@ -21,12 +18,9 @@ public class GsonScenarioIssueUpdate implements GsonEntity
     @Expose
     private GsonScenarioIssueDescription description;
 
-    /**
-     * For Gson.
-     */
-    @Deprecated
     private GsonScenarioIssueUpdate()
     {
+        /* for Gson */
     }
 
     ScenarioIssueUpdateRequest toSystemRequest(final CustomFieldValueTransformer customFieldValueTransformer)

@@ -24,12 +24,9 @@ public class GsonUpdateScenarioIssuesRequest extends GsonScenarioRequest
     @Expose
     private GsonScenarioIssueDescription description;
 
-    /**
-     * For Gson.
-     */
-    @Deprecated
     private GsonUpdateScenarioIssuesRequest()
     {
+        /* for Gson */
     }
 
     public BatchScenarioIssueUpdateRequest toSystemRequest(final CustomFieldValueTransformer customFieldValueTransformer)

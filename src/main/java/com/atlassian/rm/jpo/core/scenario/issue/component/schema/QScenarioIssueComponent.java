@@ -4,9 +4,6 @@ import com.atlassian.rm.jpo.core.scenario.common.sql.QMultiValueEntity;
 import com.atlassian.rm.jpo.core.scenario.issue.schema.QScenarioIssue;
 import com.querydsl.core.types.dsl.NumberPath;
 
-/**
- * The components of an issue in a scenario, one row per Jira component id.
- */
 public class QScenarioIssueComponent extends QMultiValueEntity<QScenarioIssueComponent>
 {
     private final NumberPath<Long> scenarioIssue =

@@ -9,7 +9,6 @@ import com.atlassian.rm.jpo.core.scenario.issue.component.schema.QScenarioIssueC
 import com.atlassian.rm.jpo.core.scenario.issue.sql.BaseScenarioIssueValueListPersistence;
 import com.atlassian.rm.jpo.core.scenario.issue.sql.ScenarioIssueRowIdResolver;
 import com.querydsl.core.types.Path;
-import com.querydsl.core.types.dsl.NumberPath;
 
 import java.util.Collection;
 import java.util.List;
@@ -29,12 +28,6 @@ public class QueryDslScenarioIssueComponentPersistence
                                               final ScenarioIssueRowIdResolver rowIdResolver)
     {
         super(databaseProvider, qScenarioIssueComponentFactory, rowIdResolver);
-    }
-
-    @Override
-    protected NumberPath<Long> getOwnerColumn(final QScenarioIssueComponent table)
-    {
-        return table.scenarioIssue();
     }
 
     @Override

@@ -32,9 +32,6 @@ public final class ScenarioIssueCustomFields
                 ScenarioField.createUnchanged());
     }
 
-    /**
-     * A short string, at most 255 characters.
-     */
     public static ScenarioIssueCustomField ofString(final long customFieldId, final Optional<String> value)
             throws DataValidationException
     {
@@ -43,9 +40,6 @@ public final class ScenarioIssueCustomFields
                 ScenarioField.createUnchanged());
     }
 
-    /**
-     * A text of any length.
-     */
     public static ScenarioIssueCustomField ofText(final long customFieldId, final Optional<String> value)
             throws DataValidationException
     {

@@ -76,9 +76,6 @@ public class QueryDslScenarioIssueCustomFieldPersistence extends BaseCascadingDe
         this.changeSequenceService = changeSequenceService;
     }
 
-    /**
-     * The unique key of a custom field's row of one scenario issue row.
-     */
     public static String generateCombinedKey(final Long customFieldId, final Long scenarioIssueId)
     {
         return String.format("cf:%d-si:%d", customFieldId, scenarioIssueId);

@@ -27,9 +27,6 @@ public class DefaultEstimateDistribution implements EstimateDistribution
         this.distribution = Collections.unmodifiableMap(copy);
     }
 
-    /**
-     * An absent map gives an empty distribution.
-     */
     public static EstimateDistribution fromOptional(final Optional<Map<String, Double>> distribution)
     {
         return new DefaultEstimateDistribution(distribution.orElse(Collections.emptyMap()));

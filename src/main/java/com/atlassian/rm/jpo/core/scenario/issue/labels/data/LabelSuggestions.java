@@ -13,9 +13,6 @@ import java.util.TreeSet;
  */
 public class LabelSuggestions
 {
-    /**
-     * How many labels are proposed when the caller gives no limit.
-     */
     public static final int DEFAULT_LIMIT = 20;
 
     private final List<String> suggestions;

@@ -5,9 +5,6 @@ import com.atlassian.rm.jpo.core.scenario.issue.schema.QScenarioIssue;
 import com.querydsl.core.types.dsl.NumberPath;
 import com.querydsl.core.types.dsl.StringPath;
 
-/**
- * The labels of an issue in a scenario, one row per label.
- */
 public class QScenarioIssueLabel extends QMultiValueEntity<QScenarioIssueLabel>
 {
     private final NumberPath<Long> scenarioIssue =

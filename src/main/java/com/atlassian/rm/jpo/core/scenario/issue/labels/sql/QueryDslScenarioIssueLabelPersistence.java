@@ -13,7 +13,6 @@ import com.atlassian.rm.jpo.core.scenario.issue.schema.QScenarioIssueFactory;
 import com.atlassian.rm.jpo.core.scenario.issue.sql.BaseScenarioIssueValueListPersistence;
 import com.atlassian.rm.jpo.core.scenario.issue.sql.ScenarioIssueRowIdResolver;
 import com.querydsl.core.types.Path;
-import com.querydsl.core.types.dsl.NumberPath;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -46,12 +45,6 @@ public class QueryDslScenarioIssueLabelPersistence
         this.databaseProvider = databaseProvider;
         this.qScenarioIssueLabelFactory = qScenarioIssueLabelFactory;
         this.qScenarioIssueFactory = qScenarioIssueFactory;
-    }
-
-    @Override
-    protected NumberPath<Long> getOwnerColumn(final QScenarioIssueLabel table)
-    {
-        return table.scenarioIssue();
     }
 
     @Override

@@ -5,9 +5,6 @@ import com.atlassian.rm.jpo.core.scenario.issue.schema.QScenarioIssue;
 import com.querydsl.core.types.dsl.NumberPath;
 import com.querydsl.core.types.dsl.StringPath;
 
-/**
- * The team members (resources, by item key) an issue is assigned to in a scenario, one row each.
- */
 public class QScenarioIssueResource extends QMultiValueEntity<QScenarioIssueResource>
 {
     private final NumberPath<Long> scenarioIssue =

@@ -11,7 +11,6 @@ import com.atlassian.rm.jpo.core.scenario.issue.resources.schema.QScenarioIssueR
 import com.atlassian.rm.jpo.core.scenario.issue.sql.BaseScenarioIssueValueListPersistence;
 import com.atlassian.rm.jpo.core.scenario.issue.sql.ScenarioIssueRowIdResolver;
 import com.querydsl.core.types.Path;
-import com.querydsl.core.types.dsl.NumberPath;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -33,12 +32,6 @@ public class QueryDslScenarioIssueResourcePersistence
                                              final ScenarioIssueRowIdResolver rowIdResolver)
     {
         super(databaseProvider, qScenarioIssueResourceFactory, rowIdResolver);
-    }
-
-    @Override
-    protected NumberPath<Long> getOwnerColumn(final QScenarioIssueResource table)
-    {
-        return table.scenarioIssue();
     }
 
     @Override
