@@ -22,7 +22,7 @@ public class InMemoryCacheFactory implements EnvironmentCacheFactory
     @Override
     public <T> EnvironmentRequestCache<T> createRequestCache(final String id, final int timeoutSeconds)
     {
-        return new RequestCache<>(id, TimeUnit.SECONDS.toNanos(timeoutSeconds));
+        return new RequestCache<>(TimeUnit.SECONDS.toNanos(timeoutSeconds));
     }
 
     @Override
@@ -33,13 +33,11 @@ public class InMemoryCacheFactory implements EnvironmentCacheFactory
 
     private final class RequestCache<T> implements EnvironmentRequestCache<T>
     {
-        private final String id;
         private final long timeoutNanos;
         private final ThreadLocal<Entry<T>> entry = new ThreadLocal<>();
 
-        private RequestCache(final String id, final long timeoutNanos)
+        private RequestCache(final long timeoutNanos)
         {
-            this.id = id;
             this.timeoutNanos = timeoutNanos;
         }
 
@@ -73,12 +71,6 @@ public class InMemoryCacheFactory implements EnvironmentCacheFactory
         public void invalidate()
         {
             entry.remove();
-        }
-
-        @Override
-        public String toString()
-        {
-            return "RequestCache{" + id + "}";
         }
     }
 

@@ -92,13 +92,6 @@ public class InMemoryCustomFieldService implements EnvironmentCustomFieldService
     }
 
     @Override
-    public Optional<CustomField> getStoryPointsField()
-    {
-        return jira.locked(d -> d.storyPointsFieldId == null ? Optional.<CustomField>empty()
-            : toField(d.customField(d.storyPointsFieldId)));
-    }
-
-    @Override
     public List<Option<String>> getOptions(final Collection<Long> optionIds)
     {
         final Set<Long> wanted = new LinkedHashSet<>(optionIds);

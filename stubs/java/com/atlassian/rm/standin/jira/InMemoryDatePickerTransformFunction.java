@@ -25,10 +25,4 @@ public class InMemoryDatePickerTransformFunction implements EnvironmentDatePicke
     {
         return jira.formatDatePicker(epochMillis);
     }
-
-    @Override
-    public long parse(final String datePickerValue)
-    {
-        return jira.parseDatePicker(datePickerValue);
-    }
 }

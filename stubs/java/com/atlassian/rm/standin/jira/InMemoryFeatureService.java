@@ -68,8 +68,7 @@ public class InMemoryFeatureService implements EnvironmentFeatureService
         return jira.locked(d -> d.labsFeatures.stream().map(lab -> new Feature(lab.key)).collect(Collectors.toList()));
     }
 
-    @Override
-    public boolean isEnabled(final Feature feature)
+    private boolean isEnabled(final Feature feature)
     {
         return jira.locked(d ->
         {

@@ -15,11 +15,11 @@ import com.atlassian.rm.common.env.lucene.DocumentFactory;
 import com.atlassian.rm.common.env.lucene.EnvironmentIndexService;
 import com.atlassian.rm.common.env.lucene.FieldFactory;
 
-import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Set;
 import java.util.function.Predicate;
+import java.util.stream.Collectors;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
@@ -27,33 +27,6 @@ import org.springframework.stereotype.Component;
 @Component("com.atlassian.rm.standin.jira.InMemoryIndexService")
 public class InMemoryIndexService implements EnvironmentIndexService
 {
-    private static final FieldFactory FIELD_FACTORY = new FieldFactory()
-    {
-        @Override
-        public Field createRawStringField(final String name, final String value)
-        {
-            return new Field(name, value);
-        }
-
-        @Override
-        public Field createLongField(final String name, final long value)
-        {
-            return new Field(name, Long.toString(value));
-        }
-
-        @Override
-        public Field createDoubleField(final String name, final double value)
-        {
-            return new Field(name, Double.toString(value));
-        }
-
-        @Override
-        public Field createIntField(final String name, final int value)
-        {
-            return new Field(name, Integer.toString(value));
-        }
-    };
-
     private final InMemoryJira jira;
 
     @Autowired
@@ -71,32 +44,15 @@ public class InMemoryIndexService implements EnvironmentIndexService
     @Override
     public FieldFactory getFieldFactory()
     {
-        return FIELD_FACTORY;
+        return Field::new;
     }
 
     @Override
     public List<Document> search(final Predicate<Document> query)
     {
-        final List<Document> documents = jira.locked(d ->
-        {
-            final List<Document> all = new ArrayList<>();
-            final List<JiraData.Issue> issues = new ArrayList<>(d.issues);
-            issues.sort(Comparator.comparingLong(issue -> issue.id));
-            for (JiraData.Issue issue : issues)
-            {
-                all.add(toDocument(d, issue));
-            }
-            return all;
-        });
-        final List<Document> matches = new ArrayList<>();
-        for (Document document : documents)
-        {
-            if (query.test(document))
-            {
-                matches.add(document);
-            }
-        }
-        return matches;
+        final List<Document> documents = jira.locked(d -> d.issues.stream().sorted(Comparator.comparingLong(issue -> issue.id))
+            .map(issue -> toDocument(d, issue)).collect(Collectors.toList()));
+        return documents.stream().filter(query).collect(Collectors.toList());
     }
 
     private static Document toDocument(final JiraData d, final JiraData.Issue issue)

@@ -7,14 +7,9 @@ import com.atlassian.rm.common.env.EnvironmentServiceException;
 import com.atlassian.rm.jpo.env.EnvironmentEntityNotFoundException;
 import com.atlassian.rm.jpo.env.issues.EnvironmentIssueLinkService;
 import com.atlassian.rm.jpo.env.issues.IssueLink;
-import com.atlassian.rm.jpo.env.issues.IssueLinkType;
 
 import java.util.ArrayList;
-import java.util.Collection;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Optional;
-import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -52,15 +47,8 @@ public class InMemoryIssueLinkService implements EnvironmentIssueLinkService
     @Override
     public List<IssueLink> getForIssueId(final long issueId)
     {
-        return getForIssueIds(java.util.Collections.singleton(issueId));
-    }
-
-    @Override
-    public List<IssueLink> getForIssueIds(final Collection<Long> issueIds)
-    {
-        final Set<Long> ids = new HashSet<>(issueIds);
         return jira.locked(d -> d.issueLinks.stream()
-            .filter(link -> ids.contains(link.sourceId) || ids.contains(link.targetId))
+            .filter(link -> link.sourceId == issueId || link.targetId == issueId)
             .map(InMemoryIssueLinkService::toLink)
             .collect(Collectors.toList()));
     }
@@ -128,25 +116,8 @@ public class InMemoryIssueLinkService implements EnvironmentIssueLinkService
         return jira.locked(d -> d.issueLinks.removeIf(link -> link.id == linkId));
     }
 
-    @Override
-    public List<IssueLinkType> getIssueLinkTypes()
-    {
-        return jira.locked(d -> d.issueLinkTypes.stream().map(InMemoryIssueLinkService::toType).collect(Collectors.toList()));
-    }
-
-    @Override
-    public Optional<IssueLinkType> getIssueLinkType(final long linkTypeId)
-    {
-        return jira.locked(d -> Optional.ofNullable(d.linkType(linkTypeId)).map(InMemoryIssueLinkService::toType));
-    }
-
     private static IssueLink toLink(final JiraData.Link link)
     {
         return new IssueLink(link.id, link.sourceId, link.targetId, link.typeId);
-    }
-
-    private static IssueLinkType toType(final JiraData.LinkType type)
-    {
-        return new IssueLinkType(type.id, type.name, type.inward, type.outward);
     }
 }

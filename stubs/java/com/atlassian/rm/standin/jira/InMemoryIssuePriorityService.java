@@ -9,7 +9,6 @@ import com.atlassian.rm.jpo.env.issuepriority.IssuePriorityInformation;
 import com.atlassian.rm.jpo.env.issuepriority.IssuePriorityScheme;
 
 import java.util.ArrayList;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Optional;
 import java.util.Set;
@@ -38,18 +37,12 @@ public class InMemoryIssuePriorityService implements EnvironmentIssuePrioritySer
             {
                 if (scheme.projectIds.stream().anyMatch(projectIds::contains))
                 {
-                    schemes.add(new IssuePriorityScheme(scheme.id, scheme.name, scheme.priorityIds,
-                        Optional.ofNullable(scheme.defaultPriorityId), new LinkedHashSet<>(scheme.projectIds)));
+                    schemes.add(new IssuePriorityScheme(scheme.id, scheme.priorityIds,
+                        scheme.defaultPriorityId));
                 }
             }
             return new IssuePriorityInformation(priorities(d), schemes);
         });
-    }
-
-    @Override
-    public List<IssuePriority> getIssuePriorities()
-    {
-        return jira.locked(InMemoryIssuePriorityService::priorities);
     }
 
     private static List<IssuePriority> priorities(final JiraData d)

@@ -635,23 +635,12 @@ public class InMemoryIssueService implements EnvironmentIssueService
 
     static FatIssueStub toFatStub(final JiraData.Issue issue)
     {
-        return FatIssueStub.builder(issue.id, issue.key, issue.summary, issue.projectId, issue.typeId, issue.statusId)
-            .setDescription(Optional.ofNullable(issue.description))
-            .setPriorityId(Optional.ofNullable(issue.priorityId))
-            .setAssigneeKey(Optional.ofNullable(issue.assignee))
-            .setReporterKey(Optional.ofNullable(issue.reporter))
-            .setParentId(Optional.ofNullable(issue.parentId))
-            .setFixVersionIds(issue.fixVersionIds)
-            .setComponentIds(issue.componentIds)
-            .setLabels(issue.labels)
-            .setSprintIds(issue.sprintIds)
-            .setStoryPoints(Optional.ofNullable(issue.storyPoints))
-            .setOriginalEstimate(Optional.ofNullable(issue.originalEstimate))
-            .setRemainingEstimate(Optional.ofNullable(issue.remainingEstimate))
-            .setDueDate(Optional.ofNullable(issue.dueDate))
-            .setCreated(issue.created == null ? 0 : issue.created)
-            .setUpdated(issue.updated == null ? 0 : issue.updated)
-            .setResolutionDate(Optional.ofNullable(issue.resolved))
-            .build();
+        return new FatIssueStub(issue.id, issue.key, issue.summary, issue.projectId, issue.typeId, issue.statusId,
+            Optional.ofNullable(issue.description), Optional.ofNullable(issue.priorityId), Optional.ofNullable(issue.assignee),
+            Optional.ofNullable(issue.reporter), Optional.ofNullable(issue.parentId), issue.fixVersionIds, issue.componentIds,
+            issue.labels, issue.sprintIds, Optional.ofNullable(issue.storyPoints), Optional.ofNullable(issue.originalEstimate),
+            Optional.ofNullable(issue.remainingEstimate), Optional.ofNullable(issue.dueDate),
+            issue.created == null ? 0 : issue.created, issue.updated == null ? 0 : issue.updated,
+            Optional.ofNullable(issue.resolved));
     }
 }

@@ -73,13 +73,6 @@ public class InMemoryIssueTypeService implements EnvironmentIssueTypeService
         });
     }
 
-    @Override
-    public Optional<IssueType> getIssueType(final String issueTypeId)
-    {
-        return jira.locked(d -> Optional.ofNullable(issueTypeId == null ? null : d.issueType(issueTypeId))
-            .map(InMemoryIssueTypeService::toType));
-    }
-
     private static IssueType toType(final JiraData.IssueType type)
     {
         return new IssueType(type.id, type.name, Optional.ofNullable(type.description), Optional.ofNullable(type.iconUrl),

@@ -10,47 +10,30 @@ package com.atlassian.rm.standin.jira;
 import com.atlassian.rm.common.env.issues.IssueProperty;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Instant;
 import java.time.LocalDate;
-import java.time.LocalDateTime;
 import java.time.OffsetDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.regex.Pattern;
 
-import com.google.gson.Gson;
+import com.google.common.io.Resources;
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonParseException;
-import com.google.gson.TypeAdapter;
-import com.google.gson.stream.JsonReader;
-import com.google.gson.stream.JsonToken;
-import com.google.gson.stream.JsonWriter;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import org.springframework.stereotype.Component;
 
 @Component("com.atlassian.rm.standin.jira.InMemoryJira")
 public class InMemoryJira
 {
-    public static final String SEED_PROPERTY = "jpo.seed";
-    public static final String SEED_RESOURCE = "/jira-seed.json";
-    public static final String USER_PROPERTY = "jpo.user";
-
     private static final long FIRST_RUNTIME_ID = 20000;
-    private static final Pattern DATE = Pattern.compile("\\d{4}-\\d{2}-\\d{2}");
 
-    /**
-     * A piece of work on the data, run under the lock.
-     */
     interface JiraAction<T, E extends Exception>
     {
         T apply(JiraData data) throws E;
@@ -60,23 +43,16 @@ public class InMemoryJira
     private final ZoneId zone;
     private final DateTimeFormatter datePickerFormatter;
 
-    public InMemoryJira()
+    public InMemoryJira() throws IOException
     {
-        this(readSeedText());
-    }
-
-    /**
-     * Loads the data from the given seed text (JSON).
-     */
-    public InMemoryJira(final String seedJson)
-    {
-        final ZoneId seedZone = readZone(seedJson);
-        this.data = createGson(seedZone).fromJson(seedJson, JiraData.class);
-        if (data == null)
-        {
-            throw new IllegalStateException("The Jira seed is empty");
-        }
-        this.zone = seedZone;
+        final String path = System.getProperty("jpo.seed");
+        final String seed = path != null ? new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8)
+            : Resources.toString(InMemoryJira.class.getResource("/jira-seed.json"), StandardCharsets.UTF_8);
+        final JsonElement zoneId = JsonParser.parseString(seed).getAsJsonObject().get("timeZone");
+        this.zone = ZoneId.of(zoneId == null ? "UTC" : zoneId.getAsString());
+        final JsonDeserializer<Long> longOrDate = (json, type, context) -> parseDateOrNumber(json.getAsString(), zone);
+        this.data = new GsonBuilder().registerTypeAdapter(Long.class, longOrDate).registerTypeAdapter(long.class, longOrDate)
+            .create().fromJson(seed, JiraData.class);
         this.datePickerFormatter = DateTimeFormatter.ofPattern(data.datePickerFormat);
         data.nextId = Math.max(FIRST_RUNTIME_ID, maxId(data) + 1);
         for (JiraData.Issue issue : data.issues)
@@ -96,7 +72,7 @@ public class InMemoryJira
      */
     String getDefaultUserKey()
     {
-        final String fromProperty = System.getProperty(USER_PROPERTY);
+        final String fromProperty = System.getProperty("jpo.user");
         if (fromProperty != null && !fromProperty.trim().isEmpty())
         {
             return fromProperty.trim();
@@ -176,110 +152,12 @@ public class InMemoryJira
         return ids.stream().mapToLong(Long::longValue).max().orElse(0L);
     }
 
-    private static String readSeedText()
-    {
-        final String path = System.getProperty(SEED_PROPERTY);
-        try
-        {
-            if (path != null && !path.trim().isEmpty())
-            {
-                final Path file = Paths.get(path.trim());
-                return new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
-            }
-            try (InputStream in = InMemoryJira.class.getResourceAsStream(SEED_RESOURCE))
-            {
-                if (in == null)
-                {
-                    throw new IllegalStateException("No Jira seed: set the system property " + SEED_PROPERTY
-                        + " or put " + SEED_RESOURCE + " on the classpath");
-                }
-                final StringBuilder text = new StringBuilder();
-                final char[] buffer = new char[8192];
-                try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8))
-                {
-                    int read;
-                    while ((read = reader.read(buffer)) >= 0)
-                    {
-                        text.append(buffer, 0, read);
-                    }
-                }
-                return text.toString();
-            }
-        }
-        catch (IOException e)
-        {
-            throw new IllegalStateException("Cannot read the Jira seed", e);
-        }
-    }
-
-    private static ZoneId readZone(final String seedJson)
-    {
-        final Map<?, ?> top = new Gson().fromJson(seedJson, Map.class);
-        final Object zoneId = top == null ? null : top.get("timeZone");
-        return zoneId == null ? ZoneId.of("UTC") : ZoneId.of(zoneId.toString());
-    }
-
-    private static Gson createGson(final ZoneId zone)
-    {
-        final TypeAdapter<Long> longOrDate = new TypeAdapter<Long>()
-        {
-            @Override
-            public void write(final JsonWriter out, final Long value) throws IOException
-            {
-                if (value == null)
-                {
-                    out.nullValue();
-                }
-                else
-                {
-                    out.value(value);
-                }
-            }
-
-            @Override
-            public Long read(final JsonReader in) throws IOException
-            {
-                final JsonToken token = in.peek();
-                if (token == JsonToken.NULL)
-                {
-                    in.nextNull();
-                    return null;
-                }
-                if (token == JsonToken.NUMBER)
-                {
-                    return in.nextLong();
-                }
-                return parseDateOrNumber(in.nextString(), zone);
-            }
-        };
-        return new GsonBuilder()
-            .registerTypeAdapter(Long.class, longOrDate)
-            .registerTypeAdapter(long.class, longOrDate)
-            .create();
-    }
-
     private static long parseDateOrNumber(final String text, final ZoneId zone)
     {
-        final String value = text.trim();
-        try
+        if (text.matches("\\d{4}-\\d{2}-\\d{2}"))
         {
-            if (DATE.matcher(value).matches())
-            {
-                return LocalDate.parse(value).atStartOfDay(zone).toInstant().toEpochMilli();
-            }
-            if (value.contains("T"))
-            {
-                if (value.endsWith("Z") || value.matches(".*[+-]\\d{2}:\\d{2}$"))
-                {
-                    return OffsetDateTime.parse(value).toInstant().toEpochMilli();
-                }
-                return LocalDateTime.parse(value).atZone(zone).toInstant().toEpochMilli();
-            }
-            return Long.parseLong(value);
+            return LocalDate.parse(text).atStartOfDay(zone).toInstant().toEpochMilli();
         }
-        catch (RuntimeException e)
-        {
-            throw new JsonParseException("Not a number or date in the Jira seed: " + text, e);
-        }
+        return text.contains("T") ? OffsetDateTime.parse(text).toInstant().toEpochMilli() : Long.parseLong(text);
     }
 }

@@ -24,16 +24,4 @@ public class InMemoryPropertyService implements EnvironmentPropertyService
     {
         return jira.locked(d -> d.timeTracking.enabled);
     }
-
-    @Override
-    public double getWorkingHoursPerDay()
-    {
-        return jira.locked(d -> d.timeTracking.hoursPerDay);
-    }
-
-    @Override
-    public double getWorkingDaysPerWeek()
-    {
-        return jira.locked(d -> d.timeTracking.daysPerWeek);
-    }
 }

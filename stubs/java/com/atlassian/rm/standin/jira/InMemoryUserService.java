@@ -7,14 +7,12 @@ import com.atlassian.rm.common.core.groupsandusers.UsersAndGroupsQueryService;
 import com.atlassian.rm.common.env.user.EnvironmentUserService;
 import com.atlassian.rm.common.env.user.User;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Optional;
 import java.util.stream.Collectors;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -49,14 +47,8 @@ public class InMemoryUserService implements EnvironmentUserService, UsersAndGrou
         });
     }
 
-    @Override
-    public Optional<User> getUser(final String userKey)
-    {
-        return jira.locked(d -> Optional.ofNullable(d.user(userKey)).map(JiraUser::new));
-    }
-
     /**
-     * Active users whose user name, display name or e-mail contains the query (ignoring case),
+     * Active users whose user name, display name or e-mail starts with the query (ignoring case),
      * ordered by display name.
      */
     @Override
@@ -64,41 +56,26 @@ public class InMemoryUserService implements EnvironmentUserService, UsersAndGrou
     {
         final String needle = normalize(query);
         return jira.locked(d -> d.users.stream()
-            .filter(user -> user.active)
+            .filter(user -> user.active && (matches(user.username, needle) || matches(user.displayName, needle)
+                || matches(user.email, needle)))
             .map(JiraUser::new)
-            .filter(user -> contains(user.getUsername(), needle) || contains(user.getDisplayName(), needle)
-                || contains(user.getEmail(), needle))
             .sorted(Comparator.comparing(User::getDisplayName, String.CASE_INSENSITIVE_ORDER))
             .limit(Math.max(0, maxResults))
             .collect(Collectors.toList()));
     }
 
     /**
-     * Groups whose name contains the query (ignoring case), ordered by name.
+     * The seed's groups whose name starts with the query (ignoring case), ordered by name.
      */
     @Override
     public List<String> findGroups(final String query, final int maxResults)
     {
         final String needle = normalize(query);
-        return jira.locked(d ->
-        {
-            final List<String> groups = new ArrayList<>(d.groups);
-            for (JiraData.User user : d.users)
-            {
-                for (String group : user.groups)
-                {
-                    if (!groups.contains(group))
-                    {
-                        groups.add(group);
-                    }
-                }
-            }
-            return groups.stream()
-                .filter(group -> contains(group, needle))
-                .sorted(String.CASE_INSENSITIVE_ORDER)
-                .limit(Math.max(0, maxResults))
-                .collect(Collectors.toList());
-        });
+        return jira.locked(d -> d.groups.stream()
+            .filter(group -> matches(group, needle))
+            .sorted(String.CASE_INSENSITIVE_ORDER)
+            .limit(Math.max(0, maxResults))
+            .collect(Collectors.toList()));
     }
 
     private static String normalize(final String query)
@@ -106,8 +83,8 @@ public class InMemoryUserService implements EnvironmentUserService, UsersAndGrou
         return query == null ? "" : query.trim().toLowerCase(Locale.ROOT);
     }
 
-    private static boolean contains(final String text, final String needle)
+    private static boolean matches(final String text, final String needle)
     {
-        return text != null && text.toLowerCase(Locale.ROOT).contains(needle);
+        return text != null && text.toLowerCase(Locale.ROOT).startsWith(needle);
     }
 }

@@ -12,13 +12,12 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Predicate;
 
 final class JiraData
 {
     String currentUser;
-    String timeZone = "UTC";
     String datePickerFormat = "yyyy-MM-dd";
-    String administratorsEmail = "jira-administrators@localhost";
     TimeTracking timeTracking = new TimeTracking();
     Map<String, Boolean> features = new LinkedHashMap<>();
     List<LabsFeature> labsFeatures = new ArrayList<>();
@@ -57,146 +56,67 @@ final class JiraData
 
     User user(final String key)
     {
-        for (User user : users)
-        {
-            if (user.key.equals(key))
-            {
-                return user;
-            }
-        }
-        return null;
+        return find(users, x -> x.key.equals(key));
     }
 
     Project project(final long id)
     {
-        for (Project project : projects)
-        {
-            if (project.id == id)
-            {
-                return project;
-            }
-        }
-        return null;
+        return find(projects, x -> x.id == id);
     }
 
     Issue issue(final long id)
     {
-        for (Issue issue : issues)
-        {
-            if (issue.id == id)
-            {
-                return issue;
-            }
-        }
-        return null;
+        return find(issues, x -> x.id == id);
     }
 
     IssueType issueType(final String id)
     {
-        for (IssueType type : issueTypes)
-        {
-            if (type.id.equals(id))
-            {
-                return type;
-            }
-        }
-        return null;
+        return find(issueTypes, x -> x.id.equals(id));
     }
 
     Status status(final String id)
     {
-        for (Status status : statuses)
-        {
-            if (status.id.equals(id))
-            {
-                return status;
-            }
-        }
-        return null;
+        return find(statuses, x -> x.id.equals(id));
     }
 
     CustomField customField(final long id)
     {
-        for (CustomField field : customFields)
-        {
-            if (field.id == id)
-            {
-                return field;
-            }
-        }
-        return null;
+        return find(customFields, x -> x.id == id);
     }
 
     CustomField customFieldByName(final String name)
     {
-        for (CustomField field : customFields)
-        {
-            if (field.name.equals(name))
-            {
-                return field;
-            }
-        }
-        return null;
+        return find(customFields, x -> x.name.equals(name));
     }
 
     Board board(final long id)
     {
-        for (Board board : boards)
-        {
-            if (board.id == id)
-            {
-                return board;
-            }
-        }
-        return null;
+        return find(boards, x -> x.id == id);
     }
 
     Sprint sprint(final long id)
     {
-        for (Sprint sprint : sprints)
-        {
-            if (sprint.id == id)
-            {
-                return sprint;
-            }
-        }
-        return null;
+        return find(sprints, x -> x.id == id);
     }
 
     Filter filter(final long id)
     {
-        for (Filter filter : filters)
-        {
-            if (filter.id == id)
-            {
-                return filter;
-            }
-        }
-        return null;
+        return find(filters, x -> x.id == id);
     }
 
     Link link(final long id)
     {
-        for (Link link : issueLinks)
-        {
-            if (link.id == id)
-            {
-                return link;
-            }
-        }
-        return null;
+        return find(issueLinks, x -> x.id == id);
     }
 
     LinkType linkType(final long id)
     {
-        for (LinkType type : issueLinkTypes)
-        {
-            if (type.id == id)
-            {
-                return type;
-            }
-        }
-        return null;
+        return find(issueLinkTypes, x -> x.id == id);
+    }
+
+    static <T> T find(final List<T> items, final Predicate<T> test)
+    {
+        return items.stream().filter(test).findFirst().orElse(null);
     }
 
     /** The version with the id and the project that holds it, or null. */
@@ -225,8 +145,6 @@ final class JiraData
     static final class TimeTracking
     {
         boolean enabled = true;
-        double hoursPerDay = 8;
-        double daysPerWeek = 5;
     }
 
     static final class LabsFeature
@@ -278,7 +196,6 @@ final class JiraData
     static final class PriorityScheme
     {
         String id;
-        String name;
         List<String> priorityIds = new ArrayList<>();
         String defaultPriorityId;
         List<Long> projectIds = new ArrayList<>();
@@ -290,7 +207,6 @@ final class JiraData
         String key;
         String name;
         String avatarUrl;
-        String lead;
         List<String> issueTypeIds = new ArrayList<>();
         List<String> statusIds = new ArrayList<>();
         List<Version> versions = new ArrayList<>();
@@ -409,9 +325,6 @@ final class JiraData
     static final class LinkType
     {
         long id;
-        String name;
-        String inward;
-        String outward;
     }
 
     static final class Link

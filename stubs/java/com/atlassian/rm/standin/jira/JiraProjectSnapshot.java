@@ -63,22 +63,4 @@ final class JiraProjectSnapshot implements JiraProject
     {
         return issueStatusIds;
     }
-
-    @Override
-    public boolean equals(final Object o)
-    {
-        return o instanceof JiraProjectSnapshot && id.equals(((JiraProjectSnapshot) o).id);
-    }
-
-    @Override
-    public int hashCode()
-    {
-        return id.hashCode();
-    }
-
-    @Override
-    public String toString()
-    {
-        return "JiraProject{" + id + ", " + key + "}";
-    }
 }

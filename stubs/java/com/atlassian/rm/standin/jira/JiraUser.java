@@ -61,22 +61,4 @@ final class JiraUser implements User
     {
         return active;
     }
-
-    @Override
-    public boolean equals(final Object o)
-    {
-        return o instanceof JiraUser && key.equals(((JiraUser) o).key);
-    }
-
-    @Override
-    public int hashCode()
-    {
-        return key.hashCode();
-    }
-
-    @Override
-    public String toString()
-    {
-        return "JiraUser{" + key + "}";
-    }
 }

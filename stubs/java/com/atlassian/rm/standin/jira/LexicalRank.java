@@ -16,10 +16,6 @@ final class LexicalRank
     private static final String DIGITS = "0123456789abcdefghijklmnopqrstuvwxyz";
     private static final int BASE = DIGITS.length();
 
-    private LexicalRank()
-    {
-    }
-
     /**
      * A value strictly between the two: "" stands for the lowest bound, null for no upper bound.
      */

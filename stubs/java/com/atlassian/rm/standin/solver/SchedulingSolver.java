@@ -25,10 +25,6 @@ public interface SchedulingSolver
      */
     final class CancelledException extends Exception
     {
-        public CancelledException()
-        {
-            super("The calculation was cancelled");
-        }
     }
 
     SolverSolution solve(SolverProblem problem, Monitor monitor) throws CancelledException;

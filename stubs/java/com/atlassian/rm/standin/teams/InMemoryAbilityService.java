@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Team Management plugin (not available): its ability service over the in-memory
- * store. A request names an existing skill by id, or describes a new skill to create.
+ * store. The planning plugin names the skill by id.
  */
 package com.atlassian.rm.standin.teams;
 
@@ -32,15 +32,6 @@ public class InMemoryAbilityService implements AbilityService
     @Override
     public CreateAbilityResponse create(final CreateAbilityRequest request) throws RelatedEntityNotAvailableException
     {
-        if (request.getSkillId().isPresent())
-        {
-            return new CreateAbilityResponse(store.createAbility(request.getPersonId(), request.getSkillId().get()));
-        }
-        if (request.getSkillDescription().isPresent())
-        {
-            return new CreateAbilityResponse(store.createAbilityWithNewSkill(request.getPersonId(),
-                    request.getSkillDescription().get().getTitle()));
-        }
-        throw new IllegalArgumentException("An ability needs a skill id or the description of a new skill.");
+        return new CreateAbilityResponse(store.createAbility(request.getPersonId(), request.getSkillId().get()));
     }
 }

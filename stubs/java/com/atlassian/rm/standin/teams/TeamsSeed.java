@@ -36,10 +36,6 @@ final class TeamsSeed
     {
     }
 
-    /**
-     * Loads nothing when there is no seed file or it has no "teams" object. A named file that
-     * cannot be read, or data that breaks the store's rules, stops the start.
-     */
     static void load(final TeamsStore store)
     {
         final Optional<JsonObject> seed = read();

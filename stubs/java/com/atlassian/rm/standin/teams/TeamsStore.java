@@ -31,18 +31,12 @@ public class TeamsStore
     private final Map<Long, AbilityRecord> abilities = new LinkedHashMap<>();
 
     // Ids are never reused, so a deleted team's id cannot come back as another team.
-    private long nextTeamId = 1;
-    private long nextPersonId = 1;
-    private long nextResourceId = 1;
-    private long nextSkillId = 1;
-    private long nextAbilityId = 1;
+    private long nextId = 1;
 
     public TeamsStore()
     {
         TeamsSeed.load(this);
     }
-
-    // ---- teams
 
     synchronized ImmutableSet<Long> getTeamIds()
     {
@@ -76,12 +70,9 @@ public class TeamsStore
 
     synchronized long createTeam(final String title, final Optional<String> avatarUrl, final boolean shareable)
     {
-        return addTeam(new TeamRecord(nextTeamId, title, avatarUrl, shareable));
+        return addTeam(new TeamRecord(nextId, title, avatarUrl, shareable));
     }
 
-    /**
-     * Also ends the team's memberships.
-     */
     synchronized boolean deleteTeam(final long id)
     {
         if (teams.remove(id) == null)
@@ -104,8 +95,6 @@ public class TeamsStore
                 avatarUrl.isPresent() ? avatarUrl : team.getAvatarUrl(), shareable.orElse(team.isShareable())));
     }
 
-    // ---- persons
-
     synchronized Optional<DeepPersonView> getDeepPerson(final long id)
     {
         return Optional.ofNullable(persons.get(id)).map(this::deepPerson);
@@ -124,18 +113,12 @@ public class TeamsStore
         return deepPersons;
     }
 
-    /**
-     * Creates a person who is not a Jira user, has no absences and no start or end date.
-     */
     synchronized long createPerson(final Optional<String> title, final Optional<String> avatarUrl)
     {
-        return addPerson(new PersonRecord(nextPersonId, title, avatarUrl, Optional.empty(),
+        return addPerson(new PersonRecord(nextId, title, avatarUrl, Optional.empty(),
                 ImmutableList.of(), Optional.empty(), Optional.empty()));
     }
 
-    /**
-     * Changes title and avatar URL; an empty field stays as it is.
-     */
     synchronized boolean updatePerson(final long id, final Optional<String> title, final Optional<String> avatarUrl)
     {
         final PersonRecord person = persons.get(id);
@@ -149,9 +132,6 @@ public class TeamsStore
         return true;
     }
 
-    /**
-     * Also ends the person's memberships and removes their abilities.
-     */
     synchronized boolean deletePerson(final long id)
     {
         if (persons.remove(id) == null)
@@ -163,16 +143,11 @@ public class TeamsStore
         return true;
     }
 
-    // ---- resources
-
     synchronized Map<Long, ResourceRecord> getResources(final Collection<Long> ids)
     {
         return found(resources, ids);
     }
 
-    /**
-     * @throws RelatedEntityNotAvailableException if the team or the person does not exist
-     */
     synchronized long createResource(final long teamId, final long personId, final Optional<Double> weeklyHours,
                                      final Optional<Long> joinDate, final Optional<Long> leaveDate,
                                      final List<AvailabilityRecord> availabilities)
@@ -186,13 +161,10 @@ public class TeamsStore
         {
             throw new RelatedEntityNotAvailableException("There is no person with id " + personId + ".");
         }
-        return addResource(new ResourceRecord(nextResourceId, teamId, personId, weeklyHours, joinDate, leaveDate,
+        return addResource(new ResourceRecord(nextId, teamId, personId, weeklyHours, joinDate, leaveDate,
                 availabilities));
     }
 
-    /**
-     * Overwrites hours, dates and availabilities; team and person stay.
-     */
     synchronized boolean updateResource(final long id, final Optional<Double> weeklyHours, final Optional<Long> joinDate,
                                         final Optional<Long> leaveDate, final List<AvailabilityRecord> availabilities)
     {
@@ -211,8 +183,6 @@ public class TeamsStore
         return resources.remove(id) != null;
     }
 
-    // ---- skills and abilities
-
     synchronized Map<Long, SkillRecord> getSkills(final Collection<Long> ids)
     {
         return found(skills, ids);
@@ -220,7 +190,7 @@ public class TeamsStore
 
     synchronized long createSkill(final String title)
     {
-        return addSkill(new SkillRecord(nextSkillId, title));
+        return addSkill(new SkillRecord(nextId, title));
     }
 
     synchronized boolean renameSkill(final long id, final String title)
@@ -233,10 +203,6 @@ public class TeamsStore
         return true;
     }
 
-    /**
-     * Gives the person the skill; a person holds a skill at most once, so an existing ability is
-     * returned as it is.
-     */
     synchronized long createAbility(final long personId, final long skillId) throws RelatedEntityNotAvailableException
     {
         if (!persons.containsKey(personId))
@@ -254,20 +220,7 @@ public class TeamsStore
                 return ability.getId();
             }
         }
-        return addAbility(new AbilityRecord(nextAbilityId, personId, skillId));
-    }
-
-    /**
-     * Creates the skill and gives it to the person, both or neither.
-     */
-    synchronized long createAbilityWithNewSkill(final long personId, final String skillTitle)
-            throws RelatedEntityNotAvailableException
-    {
-        if (!persons.containsKey(personId))
-        {
-            throw new RelatedEntityNotAvailableException("There is no person with id " + personId + ".");
-        }
-        return createAbility(personId, createSkill(skillTitle));
+        return addAbility(new AbilityRecord(nextId, personId, skillId));
     }
 
     synchronized boolean deleteAbility(final long id)
@@ -275,53 +228,37 @@ public class TeamsStore
         return abilities.remove(id) != null;
     }
 
-    // ---- loading: entities with their given ids; references must exist
-
     synchronized long addTeam(final TeamRecord team)
     {
-        requireNew(teams, team.getId(), "team");
-        teams.put(team.getId(), team);
-        nextTeamId = Math.max(nextTeamId, team.getId() + 1);
-        return team.getId();
+        return put(teams, team.getId(), team);
     }
 
     synchronized long addPerson(final PersonRecord person)
     {
-        requireNew(persons, person.getId(), "person");
-        persons.put(person.getId(), person);
-        nextPersonId = Math.max(nextPersonId, person.getId() + 1);
-        return person.getId();
+        return put(persons, person.getId(), person);
     }
 
     synchronized long addResource(final ResourceRecord resource)
     {
-        requireNew(resources, resource.getId(), "resource");
-        requireExisting(teams, resource.getTeamId(), "team");
-        requireExisting(persons, resource.getPersonId(), "person");
-        resources.put(resource.getId(), resource);
-        nextResourceId = Math.max(nextResourceId, resource.getId() + 1);
-        return resource.getId();
+        return put(resources, resource.getId(), resource);
     }
 
     synchronized long addSkill(final SkillRecord skill)
     {
-        requireNew(skills, skill.getId(), "skill");
-        skills.put(skill.getId(), skill);
-        nextSkillId = Math.max(nextSkillId, skill.getId() + 1);
-        return skill.getId();
+        return put(skills, skill.getId(), skill);
     }
 
     synchronized long addAbility(final AbilityRecord ability)
     {
-        requireNew(abilities, ability.getId(), "ability");
-        requireExisting(persons, ability.getPersonId(), "person");
-        requireExisting(skills, ability.getSkillId(), "skill");
-        abilities.put(ability.getId(), ability);
-        nextAbilityId = Math.max(nextAbilityId, ability.getId() + 1);
-        return ability.getId();
+        return put(abilities, ability.getId(), ability);
     }
 
-    // ---- helpers
+    private <T> long put(final Map<Long, T> entities, final long id, final T entity)
+    {
+        entities.put(id, entity);
+        nextId = Math.max(nextId, id + 1);
+        return id;
+    }
 
     private DeepTeamView deepTeam(final TeamRecord team)
     {
@@ -343,9 +280,6 @@ public class TeamsStore
                 .collect(Collectors.toList()));
     }
 
-    /**
-     * The entities with the given ids, in the order of the ids; unknown ids are left out.
-     */
     private static <T> Map<Long, T> found(final Map<Long, T> entities, final Collection<Long> ids)
     {
         final Map<Long, T> found = new LinkedHashMap<>();
@@ -358,22 +292,6 @@ public class TeamsStore
             }
         }
         return found;
-    }
-
-    private static void requireNew(final Map<Long, ?> entities, final long id, final String kind)
-    {
-        if (entities.containsKey(id))
-        {
-            throw new IllegalArgumentException("There already is a " + kind + " with id " + id + ".");
-        }
-    }
-
-    private static void requireExisting(final Map<Long, ?> entities, final long id, final String kind)
-    {
-        if (!entities.containsKey(id))
-        {
-            throw new IllegalArgumentException("There is no " + kind + " with id " + id + ".");
-        }
     }
 
     static String requireText(final String text, final String what)

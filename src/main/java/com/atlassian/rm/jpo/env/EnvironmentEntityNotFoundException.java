@@ -16,9 +16,4 @@ public class EnvironmentEntityNotFoundException extends EnvironmentServiceExcept
     {
         super(cause);
     }
-
-    public EnvironmentEntityNotFoundException(final String message, final Exception cause)
-    {
-        super(message, cause);
-    }
 }

@@ -8,11 +8,6 @@ import com.atlassian.rm.common.env.EnvironmentServiceException;
  */
 public class EnvironmentRelatedEntityNotAvailableException extends EnvironmentServiceException
 {
-    public EnvironmentRelatedEntityNotAvailableException(final String message)
-    {
-        super(message);
-    }
-
     public EnvironmentRelatedEntityNotAvailableException(final String message, final Exception cause)
     {
         super(message, cause);

@@ -7,11 +7,6 @@ import com.atlassian.rm.common.env.EnvironmentServiceException;
  */
 public class EnvironmentTeamManagementNotAvailableException extends EnvironmentServiceException
 {
-    public EnvironmentTeamManagementNotAvailableException(final String message)
-    {
-        super(message);
-    }
-
     public EnvironmentTeamManagementNotAvailableException(final Exception cause)
     {
         super(cause);

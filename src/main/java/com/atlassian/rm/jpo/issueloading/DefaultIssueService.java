@@ -189,7 +189,7 @@ public class DefaultIssueService implements IssueService
                 configuration, IssueQueryFilterBuilder.builder().build(), scope);
         // Every issue is loaded whether its project is covered or not, so that the reasons can be
         // told; coverage is a reason like the others.
-        final Map<String, Candidate> candidates = load(query, document -> true);
+        final Map<String, Candidate> candidates = load(query, true);
         final Set<String> wanted = filter.getItemKeys().orElse(null) == null ? null : filter.getItemKeys().get();
 
         final Map<String, IssueAnalysisResult.Relation> relations = new LinkedHashMap<>();
@@ -303,17 +303,18 @@ public class DefaultIssueService implements IssueService
 
     private Map<String, Candidate> load(final Query query) throws Exception
     {
-        final IssueFieldNamingDefinition naming = issueFieldNaming.get();
-        return load(query, document -> document.get(naming.getProjectFieldName()).flatMap(DefaultIssueService::parseLong)
-                .map(query.scope.projects::contains).orElse(false));
+        return load(query, false);
     }
 
     /**
-     * Every candidate issue with its values and the reasons it is left out, in rank order.
+     * Every candidate issue (of the covered projects, or every issue) with its values and the
+     * reasons it is left out, in rank order.
      */
-    private Map<String, Candidate> load(final Query query, final Predicate<Document> inScope) throws Exception
+    private Map<String, Candidate> load(final Query query, final boolean everyIssue) throws Exception
     {
         final IssueFieldNamingDefinition naming = issueFieldNaming.get();
+        final Predicate<Document> inScope = document -> document.get(naming.getProjectFieldName())
+                .flatMap(DefaultIssueService::parseLong).map(query.scope.projects::contains).orElse(false);
         final LuceneIssueQueryDataConfiguration luceneConfiguration = LuceneIssueQueryDataConfigurationBuilder.create(
                 query.plan.map(DeepPlan::getId), query.programId, query.scenarioId, query.configuration, naming);
         final Optional<Set<String>> itemKeys = query.filter.getItemKeys();
@@ -322,7 +323,7 @@ public class DefaultIssueService implements IssueService
         {
             final Optional<String> id = document.get(naming.getIdFieldName());
             return id.isPresent() && (!itemKeys.isPresent() || itemKeys.get().contains(id.get()))
-                    && (inScope.test(document) || isScenarioTouched(query, id.get()));
+                    && (everyIssue || inScope.test(document) || isScenarioTouched(query, id.get()));
         });
 
         final Map<String, ScenarioIssue> scenarioRows = scenarioRows(query);
@@ -882,7 +883,7 @@ public class DefaultIssueService implements IssueService
                             .setScenarioOnly(false)
                             .build(),
                     IssueQueryFilterBuilder.builder().setItemKeys(Optional.of(dependencyKeys)).build(), query.scope);
-            for (Candidate candidate : load(dependencyQuery, document -> true).values())
+            for (Candidate candidate : load(dependencyQuery, true).values())
             {
                 if (!candidate.reasons.contains(IssueAnalysisResult.Reason.DELETED_IN_SCENARIO))
                 {

@@ -16,11 +16,6 @@ public interface EnvironmentEmailService
     void sendToAdministrators(String subject, String body) throws EnvironmentServiceException;
 
     /**
-     * Sends a mail to one address.
-     */
-    void send(String recipient, String subject, String body) throws EnvironmentServiceException;
-
-    /**
      * The mails sent so far, oldest first.
      */
     List<EnvironmentEmail> getSentEmails();

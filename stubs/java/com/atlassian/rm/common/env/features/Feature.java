@@ -4,15 +4,13 @@
  */
 package com.atlassian.rm.common.env.features;
 
-import java.util.Objects;
-
 public final class Feature
 {
     private final String key;
 
     public Feature(final String key)
     {
-        this.key = Objects.requireNonNull(key, "key");
+        this.key = key;
     }
 
     public String getKey()

@@ -12,10 +12,4 @@ public interface FieldFactory
      * A field whose value is stored and matched exactly as given.
      */
     Field createRawStringField(String name, String value);
-
-    Field createLongField(String name, long value);
-
-    Field createDoubleField(String name, double value);
-
-    Field createIntField(String name, int value);
 }

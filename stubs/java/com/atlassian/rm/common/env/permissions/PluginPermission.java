@@ -50,11 +50,5 @@ public enum PluginPermission
             }
             return false;
         }
-
-        @Override
-        public String toString()
-        {
-            return "anyOf" + alternatives;
-        }
     }
 }

@@ -5,7 +5,6 @@ package com.atlassian.rm.common.env.user;
 
 import java.util.Collection;
 import java.util.Map;
-import java.util.Optional;
 
 public interface EnvironmentUserService
 {
@@ -14,6 +13,4 @@ public interface EnvironmentUserService
      * the given keys.
      */
     Map<String, User> getUsers(Collection<String> userKeys);
-
-    Optional<User> getUser(String userKey);
 }

@@ -13,8 +13,5 @@ public interface EnrichedPersonService extends PersonService
 {
     Optional<Person<JiraUser, FullPersonDescription<JiraUser>>> getDeepPerson(long id);
 
-    /**
-     * The known persons among the ids, keyed by person id; unknown ids are left out.
-     */
     ImmutableMap<Long, Person<JiraUser, FullPersonDescription<JiraUser>>> getDeepPersons(Set<Long> ids);
 }

@@ -6,5 +6,4 @@ package com.atlassian.rm.teams.api.skill;
 
 public interface SkillDescription
 {
-    String getTitle();
 }

@@ -15,9 +15,6 @@ import java.util.Set;
 
 public interface FullEnrichedTeamService extends GeneralTeamService
 {
-    /**
-     * The known teams among the ids, keyed by team id; unknown ids are left out.
-     */
     Map<Long, DeepTeam<JiraUser, FullResourceDescription, FullPersonDescription<JiraUser>>> getDeepTeams(Set<Long> ids);
 
     Optional<DeepTeam<JiraUser, FullResourceDescription, FullPersonDescription<JiraUser>>> getDeepTeam(long id);

@@ -8,8 +8,5 @@ import java.util.Set;
 
 public interface TeamService
 {
-    /**
-     * The ids of all teams, whatever the current user may see.
-     */
     Set<Long> getTeamIdsWithoutPermissionCheck();
 }

@@ -11,9 +11,6 @@ public interface PlanListingService
 {
     List<Plan> getAllPlans() throws Exception;
 
-    /**
-     * @return the viewable plans among the given ids; unknown and hidden ids are left out
-     */
     List<Plan> getPlans(Collection<Long> planIds) throws Exception;
 
     List<Plan> getPlansByProgramId(long programId) throws Exception;

@@ -28,31 +28,4 @@ public final class IssueAnnotation
     {
         return detail;
     }
-
-    @Override
-    public boolean equals(final Object o)
-    {
-        if (this == o)
-        {
-            return true;
-        }
-        if (!(o instanceof IssueAnnotation))
-        {
-            return false;
-        }
-        final IssueAnnotation that = (IssueAnnotation) o;
-        return type.equals(that.type) && detail.equals(that.detail);
-    }
-
-    @Override
-    public int hashCode()
-    {
-        return Objects.hash(type, detail);
-    }
-
-    @Override
-    public String toString()
-    {
-        return type + detail.map(d -> "(" + d + ")").orElse("");
-    }
 }

@@ -81,30 +81,4 @@ public final class IssueAssignment
     {
         return intervalEnd;
     }
-
-    @Override
-    public boolean equals(final Object o)
-    {
-        if (this == o)
-        {
-            return true;
-        }
-        if (!(o instanceof IssueAssignment))
-        {
-            return false;
-        }
-        final IssueAssignment that = (IssueAssignment) o;
-        return versionKey.equals(that.versionKey) && projectKey.equals(that.projectKey)
-                && teamKey.equals(that.teamKey) && resourceKey.equals(that.resourceKey)
-                && skillKey.equals(that.skillKey) && sprintIndex.equals(that.sprintIndex)
-                && workLoad.equals(that.workLoad) && intervalStart.equals(that.intervalStart)
-                && intervalEnd.equals(that.intervalEnd);
-    }
-
-    @Override
-    public int hashCode()
-    {
-        return Objects.hash(versionKey, projectKey, teamKey, resourceKey, skillKey, sprintIndex, workLoad,
-                intervalStart, intervalEnd);
-    }
 }

@@ -41,32 +41,4 @@ public final class SimpleIssueLink
     {
         return linkType;
     }
-
-    @Override
-    public boolean equals(final Object o)
-    {
-        if (this == o)
-        {
-            return true;
-        }
-        if (!(o instanceof SimpleIssueLink))
-        {
-            return false;
-        }
-        final SimpleIssueLink that = (SimpleIssueLink) o;
-        return linkType == that.linkType && itemKey.equals(that.itemKey)
-                && sourceItemKey.equals(that.sourceItemKey) && targetItemKey.equals(that.targetItemKey);
-    }
-
-    @Override
-    public int hashCode()
-    {
-        return Objects.hash(itemKey, sourceItemKey, targetItemKey, linkType);
-    }
-
-    @Override
-    public String toString()
-    {
-        return itemKey + ":" + sourceItemKey + "-[" + linkType + "]->" + targetItemKey;
-    }
 }

@@ -2,9 +2,6 @@ package com.atlassian.rm.jpo.basics.issuesource;
 
 import java.util.Optional;
 
-/**
- * What an issue source points at, without its identity.
- */
 public interface IssueSourceDescription
 {
     IssueSourceType getType();
@@ -20,8 +17,5 @@ public interface IssueSourceDescription
      */
     Optional<Double> getPlanningUnitConversionFactor();
 
-    /**
-     * @return the display name of the project, board or filter, when it has been looked up
-     */
     Optional<String> getTitle();
 }

@@ -1,9 +1,5 @@
 package com.atlassian.rm.jpo.basics.issuesource;
 
-/**
- * Thrown when the issue sources of a plan resolve to more projects than the configured project
- * limit allows.
- */
 public class ProjectLimitExceededException extends Exception
 {
     public ProjectLimitExceededException(final long limit, final long projectCount)

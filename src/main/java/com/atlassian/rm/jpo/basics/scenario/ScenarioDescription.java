@@ -2,9 +2,6 @@ package com.atlassian.rm.jpo.basics.scenario;
 
 import java.util.Optional;
 
-/**
- * A scenario together with what the user calls and shows it by.
- */
 public interface ScenarioDescription extends Scenario
 {
     String getTitle();

@@ -10,9 +10,6 @@ import java.util.Set;
 
 import javax.annotation.Nullable;
 
-/**
- * The Jira custom fields a plan can use, and the options of the select-type ones.
- */
 public interface CustomFieldService
 {
     /**
@@ -20,23 +17,14 @@ public interface CustomFieldService
      */
     List<CustomField> getAvailableCustomFieldsVisibleByCurrentUser() throws Exception;
 
-    /**
-     * The known fields among the ids, in the order of the ids.
-     */
     List<CustomField> getCustomFields(List<Long> customFieldIds) throws Exception;
 
     List<Option<String>> getOptions(Collection<Long> optionIds) throws Exception;
 
     List<Option<String>> getAllOptions();
 
-    /**
-     * Every option of the field, disabled ones included.
-     */
     List<Option<String>> getOptionsForCustomField(long customFieldId);
 
-    /**
-     * The options of the field that apply to the issue's project and issue type.
-     */
     List<Option<String>> getOptionsForCustomField(long customFieldId, long issueId) throws Exception;
 
     /**
@@ -46,17 +34,9 @@ public interface CustomFieldService
     List<Option<String>> getOptionsForCustomField(long customFieldId, @Nullable Long projectId,
                                                   @Nullable String issueTypeId);
 
-    /**
-     * Like getOptionsForCustomField with a context, but only the options a value may be set to:
-     * disabled ones are left out.
-     */
     List<Option<String>> getSettableOptionsForCustomField(long customFieldId, @Nullable Long projectId,
                                                           @Nullable String issueTypeId);
 
-    /**
-     * The options of each field that apply to any of the projects (all projects when none are
-     * given), by custom field id.
-     */
     Map<Long, Set<Option<String>>> getAllVisibleOptionsForCustomField(Collection<Long> customFieldIds,
                                                                       Collection<Long> projectIds);
 }

@@ -13,15 +13,7 @@ import com.google.gson.JsonElement;
  */
 public interface CustomFieldValueTransformer
 {
-    /**
-     * Reads a value a client sent for the custom field.
-     *
-     * @throws DataValidationException if the field is unknown or the value does not fit its type
-     */
     ScenarioIssueCustomField transform(Long customFieldId, JsonElement value) throws DataValidationException;
 
-    /**
-     * The JSON form of an issue's custom field value; JSON null when it holds no value.
-     */
     JsonElement toJson(IssueCustomField customField);
 }

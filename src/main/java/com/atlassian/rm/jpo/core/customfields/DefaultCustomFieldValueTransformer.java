@@ -97,10 +97,7 @@ class DefaultCustomFieldValueTransformer implements CustomFieldValueTransformer
         if (customField.getMultiStringValue().isPresent())
         {
             final JsonArray array = new JsonArray();
-            for (String element : customField.getMultiStringValue().get())
-            {
-                array.add(element);
-            }
+            customField.getMultiStringValue().get().forEach(array::add);
             return array;
         }
         return JsonNull.INSTANCE;

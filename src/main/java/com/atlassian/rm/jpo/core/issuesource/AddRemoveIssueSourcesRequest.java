@@ -4,9 +4,6 @@ import com.google.common.collect.ImmutableList;
 
 import java.util.Collection;
 
-/**
- * Adds issue sources to a plan and removes others from it.
- */
 public final class AddRemoveIssueSourcesRequest
 {
     private final long planId;

@@ -4,9 +4,6 @@ import com.atlassian.rm.jpo.basics.issuesource.IssueSourceDescription;
 
 import java.util.Objects;
 
-/**
- * Adds an issue source to a plan.
- */
 public final class CreateIssueSourceRequest
 {
     private final long planId;

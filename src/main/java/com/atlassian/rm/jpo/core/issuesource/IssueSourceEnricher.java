@@ -8,10 +8,6 @@ import com.atlassian.rm.jpo.core.issuesource.data.EnrichedIssueSource;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Adds what the environment knows to issue sources: the name of the project, board or filter and
- * the sprints of the boards that show the source's issues.
- */
 public interface IssueSourceEnricher
 {
     /**

@@ -11,14 +11,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 
-/**
- * Stores the issue sources of plans, in id order.
- */
 public interface IssueSourcePersistence extends CascadingDeletePersistence
 {
-    /**
-     * @return the id of the new issue source
-     */
     long create(CreateIssueSourceRequest request) throws Exception;
 
     long create(ConnectionAdapter connection, CreateIssueSourceRequest request) throws Exception;
@@ -33,19 +27,10 @@ public interface IssueSourcePersistence extends CascadingDeletePersistence
 
     Optional<IssueSource> get(long id) throws Exception;
 
-    /**
-     * @return the sources of the plan among the given ids
-     */
     List<IssueSource> getForIds(long planId, List<Long> issueSourceIds) throws Exception;
 
-    /**
-     * @return the sources of every given plan, by plan id; a plan without sources has none
-     */
     Map<Long, List<IssueSource>> getForPlans(ConnectionAdapter connection, Collection<Long> planIds) throws Exception;
 
-    /**
-     * @return the sources of the program's plans, limited to the filter's plans if it names any
-     */
     List<IssueSource> getIssueSourcesByProgramId(long programId, IssueQueryFilter filter) throws Exception;
 
     /**
@@ -53,8 +38,5 @@ public interface IssueSourcePersistence extends CascadingDeletePersistence
      */
     long updateIssueSource(UpdateIssueSourceRequest request, ConnectionAdapter connection) throws Exception;
 
-    /**
-     * Deletes the source if it belongs to the plan.
-     */
     void delete(long planId, long id, ConnectionAdapter connection) throws Exception;
 }

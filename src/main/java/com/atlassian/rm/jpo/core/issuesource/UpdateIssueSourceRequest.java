@@ -4,9 +4,6 @@ import com.atlassian.rm.jpo.basics.issuesource.IssueSourceDescription;
 
 import java.util.Objects;
 
-/**
- * Points an issue source of a plan at something else, or changes its conversion factor.
- */
 public final class UpdateIssueSourceRequest
 {
     private final long planId;

@@ -16,14 +16,8 @@ public interface PlanPermissionService
 {
     boolean checkPermissions(long planId, Collection<Permission> anyOf);
 
-    /**
-     * @return for each given plan id whether the check passes
-     */
     Map<Long, Boolean> checkPermissions(Collection<Long> planIds, Collection<Permission> anyOf);
 
-    /**
-     * @return the given plan ids for which the check passes
-     */
     Set<Long> filterIdentifiersByPermissions(Collection<Long> planIds, Collection<Permission> anyOf);
 
     /**

@@ -12,9 +12,6 @@ import java.util.List;
 import java.util.Optional;
 import java.util.Set;
 
-/**
- * Everything a new plan starts with. Made with {@link CreatePlanRequestBuilder}, which fills the fields.
- */
 public final class CreatePlanRequest
 {
     Optional<String> title;
@@ -55,9 +52,6 @@ public final class CreatePlanRequest
         return issueSourceDescriptions;
     }
 
-    /**
-     * @return the teams to add, or empty when none were given
-     */
     public Optional<List<CreatePlanTeamRequest>> getCreatePlanTeamRequests()
     {
         return createPlanTeamRequests;
@@ -111,9 +105,6 @@ public final class CreatePlanRequest
         return portfolioPlanVersion;
     }
 
-    /**
-     * @return true if teams are to be suggested from the issue sources instead of given
-     */
     public boolean isAutoGenerateTeams()
     {
         return autoGenerateTeams;

@@ -20,10 +20,6 @@ import java.util.stream.Collectors;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
-/**
- * Lists the plans the current user may view, in id order, marking those they may not edit as
- * read-only.
- */
 @Component ("com.atlassian.rm.jpo.core.plan.DefaultPlanListingService")
 @ExportAsService ({PlanListingService.class})
 public class DefaultPlanListingService implements PlanListingService
@@ -80,9 +76,6 @@ public class DefaultPlanListingService implements PlanListingService
         return plans;
     }
 
-    /**
-     * A stored plan as the listing shows it.
-     */
     private static final class ListedPlan implements com.atlassian.rm.jpo.api.plans.Plan
     {
         private final Plan plan;

@@ -4,9 +4,6 @@ import com.atlassian.rm.common.core.NullableField;
 
 import java.util.Objects;
 
-/**
- * Turns multiple scenarios on for a plan and names and colours its existing scenario.
- */
 public final class EnableMultiScenarioRequest
 {
     private final long planId;

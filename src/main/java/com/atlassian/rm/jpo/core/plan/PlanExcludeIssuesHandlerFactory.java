@@ -37,10 +37,6 @@ public class PlanExcludeIssuesHandlerFactory
         return new ExclusionHandler(planId, issueIds, false);
     }
 
-    /**
-     * Adds the plan to, or removes it from, the exclusions of each issue. Returns the issues it
-     * changed, which rollback changes back.
-     */
     private final class ExclusionHandler implements GenericTransactional<List<Long>>
     {
         private final long planId;

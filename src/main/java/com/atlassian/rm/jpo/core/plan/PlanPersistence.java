@@ -14,14 +14,8 @@ import java.util.Set;
  */
 public interface PlanPersistence
 {
-    /**
-     * @return the id of the new plan row
-     */
     long insertPlan(CreatePlanRequest request, ConnectionAdapter connection) throws Exception;
 
-    /**
-     * Changes the settings present in the request; absent settings keep their values.
-     */
     void updatePlan(UpdatePlanRequest request, ConnectionAdapter connection) throws Exception;
 
     Optional<DeepPlan> get(long id) throws Exception;
@@ -35,19 +29,10 @@ public interface PlanPersistence
      */
     Set<Plan> getPlansByProgramId(Long programId) throws Exception;
 
-    /**
-     * @return the ids of the plans that belong to no program
-     */
     Set<Long> getPlanIdsWithNoProgram() throws Exception;
 
-    /**
-     * @return the ids of all plans, ascending
-     */
     List<Long> getAllPlanIds() throws Exception;
 
-    /**
-     * @return the ids among the given ones that exist
-     */
     Set<Long> getPlanIds(Set<Long> ids) throws Exception;
 
     boolean planExists(long id) throws Exception;

@@ -26,9 +26,6 @@ public interface PlanService
      */
     Set<ProgramPlan> getProgramPlans(long programId, IssueQueryFilter filter) throws Exception;
 
-    /**
-     * @return the id of the new plan
-     */
     long createPlan(CreatePlanRequest request) throws Exception;
 
     /**
@@ -52,16 +49,10 @@ public interface PlanService
 
     boolean exists(long id, boolean ignorePermissionCheck) throws Exception;
 
-    /**
-     * @return the ids among the given ones of plans that exist and the current user may view
-     */
     Set<Long> exists(Set<Long> ids) throws Exception;
 
     Set<DeepPlan> findAll(Set<Long> ids) throws Exception;
 
-    /**
-     * One page, counted from one, of the plans the current user may view.
-     */
     Collection<DeepPlan> findAll(int page, int size) throws Exception;
 
     long count() throws Exception;
@@ -73,16 +64,8 @@ public interface PlanService
      */
     boolean deletePlan(long planId) throws Exception;
 
-    /**
-     * Changes the issue sources and exclusions of a plan.
-     */
     void restructurePlan(RestructurePlanRequest request) throws Exception;
 
-    /**
-     * Restructures the plan in the background.
-     *
-     * @return the id of the task
-     */
     String restructurePlanAsync(RestructurePlanRequest request) throws Exception;
 
     /**
@@ -94,14 +77,7 @@ public interface PlanService
 
     boolean hasClassicPlans() throws Exception;
 
-    /**
-     * @return the releases of the projects of the plan's issue sources
-     */
     Set<OrderKeyAwareVersion> getPlanVersions(Long planId) throws Exception;
 
-    /**
-     * @return the date picker custom fields available in the plan's projects for the issue types
-     *         of the hierarchy
-     */
     List<CustomField> getAvailableConfigurableDateFields(long id) throws Exception;
 }

@@ -16,11 +16,6 @@ import java.util.List;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
-/**
- * Makes the transactional action that restructures a plan: it adds and removes issue sources,
- * replaces the excluded releases (and the excluded issue types, statuses and status categories
- * the request names), and excludes or re-includes issues, all in one transaction.
- */
 @Component ("com.atlassian.rm.jpo.core.plan.RestructurePlanActionFactory")
 public class RestructurePlanActionFactory
 {

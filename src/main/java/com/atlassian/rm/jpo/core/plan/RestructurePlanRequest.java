@@ -7,10 +7,6 @@ import com.google.common.collect.ImmutableMap;
 import java.util.Optional;
 import java.util.Set;
 
-/**
- * Changes the scope of a plan: its issue sources, excluded releases, issue types, statuses and
- * status categories, and its excluded issues. Made with {@link RestructurePlanRequestBuilder}.
- */
 public final class RestructurePlanRequest
 {
     long planId;
@@ -45,9 +41,6 @@ public final class RestructurePlanRequest
         return excludeIssues;
     }
 
-    /**
-     * @return the ids of excluded issues to take back into the plan
-     */
     public ImmutableList<Long> getReincludeIssues()
     {
         return reincludeIssues;

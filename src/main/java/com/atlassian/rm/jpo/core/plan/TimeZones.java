@@ -5,9 +5,6 @@ import java.time.ZoneId;
 import java.util.TimeZone;
 import java.util.function.Function;
 
-/**
- * Reads the time zone ids that plans are given.
- */
 public final class TimeZones
 {
     private TimeZones()

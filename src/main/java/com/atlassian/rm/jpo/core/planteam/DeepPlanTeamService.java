@@ -8,15 +8,8 @@ import com.atlassian.rm.jpo.core.planteam.data.PlanTeam;
 import java.util.List;
 import java.util.Set;
 
-/**
- * Adds the global team data (title, avatar, shareability, members) to plan teams. Plan teams whose
- * global team is gone are left out of the result.
- */
 public interface DeepPlanTeamService
 {
-    /**
-     * @param planTeamIds ids of plan team rows (not team ids)
-     */
     List<DeepPlanTeam> getDeepPlanTeams(Set<Long> planTeamIds) throws Exception;
 
     /**

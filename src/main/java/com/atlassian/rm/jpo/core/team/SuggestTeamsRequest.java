@@ -7,9 +7,6 @@ import com.atlassian.rm.jpo.core.plan.data.PlanningUnit;
 
 import java.util.List;
 
-/**
- * Asks for team suggestions for issue sources of a (new) plan, planned in the given unit.
- */
 public class SuggestTeamsRequest
 {
     private final List<IssueSource> sources;

@@ -1,8 +1,5 @@
 package com.atlassian.rm.jpo.core.team;
 
-/**
- * The velocity (completed story points) of one closed sprint.
- */
 public class VelocityEntry
 {
     private final String sprintName;

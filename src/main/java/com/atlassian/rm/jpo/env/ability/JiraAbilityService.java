@@ -7,9 +7,6 @@ import com.atlassian.rm.jpo.env.teams.TeamManagementExceptions;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
-/**
- * Adapts the ability bridge to the environment ability service.
- */
 @Component("com.atlassian.rm.jpo.env.ability.JiraAbilityService")
 class JiraAbilityService implements EnvironmentAbilityService
 {

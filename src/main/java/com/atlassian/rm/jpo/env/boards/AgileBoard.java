@@ -1,6 +1,5 @@
 package com.atlassian.rm.jpo.env.boards;
 
-import java.util.Objects;
 import java.util.Optional;
 import java.util.Set;
 
@@ -28,10 +27,10 @@ public final class AgileBoard
                       final Optional<Long> filterId, final Set<Long> projectIds)
     {
         this.id = id;
-        this.name = Objects.requireNonNull(name, "name");
-        this.type = Objects.requireNonNull(type, "type");
+        this.name = name;
+        this.type = type;
         this.usingStoryPoints = usingStoryPoints;
-        this.filterId = Objects.requireNonNull(filterId, "filterId");
+        this.filterId = filterId;
         this.projectIds = ImmutableSet.copyOf(projectIds);
     }
 
@@ -72,23 +71,5 @@ public final class AgileBoard
     public Set<Long> getProjectIds()
     {
         return projectIds;
-    }
-
-    @Override
-    public boolean equals(final Object o)
-    {
-        return o instanceof AgileBoard && id == ((AgileBoard) o).id;
-    }
-
-    @Override
-    public int hashCode()
-    {
-        return Long.hashCode(id);
-    }
-
-    @Override
-    public String toString()
-    {
-        return "AgileBoard{" + id + ", " + name + ", " + type + "}";
     }
 }

@@ -1,6 +1,5 @@
 package com.atlassian.rm.jpo.env.customfields;
 
-import java.util.Objects;
 import java.util.Optional;
 
 /**
@@ -19,10 +18,10 @@ public final class CustomField
                        final Optional<CustomFieldAvailability> availability)
     {
         this.id = id;
-        this.title = Objects.requireNonNull(title, "title");
-        this.description = Objects.requireNonNull(description, "description");
-        this.customFieldType = Objects.requireNonNull(customFieldType, "customFieldType");
-        this.availability = Objects.requireNonNull(availability, "availability");
+        this.title = title;
+        this.description = description;
+        this.customFieldType = customFieldType;
+        this.availability = availability;
     }
 
     public long getId()
@@ -51,23 +50,5 @@ public final class CustomField
     public Optional<CustomFieldAvailability> getAvailability()
     {
         return availability;
-    }
-
-    @Override
-    public boolean equals(final Object o)
-    {
-        return o instanceof CustomField && id == ((CustomField) o).id;
-    }
-
-    @Override
-    public int hashCode()
-    {
-        return Long.hashCode(id);
-    }
-
-    @Override
-    public String toString()
-    {
-        return "CustomField{" + id + ", " + title + ", " + customFieldType + "}";
     }
 }

@@ -1,6 +1,5 @@
 package com.atlassian.rm.jpo.env.customfields;
 
-import java.util.Objects;
 import java.util.Optional;
 
 /**
@@ -26,7 +25,7 @@ public final class CustomFieldAvailability
 
     public static CustomFieldAvailability unavailable(final UnavailabilityReason reason)
     {
-        return new CustomFieldAvailability(false, Optional.of(Objects.requireNonNull(reason, "reason")));
+        return new CustomFieldAvailability(false, Optional.of(reason));
     }
 
     public boolean isAvailable()

@@ -37,11 +37,6 @@ public interface EnvironmentCustomFieldService
     boolean isStoryPointsFieldConfigured(long projectId, String issueTypeId);
 
     /**
-     * The story points field of the environment, if it has one.
-     */
-    Optional<CustomField> getStoryPointsField();
-
-    /**
      * The known options among the ids.
      */
     List<Option<String>> getOptions(Collection<Long> optionIds);

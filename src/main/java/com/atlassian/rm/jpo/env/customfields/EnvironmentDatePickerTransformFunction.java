@@ -10,9 +10,4 @@ public interface EnvironmentDatePickerTransformFunction extends Function<Long, S
 {
     @Override
     String apply(Long epochMillis);
-
-    /**
-     * Reads a date-picker value back as the epoch millis of the start of that day.
-     */
-    long parse(String datePickerValue);
 }

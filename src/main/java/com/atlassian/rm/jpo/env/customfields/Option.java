@@ -19,9 +19,9 @@ public final class Option<T>
     {
         this.id = id;
         this.customFieldId = customFieldId;
-        this.value = Objects.requireNonNull(value, "value");
+        this.value = value;
         this.disabled = disabled;
-        this.parentId = Objects.requireNonNull(parentId, "parentId");
+        this.parentId = parentId;
     }
 
     public long getId()
@@ -68,11 +68,5 @@ public final class Option<T>
     public int hashCode()
     {
         return Objects.hash(id, customFieldId, value, disabled, parentId);
-    }
-
-    @Override
-    public String toString()
-    {
-        return "Option{" + id + ", " + value + "}";
     }
 }

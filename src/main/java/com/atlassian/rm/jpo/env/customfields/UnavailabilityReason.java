@@ -1,7 +1,5 @@
 package com.atlassian.rm.jpo.env.customfields;
 
-import java.util.Objects;
-
 /**
  * Why a custom field cannot be used by the plugin.
  */
@@ -11,7 +9,7 @@ public final class UnavailabilityReason
 
     public UnavailabilityReason(final String reason)
     {
-        this.reason = Objects.requireNonNull(reason, "reason");
+        this.reason = reason;
     }
 
     public String getReason()

@@ -25,8 +25,6 @@ public interface EnvironmentFeatureService
      */
     List<Feature> getLabsFeatures();
 
-    boolean isEnabled(Feature feature);
-
     /**
      * Whether each given feature is on, in the order of the list.
      */

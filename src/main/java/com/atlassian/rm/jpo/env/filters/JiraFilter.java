@@ -1,6 +1,5 @@
 package com.atlassian.rm.jpo.env.filters;
 
-import java.util.Objects;
 import java.util.Optional;
 
 /**
@@ -16,9 +15,9 @@ public final class JiraFilter
     public JiraFilter(final long id, final String name, final String jql, final Optional<String> ownerKey)
     {
         this.id = id;
-        this.name = Objects.requireNonNull(name, "name");
-        this.jql = Objects.requireNonNull(jql, "jql");
-        this.ownerKey = Objects.requireNonNull(ownerKey, "ownerKey");
+        this.name = name;
+        this.jql = jql;
+        this.ownerKey = ownerKey;
     }
 
     public long getId()
@@ -45,17 +44,5 @@ public final class JiraFilter
     public Optional<String> getOwnerKey()
     {
         return ownerKey;
-    }
-
-    @Override
-    public boolean equals(final Object o)
-    {
-        return o instanceof JiraFilter && id == ((JiraFilter) o).id;
-    }
-
-    @Override
-    public int hashCode()
-    {
-        return Long.hashCode(id);
     }
 }

@@ -1,6 +1,5 @@
 package com.atlassian.rm.jpo.env.issuepriority;
 
-import java.util.List;
 import java.util.Set;
 
 /**
@@ -12,9 +11,4 @@ public interface EnvironmentIssuePriorityService
      * Every priority, and the schemes used by the given projects.
      */
     IssuePriorityInformation getIssuePriorityInformation(Set<Long> projectIds);
-
-    /**
-     * Every priority, most important first.
-     */
-    List<IssuePriority> getIssuePriorities();
 }

@@ -1,6 +1,5 @@
 package com.atlassian.rm.jpo.env.issuepriority;
 
-import java.util.Objects;
 import java.util.Optional;
 
 /**
@@ -17,10 +16,10 @@ public final class IssuePriority
     public IssuePriority(final String id, final String name, final Optional<String> iconUrl, final Optional<String> color,
                          final long sequence)
     {
-        this.id = Objects.requireNonNull(id, "id");
-        this.name = Objects.requireNonNull(name, "name");
-        this.iconUrl = Objects.requireNonNull(iconUrl, "iconUrl");
-        this.color = Objects.requireNonNull(color, "color");
+        this.id = id;
+        this.name = name;
+        this.iconUrl = iconUrl;
+        this.color = color;
         this.sequence = sequence;
     }
 
@@ -53,17 +52,5 @@ public final class IssuePriority
     public long getSequence()
     {
         return sequence;
-    }
-
-    @Override
-    public boolean equals(final Object o)
-    {
-        return o instanceof IssuePriority && id.equals(((IssuePriority) o).id);
-    }
-
-    @Override
-    public int hashCode()
-    {
-        return id.hashCode();
     }
 }

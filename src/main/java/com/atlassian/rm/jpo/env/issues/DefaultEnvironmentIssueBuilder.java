@@ -4,7 +4,6 @@ import com.atlassian.rm.common.core.NullableField;
 import com.atlassian.rm.jpo.env.customfields.GenericCustomField;
 
 import java.util.List;
-import java.util.Objects;
 import java.util.Optional;
 import java.util.Set;
 
@@ -46,103 +45,103 @@ public final class DefaultEnvironmentIssueBuilder
 
     public DefaultEnvironmentIssueBuilder setId(final Optional<Long> id)
     {
-        this.id = Objects.requireNonNull(id, "id");
+        this.id = id;
         return this;
     }
 
     public DefaultEnvironmentIssueBuilder setProjectId(final Optional<Long> projectId)
     {
-        this.projectId = Objects.requireNonNull(projectId, "projectId");
+        this.projectId = projectId;
         return this;
     }
 
     public DefaultEnvironmentIssueBuilder setIssueTypeId(final Optional<String> issueTypeId)
     {
-        this.issueTypeId = Objects.requireNonNull(issueTypeId, "issueTypeId");
+        this.issueTypeId = issueTypeId;
         return this;
     }
 
     public DefaultEnvironmentIssueBuilder setSummary(final Optional<String> summary)
     {
-        this.summary = Objects.requireNonNull(summary, "summary");
+        this.summary = summary;
         return this;
     }
 
     public DefaultEnvironmentIssueBuilder setStatusId(final Optional<String> statusId)
     {
-        this.statusId = Objects.requireNonNull(statusId, "statusId");
+        this.statusId = statusId;
         return this;
     }
 
     public DefaultEnvironmentIssueBuilder setDescription(final Optional<NullableField<String>> description)
     {
-        this.description = Objects.requireNonNull(description, "description");
+        this.description = description;
         return this;
     }
 
     public DefaultEnvironmentIssueBuilder setPriorityId(final Optional<NullableField<String>> priorityId)
     {
-        this.priorityId = Objects.requireNonNull(priorityId, "priorityId");
+        this.priorityId = priorityId;
         return this;
     }
 
     public DefaultEnvironmentIssueBuilder setAssigneeKey(final Optional<NullableField<String>> assigneeKey)
     {
-        this.assigneeKey = Objects.requireNonNull(assigneeKey, "assigneeKey");
+        this.assigneeKey = assigneeKey;
         return this;
     }
 
     public DefaultEnvironmentIssueBuilder setParentId(final Optional<NullableField<Long>> parentId)
     {
-        this.parentId = Objects.requireNonNull(parentId, "parentId");
+        this.parentId = parentId;
         return this;
     }
 
     public DefaultEnvironmentIssueBuilder setFixVersionIds(final Optional<Set<Long>> fixVersionIds)
     {
-        this.fixVersionIds = Objects.requireNonNull(fixVersionIds, "fixVersionIds").map(ImmutableSet::copyOf);
+        this.fixVersionIds = fixVersionIds.map(ImmutableSet::copyOf);
         return this;
     }
 
     public DefaultEnvironmentIssueBuilder setComponentIds(final Optional<Set<Long>> componentIds)
     {
-        this.componentIds = Objects.requireNonNull(componentIds, "componentIds").map(ImmutableSet::copyOf);
+        this.componentIds = componentIds.map(ImmutableSet::copyOf);
         return this;
     }
 
     public DefaultEnvironmentIssueBuilder setLabels(final Optional<Set<String>> labels)
     {
-        this.labels = Objects.requireNonNull(labels, "labels").map(ImmutableSet::copyOf);
+        this.labels = labels.map(ImmutableSet::copyOf);
         return this;
     }
 
     public DefaultEnvironmentIssueBuilder setSprintId(final Optional<NullableField<Long>> sprintId)
     {
-        this.sprintId = Objects.requireNonNull(sprintId, "sprintId");
+        this.sprintId = sprintId;
         return this;
     }
 
     public DefaultEnvironmentIssueBuilder setStoryPoints(final Optional<NullableField<Double>> storyPoints)
     {
-        this.storyPoints = Objects.requireNonNull(storyPoints, "storyPoints");
+        this.storyPoints = storyPoints;
         return this;
     }
 
     public DefaultEnvironmentIssueBuilder setOriginalEstimate(final Optional<NullableField<Long>> originalEstimate)
     {
-        this.originalEstimate = Objects.requireNonNull(originalEstimate, "originalEstimate");
+        this.originalEstimate = originalEstimate;
         return this;
     }
 
     public DefaultEnvironmentIssueBuilder setRemainingEstimate(final Optional<NullableField<Long>> remainingEstimate)
     {
-        this.remainingEstimate = Objects.requireNonNull(remainingEstimate, "remainingEstimate");
+        this.remainingEstimate = remainingEstimate;
         return this;
     }
 
     public DefaultEnvironmentIssueBuilder setDueDate(final Optional<NullableField<Long>> dueDate)
     {
-        this.dueDate = Objects.requireNonNull(dueDate, "dueDate");
+        this.dueDate = dueDate;
         return this;
     }
 

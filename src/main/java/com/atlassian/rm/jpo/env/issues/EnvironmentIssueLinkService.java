@@ -2,9 +2,7 @@ package com.atlassian.rm.jpo.env.issues;
 
 import com.atlassian.rm.common.env.EnvironmentServiceException;
 
-import java.util.Collection;
 import java.util.List;
-import java.util.Optional;
 
 /**
  * The links between issues of the environment, and their types.
@@ -22,11 +20,6 @@ public interface EnvironmentIssueLinkService
     List<IssueLink> getForIssueId(long issueId) throws EnvironmentServiceException;
 
     /**
-     * The links where one of the issues is the source or the target, each once.
-     */
-    List<IssueLink> getForIssueIds(Collection<Long> issueIds) throws EnvironmentServiceException;
-
-    /**
      * Links the source to the target and returns the new link's id. An existing link of the same
      * type between the two is kept and its id returned.
      */
@@ -41,8 +34,4 @@ public interface EnvironmentIssueLinkService
      * Removes the link; false if there was none with that id.
      */
     boolean deleteLink(long linkId) throws EnvironmentServiceException;
-
-    List<IssueLinkType> getIssueLinkTypes();
-
-    Optional<IssueLinkType> getIssueLinkType(long linkTypeId);
 }

@@ -29,31 +29,31 @@ public final class FatIssueStub extends IssueStub
     private final long updated;
     private final Optional<Long> resolutionDate;
 
-    private FatIssueStub(final Builder builder)
+    public FatIssueStub(final long id, final String key, final String summary, final long projectId, final String issueTypeId,
+                        final String statusId, final Optional<String> description, final Optional<String> priorityId,
+                        final Optional<String> assigneeKey, final Optional<String> reporterKey, final Optional<Long> parentId,
+                        final Set<Long> fixVersionIds, final Set<Long> componentIds, final Set<String> labels,
+                        final List<Long> sprintIds, final Optional<Double> storyPoints, final Optional<Long> originalEstimate,
+                        final Optional<Long> remainingEstimate, final Optional<Long> dueDate, final long created,
+                        final long updated, final Optional<Long> resolutionDate)
     {
-        super(builder.id, builder.key, builder.summary, builder.projectId, builder.issueTypeId, builder.statusId);
-        this.description = builder.description;
-        this.priorityId = builder.priorityId;
-        this.assigneeKey = builder.assigneeKey;
-        this.reporterKey = builder.reporterKey;
-        this.parentId = builder.parentId;
-        this.fixVersionIds = ImmutableSet.copyOf(builder.fixVersionIds);
-        this.componentIds = ImmutableSet.copyOf(builder.componentIds);
-        this.labels = ImmutableSet.copyOf(builder.labels);
-        this.sprintIds = ImmutableList.copyOf(builder.sprintIds);
-        this.storyPoints = builder.storyPoints;
-        this.originalEstimate = builder.originalEstimate;
-        this.remainingEstimate = builder.remainingEstimate;
-        this.dueDate = builder.dueDate;
-        this.created = builder.created;
-        this.updated = builder.updated;
-        this.resolutionDate = builder.resolutionDate;
-    }
-
-    public static Builder builder(final long id, final String key, final String summary, final long projectId,
-                                  final String issueTypeId, final String statusId)
-    {
-        return new Builder(id, key, summary, projectId, issueTypeId, statusId);
+        super(id, key, summary, projectId, issueTypeId, statusId);
+        this.description = description;
+        this.priorityId = priorityId;
+        this.assigneeKey = assigneeKey;
+        this.reporterKey = reporterKey;
+        this.parentId = parentId;
+        this.fixVersionIds = ImmutableSet.copyOf(fixVersionIds);
+        this.componentIds = ImmutableSet.copyOf(componentIds);
+        this.labels = ImmutableSet.copyOf(labels);
+        this.sprintIds = ImmutableList.copyOf(sprintIds);
+        this.storyPoints = storyPoints;
+        this.originalEstimate = originalEstimate;
+        this.remainingEstimate = remainingEstimate;
+        this.dueDate = dueDate;
+        this.created = created;
+        this.updated = updated;
+        this.resolutionDate = resolutionDate;
     }
 
     public Optional<String> getDescription()
@@ -149,143 +149,5 @@ public final class FatIssueStub extends IssueStub
     public Optional<Long> getResolutionDate()
     {
         return resolutionDate;
-    }
-
-    public static final class Builder
-    {
-        private final long id;
-        private final String key;
-        private final String summary;
-        private final long projectId;
-        private final String issueTypeId;
-        private final String statusId;
-        private Optional<String> description = Optional.empty();
-        private Optional<String> priorityId = Optional.empty();
-        private Optional<String> assigneeKey = Optional.empty();
-        private Optional<String> reporterKey = Optional.empty();
-        private Optional<Long> parentId = Optional.empty();
-        private Set<Long> fixVersionIds = ImmutableSet.of();
-        private Set<Long> componentIds = ImmutableSet.of();
-        private Set<String> labels = ImmutableSet.of();
-        private List<Long> sprintIds = ImmutableList.of();
-        private Optional<Double> storyPoints = Optional.empty();
-        private Optional<Long> originalEstimate = Optional.empty();
-        private Optional<Long> remainingEstimate = Optional.empty();
-        private Optional<Long> dueDate = Optional.empty();
-        private long created;
-        private long updated;
-        private Optional<Long> resolutionDate = Optional.empty();
-
-        private Builder(final long id, final String key, final String summary, final long projectId,
-                        final String issueTypeId, final String statusId)
-        {
-            this.id = id;
-            this.key = key;
-            this.summary = summary;
-            this.projectId = projectId;
-            this.issueTypeId = issueTypeId;
-            this.statusId = statusId;
-        }
-
-        public Builder setDescription(final Optional<String> description)
-        {
-            this.description = description;
-            return this;
-        }
-
-        public Builder setPriorityId(final Optional<String> priorityId)
-        {
-            this.priorityId = priorityId;
-            return this;
-        }
-
-        public Builder setAssigneeKey(final Optional<String> assigneeKey)
-        {
-            this.assigneeKey = assigneeKey;
-            return this;
-        }
-
-        public Builder setReporterKey(final Optional<String> reporterKey)
-        {
-            this.reporterKey = reporterKey;
-            return this;
-        }
-
-        public Builder setParentId(final Optional<Long> parentId)
-        {
-            this.parentId = parentId;
-            return this;
-        }
-
-        public Builder setFixVersionIds(final Set<Long> fixVersionIds)
-        {
-            this.fixVersionIds = fixVersionIds;
-            return this;
-        }
-
-        public Builder setComponentIds(final Set<Long> componentIds)
-        {
-            this.componentIds = componentIds;
-            return this;
-        }
-
-        public Builder setLabels(final Set<String> labels)
-        {
-            this.labels = labels;
-            return this;
-        }
-
-        public Builder setSprintIds(final List<Long> sprintIds)
-        {
-            this.sprintIds = sprintIds;
-            return this;
-        }
-
-        public Builder setStoryPoints(final Optional<Double> storyPoints)
-        {
-            this.storyPoints = storyPoints;
-            return this;
-        }
-
-        public Builder setOriginalEstimate(final Optional<Long> originalEstimate)
-        {
-            this.originalEstimate = originalEstimate;
-            return this;
-        }
-
-        public Builder setRemainingEstimate(final Optional<Long> remainingEstimate)
-        {
-            this.remainingEstimate = remainingEstimate;
-            return this;
-        }
-
-        public Builder setDueDate(final Optional<Long> dueDate)
-        {
-            this.dueDate = dueDate;
-            return this;
-        }
-
-        public Builder setCreated(final long created)
-        {
-            this.created = created;
-            return this;
-        }
-
-        public Builder setUpdated(final long updated)
-        {
-            this.updated = updated;
-            return this;
-        }
-
-        public Builder setResolutionDate(final Optional<Long> resolutionDate)
-        {
-            this.resolutionDate = resolutionDate;
-            return this;
-        }
-
-        public FatIssueStub build()
-        {
-            return new FatIssueStub(this);
-        }
     }
 }

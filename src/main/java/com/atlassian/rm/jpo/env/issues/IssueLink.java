@@ -37,28 +37,4 @@ public final class IssueLink
     {
         return linkTypeId;
     }
-
-    @Override
-    public boolean equals(final Object o)
-    {
-        if (!(o instanceof IssueLink))
-        {
-            return false;
-        }
-        final IssueLink other = (IssueLink) o;
-        return id == other.id && sourceId == other.sourceId && targetId == other.targetId
-            && linkTypeId == other.linkTypeId;
-    }
-
-    @Override
-    public int hashCode()
-    {
-        return Long.hashCode(id);
-    }
-
-    @Override
-    public String toString()
-    {
-        return "IssueLink{" + id + ": " + sourceId + " -" + linkTypeId + "-> " + targetId + "}";
-    }
 }

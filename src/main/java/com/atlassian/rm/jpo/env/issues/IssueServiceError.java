@@ -52,7 +52,7 @@ public interface IssueServiceError
 
         public Reason(final ErrorCode errorCode, final Set<Long> relatedIds)
         {
-            this.errorCode = Objects.requireNonNull(errorCode, "errorCode");
+            this.errorCode = errorCode;
             this.relatedIds = ImmutableSet.copyOf(relatedIds);
         }
 

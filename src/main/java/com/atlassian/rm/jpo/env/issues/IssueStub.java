@@ -1,7 +1,5 @@
 package com.atlassian.rm.jpo.env.issues;
 
-import java.util.Objects;
-
 /**
  * The few facts about an issue that identify it to a user.
  */
@@ -18,11 +16,11 @@ public class IssueStub
                      final String issueTypeId, final String statusId)
     {
         this.id = id;
-        this.key = Objects.requireNonNull(key, "key");
-        this.summary = Objects.requireNonNull(summary, "summary");
+        this.key = key;
+        this.summary = summary;
         this.projectId = projectId;
-        this.issueTypeId = Objects.requireNonNull(issueTypeId, "issueTypeId");
-        this.statusId = Objects.requireNonNull(statusId, "statusId");
+        this.issueTypeId = issueTypeId;
+        this.statusId = statusId;
     }
 
     public long getId()
@@ -56,23 +54,5 @@ public class IssueStub
     public String getStatusId()
     {
         return statusId;
-    }
-
-    @Override
-    public boolean equals(final Object o)
-    {
-        return o != null && o.getClass() == getClass() && id == ((IssueStub) o).id;
-    }
-
-    @Override
-    public int hashCode()
-    {
-        return Long.hashCode(id);
-    }
-
-    @Override
-    public String toString()
-    {
-        return key + "{" + id + "}";
     }
 }

@@ -1,6 +1,5 @@
 package com.atlassian.rm.jpo.env.issuestatus;
 
-import java.util.Objects;
 import java.util.Optional;
 
 /**
@@ -51,11 +50,11 @@ public final class IssueStatus
     public IssueStatus(final String id, final String name, final Optional<String> description,
                        final Optional<String> iconUrl, final Category category)
     {
-        this.id = Objects.requireNonNull(id, "id");
-        this.name = Objects.requireNonNull(name, "name");
-        this.description = Objects.requireNonNull(description, "description");
-        this.iconUrl = Objects.requireNonNull(iconUrl, "iconUrl");
-        this.category = Objects.requireNonNull(category, "category");
+        this.id = id;
+        this.name = name;
+        this.description = description;
+        this.iconUrl = iconUrl;
+        this.category = category;
     }
 
     public String getId()
@@ -81,23 +80,5 @@ public final class IssueStatus
     public Category getCategory()
     {
         return category;
-    }
-
-    @Override
-    public boolean equals(final Object o)
-    {
-        return o instanceof IssueStatus && id.equals(((IssueStatus) o).id);
-    }
-
-    @Override
-    public int hashCode()
-    {
-        return id.hashCode();
-    }
-
-    @Override
-    public String toString()
-    {
-        return "IssueStatus{" + id + ", " + name + ", " + category + "}";
     }
 }

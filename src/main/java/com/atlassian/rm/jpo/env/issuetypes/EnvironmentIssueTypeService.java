@@ -27,6 +27,4 @@ public interface EnvironmentIssueTypeService
      * The types used by at least one of the projects, each once.
      */
     Collection<IssueType> getIssueTypesForProjects(List<Long> projectIds);
-
-    Optional<IssueType> getIssueType(String issueTypeId);
 }

@@ -1,6 +1,5 @@
 package com.atlassian.rm.jpo.env.issuetypes;
 
-import java.util.Objects;
 import java.util.Optional;
 
 /**
@@ -18,10 +17,10 @@ public final class IssueType
     public IssueType(final String id, final String name, final Optional<String> description,
                      final Optional<String> iconUrl, final boolean subTask, final boolean epic)
     {
-        this.id = Objects.requireNonNull(id, "id");
-        this.name = Objects.requireNonNull(name, "name");
-        this.description = Objects.requireNonNull(description, "description");
-        this.iconUrl = Objects.requireNonNull(iconUrl, "iconUrl");
+        this.id = id;
+        this.name = name;
+        this.description = description;
+        this.iconUrl = iconUrl;
         this.subTask = subTask;
         this.epic = epic;
     }
@@ -54,23 +53,5 @@ public final class IssueType
     public boolean isEpic()
     {
         return epic;
-    }
-
-    @Override
-    public boolean equals(final Object o)
-    {
-        return o instanceof IssueType && id.equals(((IssueType) o).id);
-    }
-
-    @Override
-    public int hashCode()
-    {
-        return id.hashCode();
-    }
-
-    @Override
-    public String toString()
-    {
-        return "IssueType{" + id + ", " + name + "}";
     }
 }

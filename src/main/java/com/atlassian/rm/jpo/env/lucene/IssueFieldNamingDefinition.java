@@ -1,7 +1,5 @@
 package com.atlassian.rm.jpo.env.lucene;
 
-import java.util.Objects;
-
 /**
  * The names of the fields of the environment's issue index that the plugin reads and writes.
  */
@@ -21,14 +19,14 @@ public final class IssueFieldNamingDefinition
                                       final String teamIdFieldName, final String resourcesFieldName,
                                       final String excludedForPlansFieldName, final String issueLinkFieldName)
     {
-        this.idFieldName = Objects.requireNonNull(idFieldName, "idFieldName");
-        this.projectFieldName = Objects.requireNonNull(projectFieldName, "projectFieldName");
-        this.fixVersionFieldName = Objects.requireNonNull(fixVersionFieldName, "fixVersionFieldName");
-        this.laterReleaseFieldName = Objects.requireNonNull(laterReleaseFieldName, "laterReleaseFieldName");
-        this.teamIdFieldName = Objects.requireNonNull(teamIdFieldName, "teamIdFieldName");
-        this.resourcesFieldName = Objects.requireNonNull(resourcesFieldName, "resourcesFieldName");
-        this.excludedForPlansFieldName = Objects.requireNonNull(excludedForPlansFieldName, "excludedForPlansFieldName");
-        this.issueLinkFieldName = Objects.requireNonNull(issueLinkFieldName, "issueLinkFieldName");
+        this.idFieldName = idFieldName;
+        this.projectFieldName = projectFieldName;
+        this.fixVersionFieldName = fixVersionFieldName;
+        this.laterReleaseFieldName = laterReleaseFieldName;
+        this.teamIdFieldName = teamIdFieldName;
+        this.resourcesFieldName = resourcesFieldName;
+        this.excludedForPlansFieldName = excludedForPlansFieldName;
+        this.issueLinkFieldName = issueLinkFieldName;
     }
 
     /**

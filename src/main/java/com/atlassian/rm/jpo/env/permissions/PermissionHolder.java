@@ -12,8 +12,8 @@ public final class PermissionHolder
 
     public PermissionHolder(final PermissionHolderType type, final String key)
     {
-        this.type = Objects.requireNonNull(type, "type");
-        this.key = Objects.requireNonNull(key, "key");
+        this.type = type;
+        this.key = key;
     }
 
     public PermissionHolderType getType()
@@ -41,11 +41,5 @@ public final class PermissionHolder
     public int hashCode()
     {
         return Objects.hash(type, key);
-    }
-
-    @Override
-    public String toString()
-    {
-        return type + ":" + key;
     }
 }

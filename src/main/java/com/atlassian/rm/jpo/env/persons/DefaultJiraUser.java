@@ -3,10 +3,6 @@ package com.atlassian.rm.jpo.env.persons;
 import com.atlassian.rm.common.basics.validation.DataValidationException;
 import com.atlassian.rm.common.basics.validation.Validation;
 
-/**
- * Immutable Jira user of a person. Title, user id and username are required; email and avatar URL
- * are kept as given.
- */
 public class DefaultJiraUser implements JiraUser
 {
     private final String title;

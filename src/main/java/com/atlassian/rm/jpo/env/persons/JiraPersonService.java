@@ -20,11 +20,7 @@ import java.util.Set;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
-/**
- * Adapts the persons bridge to the environment person service; a title change, which that bridge
- * does not offer, goes to the plugin's person service handed out by the person bridge. Bridge
- * failures become environment exceptions (see TeamManagementExceptions).
- */
+// A title change, which the persons bridge does not offer, goes to the plugin's person service.
 @Component("com.atlassian.rm.jpo.env.persons.JiraPersonService")
 class JiraPersonService implements EnvironmentPersonService
 {
@@ -181,9 +177,6 @@ class JiraPersonService implements EnvironmentPersonService
                 absences, abilities, bridgePerson.getStartDate(), bridgePerson.getEndDate());
     }
 
-    /**
-     * A copy of a bridge ability.
-     */
     private static final class PersonAbility implements Ability
     {
         private final long id;

@@ -6,10 +6,6 @@ import com.atlassian.rm.jpo.env.persons.absences.PersonAbsence;
 import java.util.List;
 import java.util.Optional;
 
-/**
- * A person of the environment's team management, with Jira user, absences and abilities. Start and
- * end date are epoch millis.
- */
 public interface Person
 {
     long getId();

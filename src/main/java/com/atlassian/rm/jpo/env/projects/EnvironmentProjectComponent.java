@@ -1,6 +1,5 @@
 package com.atlassian.rm.jpo.env.projects;
 
-import java.util.Objects;
 import java.util.Optional;
 
 /**
@@ -22,9 +21,9 @@ public final class EnvironmentProjectComponent
         this.assigneeType = assigneeType;
         this.id = id;
         this.projectId = projectId;
-        this.name = Objects.requireNonNull(name, "name");
-        this.description = Objects.requireNonNull(description, "description");
-        this.leadUserKey = Objects.requireNonNull(leadUserKey, "leadUserKey");
+        this.name = name;
+        this.description = description;
+        this.leadUserKey = leadUserKey;
     }
 
     public long getId()
@@ -62,17 +61,5 @@ public final class EnvironmentProjectComponent
     public long getAssigneeType()
     {
         return assigneeType;
-    }
-
-    @Override
-    public boolean equals(final Object o)
-    {
-        return o instanceof EnvironmentProjectComponent && id == ((EnvironmentProjectComponent) o).id;
-    }
-
-    @Override
-    public int hashCode()
-    {
-        return Long.hashCode(id);
     }
 }

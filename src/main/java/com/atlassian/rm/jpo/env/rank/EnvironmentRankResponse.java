@@ -1,7 +1,5 @@
 package com.atlassian.rm.jpo.env.rank;
 
-import java.util.Objects;
-
 import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.ImmutableSet;
 
@@ -18,8 +16,8 @@ public final class EnvironmentRankResponse
 
     public EnvironmentRankResponse(final ImmutableMap<Long, String> changedRankValues, final ImmutableSet<Long> failedRankIds)
     {
-        this.changedRankValues = Objects.requireNonNull(changedRankValues, "changedRankValues");
-        this.failedRankIds = Objects.requireNonNull(failedRankIds, "failedRankIds");
+        this.changedRankValues = changedRankValues;
+        this.failedRankIds = failedRankIds;
     }
 
     /**
@@ -33,11 +31,5 @@ public final class EnvironmentRankResponse
     public ImmutableSet<Long> getFailedRankIds()
     {
         return failedRankIds;
-    }
-
-    @Override
-    public String toString()
-    {
-        return "EnvironmentRankResponse{changed=" + changedRankValues + ", failed=" + failedRankIds + "}";
     }
 }

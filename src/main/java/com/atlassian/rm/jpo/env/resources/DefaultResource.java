@@ -6,9 +6,6 @@ import com.atlassian.rm.common.basics.validation.Validation;
 import java.util.List;
 import java.util.Optional;
 
-/**
- * Immutable team membership. Every field is required; the availability list is held as given.
- */
 public class DefaultResource implements Resource
 {
     private final long id;

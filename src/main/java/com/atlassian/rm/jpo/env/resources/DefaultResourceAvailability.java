@@ -5,11 +5,7 @@ import com.google.common.base.Preconditions;
 import java.util.Objects;
 import java.util.Optional;
 
-/**
- * Immutable availability, equal to another with the same hours, title, start and end. Its callers
- * convert already validated data without a checked exception, so a start after the end fails with
- * IllegalArgumentException.
- */
+// Its callers convert validated data and cannot handle a checked exception.
 public class DefaultResourceAvailability implements ResourceAvailability
 {
     private final double weeklyHours;

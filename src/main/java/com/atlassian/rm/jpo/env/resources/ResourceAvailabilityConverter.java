@@ -3,18 +3,12 @@ package com.atlassian.rm.jpo.env.resources;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Converts the team-management bridge's resource availabilities into environment availabilities.
- */
 public final class ResourceAvailabilityConverter
 {
     private ResourceAvailabilityConverter()
     {
     }
 
-    /**
-     * Keeps the order and every field.
-     */
     public static List<ResourceAvailability> fromApiEntity(
             final List<com.atlassian.rm.jpo.bridges.teams.api.resources.availability.ResourceAvailability> availabilities)
     {

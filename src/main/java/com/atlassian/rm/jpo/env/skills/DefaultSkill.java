@@ -3,9 +3,6 @@ package com.atlassian.rm.jpo.env.skills;
 import com.atlassian.rm.common.basics.validation.DataValidationException;
 import com.atlassian.rm.common.basics.validation.Validation;
 
-/**
- * Immutable skill. The title is required.
- */
 public class DefaultSkill implements Skill
 {
     private final long id;

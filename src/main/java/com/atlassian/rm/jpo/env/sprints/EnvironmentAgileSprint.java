@@ -1,6 +1,5 @@
 package com.atlassian.rm.jpo.env.sprints;
 
-import java.util.Objects;
 import java.util.Optional;
 
 import org.joda.time.DateTime;
@@ -34,12 +33,12 @@ public final class EnvironmentAgileSprint
     {
         this.id = id;
         this.boardId = boardId;
-        this.name = Objects.requireNonNull(name, "name");
-        this.state = Objects.requireNonNull(state, "state");
-        this.startDateTime = Objects.requireNonNull(startDateTime, "startDateTime");
-        this.endDateTime = Objects.requireNonNull(endDateTime, "endDateTime");
-        this.completeDateTime = Objects.requireNonNull(completeDateTime, "completeDateTime");
-        this.goal = Objects.requireNonNull(goal, "goal");
+        this.name = name;
+        this.state = state;
+        this.startDateTime = startDateTime;
+        this.endDateTime = endDateTime;
+        this.completeDateTime = completeDateTime;
+        this.goal = goal;
     }
 
     public long getId()
@@ -111,11 +110,5 @@ public final class EnvironmentAgileSprint
     public int hashCode()
     {
         return Long.hashCode(id);
-    }
-
-    @Override
-    public String toString()
-    {
-        return "EnvironmentAgileSprint{" + id + ", " + name + ", " + state + "}";
     }
 }

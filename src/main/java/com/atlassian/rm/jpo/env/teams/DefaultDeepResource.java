@@ -8,9 +8,6 @@ import com.atlassian.rm.jpo.env.resources.ResourceAvailability;
 import java.util.List;
 import java.util.Optional;
 
-/**
- * Immutable team membership. Every field is required; the availability list is held as given.
- */
 public class DefaultDeepResource implements DeepResource
 {
     private final long id;

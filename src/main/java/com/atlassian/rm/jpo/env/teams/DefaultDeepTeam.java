@@ -6,9 +6,6 @@ import com.atlassian.rm.common.basics.validation.Validation;
 import java.util.List;
 import java.util.Optional;
 
-/**
- * A team together with its resources. The list is held as given.
- */
 public class DefaultDeepTeam extends DefaultTeam implements DeepTeam
 {
     private final List<DeepResource> resources;

@@ -5,9 +5,6 @@ import com.atlassian.rm.common.basics.validation.Validation;
 
 import java.util.Optional;
 
-/**
- * Immutable create request. Title and avatar URL holder are required.
- */
 public class DefaultEnvironmentCreateTeamRequest implements EnvironmentCreateTeamRequest
 {
     private final String title;

@@ -5,9 +5,6 @@ import com.atlassian.rm.common.basics.validation.Validation;
 
 import java.util.Optional;
 
-/**
- * Immutable team. Title and avatar URL holder are required.
- */
 public class DefaultTeam implements Team
 {
     private final long id;

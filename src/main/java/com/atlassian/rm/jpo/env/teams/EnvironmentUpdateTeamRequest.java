@@ -5,9 +5,6 @@ import com.atlassian.rm.common.basics.validation.Validation;
 
 import java.util.Optional;
 
-/**
- * A change of a team's title or shareable flag; an empty field stays as it is.
- */
 public class EnvironmentUpdateTeamRequest
 {
     private final long teamId;

@@ -4,9 +4,6 @@ import com.atlassian.rm.common.basics.validation.DataValidationException;
 
 import java.util.Optional;
 
-/**
- * Builds an EnvironmentUpdateTeamRequest; fields not set stay empty, so they are not changed.
- */
 public class EnvironmentUpdateTeamRequestBuilder
 {
     private final long teamId;

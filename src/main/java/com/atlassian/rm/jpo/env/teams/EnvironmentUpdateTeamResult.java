@@ -3,9 +3,6 @@ package com.atlassian.rm.jpo.env.teams;
 import com.atlassian.rm.common.basics.validation.DataValidationException;
 import com.atlassian.rm.common.basics.validation.Validation;
 
-/**
- * The outcome of a team update: the request that restores the team as it was before.
- */
 public class EnvironmentUpdateTeamResult
 {
     private final EnvironmentUpdateTeamRequest rollbackRequest;

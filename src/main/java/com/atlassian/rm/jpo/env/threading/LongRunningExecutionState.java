@@ -1,6 +1,5 @@
 package com.atlassian.rm.jpo.env.threading;
 
-import java.util.Objects;
 import java.util.Optional;
 
 /**
@@ -29,12 +28,12 @@ public final class LongRunningExecutionState
 
     public static LongRunningExecutionState done(final Optional<String> result)
     {
-        return new LongRunningExecutionState(true, Objects.requireNonNull(result, "result"), Optional.empty());
+        return new LongRunningExecutionState(true, result, Optional.empty());
     }
 
     public static LongRunningExecutionState failed(final Throwable exception)
     {
-        return new LongRunningExecutionState(true, Optional.empty(), Optional.of(Objects.requireNonNull(exception, "exception")));
+        return new LongRunningExecutionState(true, Optional.empty(), Optional.of(exception));
     }
 
     public boolean isDone()
@@ -55,12 +54,5 @@ public final class LongRunningExecutionState
     public Optional<String> getResult()
     {
         return result;
-    }
-
-    @Override
-    public String toString()
-    {
-        return "LongRunningExecutionState{done=" + done + ", result=" + result.orElse(null)
-            + ", error=" + exception.map(Throwable::toString).orElse(null) + "}";
     }
 }

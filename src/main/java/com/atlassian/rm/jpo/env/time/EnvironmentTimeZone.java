@@ -1,7 +1,5 @@
 package com.atlassian.rm.jpo.env.time;
 
-import java.util.Objects;
-
 /**
  * A time zone users can choose, with its current offset to GMT.
  */
@@ -13,9 +11,9 @@ public final class EnvironmentTimeZone
 
     public EnvironmentTimeZone(final String id, final String displayName, final String gmtOffset)
     {
-        this.id = Objects.requireNonNull(id, "id");
-        this.displayName = Objects.requireNonNull(displayName, "displayName");
-        this.gmtOffset = Objects.requireNonNull(gmtOffset, "gmtOffset");
+        this.id = id;
+        this.displayName = displayName;
+        this.gmtOffset = gmtOffset;
     }
 
     /**

@@ -1,7 +1,5 @@
 package com.atlassian.rm.jpo.env.time;
 
-import java.util.Objects;
-
 /**
  * A region that groups time zones, e.g. "Europe".
  */
@@ -12,8 +10,8 @@ public final class EnvironmentTimeZoneRegion
 
     public EnvironmentTimeZoneRegion(final String id, final String displayName)
     {
-        this.id = Objects.requireNonNull(id, "id");
-        this.displayName = Objects.requireNonNull(displayName, "displayName");
+        this.id = id;
+        this.displayName = displayName;
     }
 
     public String getId()

@@ -2,7 +2,6 @@ package com.atlassian.rm.jpo.env.versions;
 
 import com.atlassian.rm.jpo.env.projects.ReleaseStatus;
 
-import java.util.Objects;
 import java.util.Optional;
 
 /**
@@ -25,11 +24,11 @@ public final class EnvironmentVersion
     {
         this.id = id;
         this.projectId = projectId;
-        this.name = Objects.requireNonNull(name, "name");
-        this.description = Objects.requireNonNull(description, "description");
-        this.startDate = Objects.requireNonNull(startDate, "startDate");
-        this.releaseDate = Objects.requireNonNull(releaseDate, "releaseDate");
-        this.releaseStatus = Objects.requireNonNull(releaseStatus, "releaseStatus");
+        this.name = name;
+        this.description = description;
+        this.startDate = startDate;
+        this.releaseDate = releaseDate;
+        this.releaseStatus = releaseStatus;
         this.sequence = sequence;
     }
 
@@ -80,23 +79,5 @@ public final class EnvironmentVersion
     public long getSequence()
     {
         return sequence;
-    }
-
-    @Override
-    public boolean equals(final Object o)
-    {
-        return o instanceof EnvironmentVersion && id == ((EnvironmentVersion) o).id;
-    }
-
-    @Override
-    public int hashCode()
-    {
-        return Long.hashCode(id);
-    }
-
-    @Override
-    public String toString()
-    {
-        return "EnvironmentVersion{" + id + ", " + name + "}";
     }
 }

@@ -21,12 +21,6 @@ public class GsonOptionalScenarioRequest extends GsonPlanRequest
         /* for Gson */
     }
 
-    protected GsonOptionalScenarioRequest(@Nullable final Long planId, @Nullable final Long scenarioId)
-    {
-        super(planId);
-        this.scenarioId = scenarioId;
-    }
-
     public Optional<Long> getScenarioIdOptional()
     {
         return Optional.ofNullable(scenarioId);

@@ -7,9 +7,6 @@ import java.util.Optional;
 
 import javax.annotation.Nullable;
 
-/**
- * Base of the request bodies that concern one plan: {"planId": n, ...}.
- */
 public class GsonPlanRequest implements GsonEntity, PlanAwareGsonEntity
 {
     @Expose

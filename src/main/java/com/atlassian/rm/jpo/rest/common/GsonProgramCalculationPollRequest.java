@@ -3,9 +3,6 @@ package com.atlassian.rm.jpo.rest.common;
 import com.atlassian.rm.common.basics.gson.entities.GsonEntity;
 import com.google.gson.annotations.Expose;
 
-/**
- * Reads the calculation state of a program: {"programId": n}.
- */
 public class GsonProgramCalculationPollRequest implements GsonEntity, ProgramAwareGsonEntity
 {
     @Expose

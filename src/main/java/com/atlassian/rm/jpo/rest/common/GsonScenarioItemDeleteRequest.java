@@ -9,9 +9,6 @@ import com.google.gson.annotations.Expose;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Deletes items of a scenario: {"planId": n, "scenarioId": m, "itemKeys": ["12", "SCEN-..."]}.
- */
 public class GsonScenarioItemDeleteRequest extends GsonScenarioRequest
 {
     @Expose
@@ -22,14 +19,6 @@ public class GsonScenarioItemDeleteRequest extends GsonScenarioRequest
         /* for Gson */
     }
 
-    public List<String> getItemKeys()
-    {
-        return itemKeys;
-    }
-
-    /**
-     * Missing ids or a missing key list fail validation.
-     */
     public BatchScenarioItemDeleteRequest toSystemRequest() throws DataValidationException
     {
         return new DefaultBatchScenarioItemDeleteRequest(getScenario(), new ArrayList<>(Validation.notNull(itemKeys)));

@@ -35,9 +35,6 @@ public class GsonScenarioRequest extends GsonPlanRequest
         return scenarioId;
     }
 
-    /**
-     * The scenario named by the request; a missing plan or scenario id fails validation.
-     */
     public Scenario getScenario() throws DataValidationException
     {
         return new DefaultScenario(Validation.notNull(scenarioId), Validation.notNull(getPlanId()));

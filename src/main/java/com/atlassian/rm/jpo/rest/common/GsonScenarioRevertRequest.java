@@ -32,11 +32,6 @@ public class GsonScenarioRevertRequest extends GsonScenarioRequest
         /* for Gson */
     }
 
-    public List<String> getItemKeys()
-    {
-        return itemKeys;
-    }
-
     public BatchScenarioRevertRequest toSystemRequest() throws DataValidationException
     {
         final ScenarioChangeSequence sequence = changeSequence == null

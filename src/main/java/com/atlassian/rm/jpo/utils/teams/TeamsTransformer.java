@@ -9,20 +9,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 
-/**
- * Converts teams with their resources, persons and Jira users from one set of types into another.
- */
 public final class TeamsTransformer
 {
     private TeamsTransformer()
     {
     }
 
-    /**
-     * Walks every team, then its resources in order, then each resource's person and that person's
-     * Jira user. A person met in several resources, of the same or of other teams, is built once and
-     * shared. The result is keyed by the source team id, in the order of the given map.
-     */
+    // A person met in several resources is built once and shared.
     public static <ST, SR, SP, SJ, TT, TR, TP, TJ> Map<Long, TT> transform(final Map<Long, ST> sourceTeams,
             final TeamsTransformationConfiguration<ST, SR, SP, SJ, TT, TR, TP, TJ> configuration)
             throws DataValidationException

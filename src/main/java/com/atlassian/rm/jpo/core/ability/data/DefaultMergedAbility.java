@@ -7,10 +7,7 @@ import com.atlassian.rm.jpo.basics.scenario.ScenarioType;
 import java.util.Objects;
 import java.util.Optional;
 
-/**
- * Default implementation of {@link MergedAbility}; two abilities are equal when all their values
- * are, so sets collapse an ability reached through several teams.
- */
+// Equal when all values are, so sets collapse an ability reached through several teams.
 public final class DefaultMergedAbility implements MergedAbility
 {
     private final String itemKey;

@@ -21,9 +21,6 @@ public final class ValueOriginal<T>
         this.original = original;
     }
 
-    /**
-     * A field the scenario does not touch: the value is defined, the original is not.
-     */
     public static <T> ValueOriginal<T> valueOnly(final Optional<T> value) throws DataValidationException
     {
         return new ValueOriginal<>(ValueField.createDefined(value), ValueField.<T>createUndefined());

@@ -18,9 +18,6 @@ import org.springframework.stereotype.Component;
 @Component("com.atlassian.rm.jpo.core.common.sql.Upserter")
 public class Upserter
 {
-    /**
-     * @return the number of rows written
-     */
     public <T> long upsert(final ConnectionAdapter connection,
                               final RelationalPath<?> table,
                               final SimpleExpression<T> keyColumn,
@@ -46,9 +43,6 @@ public class Upserter
         }
     }
 
-    /**
-     * Fills an insert or an update with the columns to write.
-     */
     public interface ClauseSetter
     {
         void set(StoreClause<?> clause);

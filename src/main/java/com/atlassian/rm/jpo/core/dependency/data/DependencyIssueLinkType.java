@@ -27,25 +27,4 @@ public class DependencyIssueLinkType
     {
         return isOutward;
     }
-
-    @Override
-    public boolean equals(final Object o)
-    {
-        if (this == o)
-        {
-            return true;
-        }
-        if (!(o instanceof DependencyIssueLinkType))
-        {
-            return false;
-        }
-        final DependencyIssueLinkType that = (DependencyIssueLinkType) o;
-        return issueLinkTypeId == that.issueLinkTypeId && isOutward == that.isOutward;
-    }
-
-    @Override
-    public int hashCode()
-    {
-        return Objects.hash(issueLinkTypeId, isOutward);
-    }
 }

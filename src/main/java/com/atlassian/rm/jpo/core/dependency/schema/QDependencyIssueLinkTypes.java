@@ -4,10 +4,6 @@ import com.atlassian.rm.common.persistence.QEntity;
 import com.querydsl.core.types.dsl.BooleanPath;
 import com.querydsl.core.types.dsl.NumberPath;
 
-/**
- * The Jira issue link types that count as dependencies, with the direction in which they are read;
- * kept in insertion (id) order.
- */
 public class QDependencyIssueLinkTypes extends QEntity<QDependencyIssueLinkTypes>
 {
     private final NumberPath<Long> issueLinkTypeId = createLongColumn("issueLinkTypeId", "ISSUE_LINK_TYPE_ID");

@@ -50,9 +50,6 @@ public class CalculationAwareIssueServiceResponse
         return dependencyIssues;
     }
 
-    /**
-     * True when the issue query stopped at its limit, so more issues match than were returned.
-     */
     public boolean hasMore()
     {
         return hasMore;

@@ -66,10 +66,4 @@ public class DefaultIssue extends BaseScenariofiableItem<IssueDescription> imple
     {
         return issueLinks;
     }
-
-    @Override
-    public String toString()
-    {
-        return "DefaultIssue{" + getItemKey() + ", issueKey=" + issueKey.orElse(null) + "}";
-    }
 }

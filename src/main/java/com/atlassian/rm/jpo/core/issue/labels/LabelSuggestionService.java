@@ -4,9 +4,6 @@ import com.atlassian.rm.jpo.core.scenario.issue.labels.data.LabelSuggestions;
 
 import java.util.Optional;
 
-/**
- * Proposes labels used in Jira.
- */
 public interface LabelSuggestionService
 {
     /**

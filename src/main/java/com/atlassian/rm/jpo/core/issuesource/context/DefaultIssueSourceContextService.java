@@ -118,9 +118,6 @@ public class DefaultIssueSourceContextService implements IssueSourceContextServi
         return projectService.getDeepProjectsById(projectIds, planId, scenarioId);
     }
 
-    /**
-     * The projects the sources name, and whether one of them names none and so covers everything.
-     */
     private static final class Resolution
     {
         private final Set<Long> projectIds = new TreeSet<>();

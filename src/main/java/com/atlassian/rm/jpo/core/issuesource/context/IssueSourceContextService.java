@@ -28,9 +28,6 @@ public interface IssueSourceContextService
     List<Long> getProjectIdsForIssueSources(Optional<Long> scenarioId, List<? extends IssueSourceDescription> issueSources,
                                             Optional<Long> projectLimit, boolean truncateToLimit) throws Exception;
 
-    /**
-     * @return the ids of the Jira releases of the covered projects
-     */
     List<Long> getVersionIdsForIssueSources(Optional<Long> scenarioId, List<? extends IssueSourceDescription> issueSources,
                                             Optional<Long> projectLimit, boolean truncateToLimit) throws Exception;
 
@@ -43,9 +40,6 @@ public interface IssueSourceContextService
     Optional<Set<Long>> getProjectIdsForIssueSourcesWithoutFallback(List<? extends IssueSourceDescription> issueSources,
                                                                     boolean truncateToLimit) throws Exception;
 
-    /**
-     * @return the ids of the projects covered by the plan's issue sources
-     */
     Set<Long> getProjectIdsForPlan(Optional<Long> scenarioId, DeepPlan plan, Optional<Long> projectLimit,
                                    boolean truncateToLimit) throws Exception;
 
@@ -57,9 +51,6 @@ public interface IssueSourceContextService
                                                      List<? extends IssueSourceDescription> issueSources,
                                                      Optional<Long> projectLimit, boolean truncateToLimit) throws Exception;
 
-    /**
-     * @return the given projects with their releases as the plan's scenario sees them
-     */
     List<DeepProject> getProjectInfosForIds(Optional<Long> planId, Optional<Long> scenarioId, Set<Long> projectIds)
             throws Exception;
 }

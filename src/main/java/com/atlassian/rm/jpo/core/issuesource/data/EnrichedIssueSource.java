@@ -51,9 +51,6 @@ public final class EnrichedIssueSource implements IssueSource
         return source.getPlanningUnitConversionFactor();
     }
 
-    /**
-     * @return the name of the project, board or filter; empty when it no longer exists
-     */
     @Override
     public Optional<String> getTitle()
     {

@@ -5,9 +5,6 @@ import com.atlassian.rm.jpo.core.plan.schema.QPlan;
 import com.querydsl.core.types.dsl.NumberPath;
 import com.querydsl.core.types.dsl.StringPath;
 
-/**
- * One row per issue source of a plan. The value is a project, board or filter id, or the JQL of a custom source.
- */
 public class QIssueSource extends QEntity<QIssueSource>
 {
     private final NumberPath<Long> plan = createForeignKeyColumn("plan", "PLAN_ID", QPlan.class);

@@ -5,9 +5,6 @@ import com.atlassian.rm.jpo.env.permissions.PermissionHolder;
 
 import java.util.Objects;
 
-/**
- * One permission on a plan given to a user or group.
- */
 public final class PermissionAssignment
 {
     private final PermissionHolder holder;

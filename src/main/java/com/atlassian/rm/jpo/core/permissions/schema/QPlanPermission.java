@@ -5,9 +5,6 @@ import com.atlassian.rm.jpo.core.plan.schema.QPlan;
 import com.querydsl.core.types.dsl.NumberPath;
 import com.querydsl.core.types.dsl.StringPath;
 
-/**
- * One row per permission given to a user or group on a plan.
- */
 public class QPlanPermission extends QEntity<QPlanPermission>
 {
     private final NumberPath<Long> plan = createForeignKeyColumn("plan", "PLAN_ID", QPlan.class);

@@ -10,9 +10,6 @@ import java.util.Collections;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
-/**
- * Deletes permission assignments, by id or together with their plan. Nothing depends on them.
- */
 @Component ("com.atlassian.rm.jpo.core.permissions.sql.PlanPermissionDeletePersistence")
 public class PlanPermissionDeletePersistence extends BaseCascadingDeletePersistence<QPlanPermission>
 {

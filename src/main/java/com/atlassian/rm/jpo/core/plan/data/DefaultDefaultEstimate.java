@@ -3,9 +3,6 @@ package com.atlassian.rm.jpo.core.plan.data;
 import java.util.Objects;
 import java.util.Optional;
 
-/**
- * An immutable {@link DefaultEstimate}.
- */
 public final class DefaultDefaultEstimate implements DefaultEstimate
 {
     private final Optional<Integer> timeEstimate;

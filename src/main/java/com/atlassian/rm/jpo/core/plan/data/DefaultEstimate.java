@@ -2,9 +2,6 @@ package com.atlassian.rm.jpo.core.plan.data;
 
 import java.util.Optional;
 
-/**
- * The estimate given to an unestimated issue of one hierarchy level.
- */
 public interface DefaultEstimate
 {
     /**

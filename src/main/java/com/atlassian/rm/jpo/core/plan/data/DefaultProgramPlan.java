@@ -2,9 +2,6 @@ package com.atlassian.rm.jpo.core.plan.data;
 
 import java.util.Optional;
 
-/**
- * An immutable {@link ProgramPlan}, made with its {@link Builder}.
- */
 public final class DefaultProgramPlan implements ProgramPlan
 {
     private long id;

@@ -3,9 +3,6 @@ package com.atlassian.rm.jpo.core.plan.data;
 import java.util.Optional;
 import java.util.function.Function;
 
-/**
- * How the scheduler honours dependencies between issues.
- */
 public enum DependencyModeOption implements NumericIds.Identified
 {
     Sequential(1),
@@ -29,9 +26,6 @@ public enum DependencyModeOption implements NumericIds.Identified
         return NumericIds.toOptionalId(value);
     }
 
-    /**
-     * @return the parser of a nullable numeric id; an unknown id is an IllegalArgumentException
-     */
     public static Function<Long, DependencyModeOption> parseNullable()
     {
         return NumericIds.parser(DependencyModeOption.class);

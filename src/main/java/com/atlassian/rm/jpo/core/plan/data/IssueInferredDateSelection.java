@@ -3,9 +3,6 @@ package com.atlassian.rm.jpo.core.plan.data;
 import java.util.Optional;
 import java.util.function.Function;
 
-/**
- * Which dates of an issue are used when its start and end are inferred.
- */
 public enum IssueInferredDateSelection implements NumericIds.Identified
 {
     SprintDates(1),
@@ -30,9 +27,6 @@ public enum IssueInferredDateSelection implements NumericIds.Identified
         return NumericIds.toOptionalId(value);
     }
 
-    /**
-     * @return the parser of a nullable numeric id; an unknown id is an IllegalArgumentException
-     */
     public static Function<Long, IssueInferredDateSelection> parseNullable()
     {
         return NumericIds.parser(IssueInferredDateSelection.class);

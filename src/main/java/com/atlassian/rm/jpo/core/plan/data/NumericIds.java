@@ -3,15 +3,8 @@ package com.atlassian.rm.jpo.core.plan.data;
 import java.util.Optional;
 import java.util.function.Function;
 
-/**
- * Conversions between the plan settings that are stored and sent as numeric ids and their enum
- * constants.
- */
 final class NumericIds
 {
-    /**
-     * A plan setting with a stable numeric id.
-     */
     interface Identified
     {
         long getNumericId();

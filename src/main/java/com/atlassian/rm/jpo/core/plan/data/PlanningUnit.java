@@ -1,8 +1,5 @@
 package com.atlassian.rm.jpo.core.plan.data;
 
-/**
- * The unit in which a plan's estimates and capacities are expressed.
- */
 public enum PlanningUnit
 {
     Days(true),
@@ -16,9 +13,6 @@ public enum PlanningUnit
         this.timeBased = timeBased;
     }
 
-    /**
-     * @return true for units of time, false for story points
-     */
     public boolean isTimeBased()
     {
         return timeBased;

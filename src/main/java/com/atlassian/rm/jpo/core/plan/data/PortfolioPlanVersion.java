@@ -30,17 +30,11 @@ public enum PortfolioPlanVersion implements NumericIds.Identified
         return NumericIds.toOptionalId(value);
     }
 
-    /**
-     * @return the parser of a nullable numeric id; an unknown id is an IllegalArgumentException
-     */
     public static Function<Long, PortfolioPlanVersion> parseNullable()
     {
         return NumericIds.parser(PortfolioPlanVersion.class);
     }
 
-    /**
-     * @return the version with the given numeric id, or empty for null
-     */
     public static Optional<PortfolioPlanVersion> parseNullable(final Long numericId)
     {
         return Optional.ofNullable(parseNullable().apply(numericId));

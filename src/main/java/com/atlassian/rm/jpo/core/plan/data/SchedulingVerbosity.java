@@ -3,9 +3,6 @@ package com.atlassian.rm.jpo.core.plan.data;
 import java.util.Optional;
 import java.util.function.Function;
 
-/**
- * How much the scheduler reports about the schedule it computed.
- */
 public enum SchedulingVerbosity implements NumericIds.Identified
 {
     Errors(1),
@@ -30,9 +27,6 @@ public enum SchedulingVerbosity implements NumericIds.Identified
         return NumericIds.toOptionalId(value);
     }
 
-    /**
-     * @return the parser of a nullable numeric id; an unknown id is an IllegalArgumentException
-     */
     public static Function<Long, SchedulingVerbosity> parseNullable()
     {
         return NumericIds.parser(SchedulingVerbosity.class);

@@ -39,12 +39,6 @@ public class LongRunningTaskRegistry implements DisposableBean
         });
     }
 
-    /**
-     * Starts the task in the background.
-     *
-     * @param task computes the result of the task, if it has one
-     * @return the id of the task
-     */
     public String submit(final Callable<Optional<String>> task)
     {
         final String taskId = UUID.randomUUID().toString();

@@ -9,9 +9,6 @@ import org.springframework.beans.factory.ObjectProvider;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
-/**
- * Creates plans in the background. The result of a finished task is the id of the new plan.
- */
 @Component ("com.atlassian.rm.jpo.core.plan.jobs.PlanCreationJobExecutor")
 public class PlanCreationJobExecutor
 {
@@ -27,9 +24,6 @@ public class PlanCreationJobExecutor
         this.planService = planService;
     }
 
-    /**
-     * @return the id of the task
-     */
     public String execute(final CreatePlanRequest request)
     {
         return taskRegistry.submit(() -> Optional.of(String.valueOf(planService.getObject().createPlan(request))));

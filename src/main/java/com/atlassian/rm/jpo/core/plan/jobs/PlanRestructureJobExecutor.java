@@ -9,9 +9,6 @@ import org.springframework.beans.factory.ObjectProvider;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
-/**
- * Restructures plans in the background. The result of a finished task is the id of the plan.
- */
 @Component ("com.atlassian.rm.jpo.core.plan.jobs.PlanRestructureJobExecutor")
 public class PlanRestructureJobExecutor
 {
@@ -27,9 +24,6 @@ public class PlanRestructureJobExecutor
         this.planService = planService;
     }
 
-    /**
-     * @return the id of the task
-     */
     public String execute(final RestructurePlanRequest request)
     {
         return taskRegistry.submit(() -> {

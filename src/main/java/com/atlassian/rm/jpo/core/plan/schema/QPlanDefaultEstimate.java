@@ -3,9 +3,6 @@ package com.atlassian.rm.jpo.core.plan.schema;
 import com.atlassian.rm.common.persistence.QEntity;
 import com.querydsl.core.types.dsl.NumberPath;
 
-/**
- * The default estimate of one hierarchy level of a plan.
- */
 public class QPlanDefaultEstimate extends QEntity<QPlanDefaultEstimate>
 {
     private final NumberPath<Long> plan = createForeignKeyColumn("plan", "PLAN_ID", QPlan.class);

@@ -10,9 +10,6 @@ import java.util.Collections;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
-/**
- * Deletes default estimates, by id or together with their plan. Nothing depends on them.
- */
 @Component ("com.atlassian.rm.jpo.core.plan.sql.PlanDefaultEstimateDeletePersistence")
 public class PlanDefaultEstimateDeletePersistence extends BaseCascadingDeletePersistence<QPlanDefaultEstimate>
 {

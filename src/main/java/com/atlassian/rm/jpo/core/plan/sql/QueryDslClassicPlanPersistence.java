@@ -9,9 +9,6 @@ import com.atlassian.rm.jpo.core.plan.schema.QPlanFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
-/**
- * Finds classic plans by their portfolio plan version.
- */
 @Component ("com.atlassian.rm.jpo.core.plan.sql.QueryDslClassicPlanPersistence")
 public class QueryDslClassicPlanPersistence implements ClassicPlanPersistence
 {

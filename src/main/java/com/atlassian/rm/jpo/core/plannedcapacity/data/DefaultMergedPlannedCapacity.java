@@ -6,9 +6,6 @@ import com.atlassian.rm.jpo.core.scenario.data.BaseScenariofiableItem;
 
 import java.util.Optional;
 
-/**
- * Default implementation of {@link MergedPlannedCapacity}.
- */
 public class DefaultMergedPlannedCapacity extends BaseScenariofiableItem<MergedPlannedCapacityDescription>
         implements MergedPlannedCapacity
 {

@@ -4,9 +4,6 @@ import com.atlassian.rm.common.basics.ValueField;
 import com.atlassian.rm.common.basics.validation.DataValidationException;
 import com.atlassian.rm.common.basics.validation.Validation;
 
-/**
- * Default implementation of {@link MergedPlannedCapacityDescription}.
- */
 public class DefaultMergedPlannedCapacityDescription implements MergedPlannedCapacityDescription
 {
     private final ValueField<String> teamKey;

@@ -3,11 +3,6 @@ package com.atlassian.rm.jpo.core.plannedcapacity.data;
 import com.atlassian.rm.common.basics.validation.DataValidationException;
 import com.atlassian.rm.common.basics.validation.Validation;
 
-/**
- * A stored planned capacity of a plan: the capacity a team plans for one iteration (a sprint id, or
- * the start of the iteration in epoch millis), in the plan's planning unit. Scheduling mode and
- * planning unit are the constant names of their enums.
- */
 public class PlannedCapacity
 {
     private final long id;

@@ -5,11 +5,6 @@ import com.atlassian.rm.jpo.core.plan.schema.QPlan;
 import com.querydsl.core.types.dsl.NumberPath;
 import com.querydsl.core.types.dsl.StringPath;
 
-/**
- * One row per committed planned capacity: the capacity a team of the plan plans for one
- * iteration, in the plan's planning unit. Scheduling mode and planning unit hold the constant names
- * of their enums.
- */
 public class QPlannedCapacity extends QEntity<QPlannedCapacity>
 {
     private final NumberPath<Long> plan = createForeignKeyColumn("plan", "PLAN_ID", QPlan.class);

@@ -5,10 +5,6 @@ import com.atlassian.rm.common.basics.validation.DataValidationException;
 import java.util.Optional;
 import java.util.Set;
 
-/**
- * Builds a {@link CreatePlanTeamForPlanRequest}; every optional value starts empty. The request's
- * constructor checks the values when build is called.
- */
 public class CreatePlanTeamForPlanRequestBuilder
 {
     private final long planId;

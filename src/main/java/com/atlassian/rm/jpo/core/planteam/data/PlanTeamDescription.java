@@ -3,10 +3,6 @@ package com.atlassian.rm.jpo.core.planteam.data;
 import java.util.Optional;
 import java.util.Set;
 
-/**
- * The plan-specific settings of a team: how it schedules and, optionally, its velocity, weekly
- * hours, iteration length (in weeks), issue source, excluded sprints and capacity measurement.
- */
 public interface PlanTeamDescription
 {
     long getTeamId();

@@ -2,9 +2,6 @@ package com.atlassian.rm.jpo.core.planteam.data;
 
 import java.util.Objects;
 
-/**
- * The plan id and team id of one plan team row; equal pairs collapse in sets.
- */
 public final class PlanTeamIdPair
 {
     private final long planId;

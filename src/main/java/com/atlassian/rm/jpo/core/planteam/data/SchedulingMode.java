@@ -1,9 +1,6 @@
 package com.atlassian.rm.jpo.core.planteam.data;
 
-/**
- * How a team plans its work: in fixed-length iterations (Scrum) or as a continuous flow (Kanban).
- * Plan team rows store the numeric id; scenario rows and JSON use the constant name.
- */
+// Plan team rows store the numeric id; scenario rows and JSON use the constant name.
 public enum SchedulingMode
 {
     Scrum(0L),
@@ -21,9 +18,6 @@ public enum SchedulingMode
         return numericId;
     }
 
-    /**
-     * @throws IllegalArgumentException if the id belongs to no scheduling mode (also for null)
-     */
     public static SchedulingMode parse(final Long numericId)
     {
         for (SchedulingMode mode : values())

@@ -12,11 +12,8 @@ import java.util.Map;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
-/**
- * Makes the transactional handlers that create or rename the global teams of plan team requests.
- * Each handler is meant to be run once through Registry.run, so that the teams it created are
- * deleted again if the transaction fails.
- */
+// Each handler runs once through Registry.run, so that the teams it created are deleted again if
+// the transaction fails.
 @Component("com.atlassian.rm.jpo.core.planteam.global.PlanTeamHandlerFactory")
 public class PlanTeamHandlerFactory
 {
@@ -28,10 +25,6 @@ public class PlanTeamHandlerFactory
         this.environmentTeamService = environmentTeamService;
     }
 
-    /**
-     * For the teams of a new plan: issue source ids in the requests are reference ids, mapped to
-     * the stored issue source ids by referenceToDbId.
-     */
     public GenericTransactional<List<PlanTeamDescription>> createHandler(
             final Map<Long, Long> referenceToDbId,
             final Iterable<CreatePlanTeamRequest> requests)
@@ -39,9 +32,6 @@ public class PlanTeamHandlerFactory
         return new PlanTeamHandler(environmentTeamService, referenceToDbId, requests);
     }
 
-    /**
-     * For one team added to an existing plan; its issue source id is used as given.
-     */
     public GenericTransactional<List<PlanTeamDescription>> createHandler(final CreatePlanTeamForPlanRequest request)
     {
         return new PlanTeamCreateForPlanHandler(environmentTeamService, request);

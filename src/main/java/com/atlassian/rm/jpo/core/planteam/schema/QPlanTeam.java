@@ -4,11 +4,6 @@ import com.atlassian.rm.common.persistence.QEntity;
 import com.atlassian.rm.jpo.core.plan.schema.QPlan;
 import com.querydsl.core.types.dsl.NumberPath;
 
-/**
- * One row per team of a plan. The scheduling mode and capacity measurement hold the numeric ids of
- * their enums; issue source, velocity, weekly hours, iteration length and capacity measurement may
- * be null.
- */
 public class QPlanTeam extends QEntity<QPlanTeam>
 {
     private final NumberPath<Long> plan = createForeignKeyColumn("plan", "PLAN_ID", QPlan.class);

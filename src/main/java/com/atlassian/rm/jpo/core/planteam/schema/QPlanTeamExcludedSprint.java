@@ -3,9 +3,6 @@ package com.atlassian.rm.jpo.core.planteam.schema;
 import com.atlassian.rm.common.persistence.QEntity;
 import com.querydsl.core.types.dsl.NumberPath;
 
-/**
- * One row per sprint that a plan team leaves out of planning.
- */
 public class QPlanTeamExcludedSprint extends QEntity<QPlanTeamExcludedSprint>
 {
     private final NumberPath<Long> planTeam = createForeignKeyColumn("planTeam", "PLAN_TEAM_ID", QPlanTeam.class);

@@ -18,11 +18,8 @@ import java.util.Collections;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
-/**
- * Excluded sprint rows have no children; they are removed with their plan team through the
- * PLAN_TEAM_ID column. The plan team's planned capacities (stored by plan and team) go with it too,
- * since this is the only dependent the plan team's delete reaches.
- */
+// The plan team's planned capacities (stored by plan and team) go with it too: this is the only
+// dependent the plan team's delete reaches.
 @Component("com.atlassian.rm.jpo.core.planteam.sql.QueryDslPlanTeamExcludedSprintsDeletePersistence")
 class QueryDslPlanTeamExcludedSprintsDeletePersistence extends BaseCascadingDeletePersistence<QPlanTeamExcludedSprint>
         implements PlanTeamExcludedSprintsDeletePersistence

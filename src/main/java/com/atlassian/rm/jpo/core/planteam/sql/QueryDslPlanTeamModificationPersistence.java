@@ -36,7 +36,6 @@ class QueryDslPlanTeamModificationPersistence implements PlanTeamModificationPer
         try
         {
             final QPlanTeam planTeam = planTeams.table();
-            // Absent optional values are written as NULL, so the row ends up exactly as described.
             final long updated = connection.query()
                     .update(planTeam)
                     .set(planTeam.team(), description.getTeamId())

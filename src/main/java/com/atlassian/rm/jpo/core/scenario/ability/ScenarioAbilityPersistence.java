@@ -14,30 +14,15 @@ import com.atlassian.rm.jpo.core.scenario.common.sql.ScenarioItemConvertPersiste
 
 import java.util.List;
 
-/**
- * Stores the ability (person has skill) changes of scenarios.
- */
 public interface ScenarioAbilityPersistence extends ScenarioItemReadPersistence<ScenarioAbility>,
         ScenarioItemForeignKeyPersistence,
         ScenarioItemConvertPersistence<ScenarioAbilityDescription, Void>,
         ScenarioCascadingRevertPersistence
 {
-    /**
-     * Adds one ability per requested skill to the person.
-     *
-     * @throws com.atlassian.rm.jpo.core.scenario.ability.sql.DuplicateAbilityAddRequestedException if
-     * the scenario already adds one of them
-     */
     ScenarioAbilityAddResponse add(ScenarioAbilityAddRequest addRequest) throws Exception;
 
-    /**
-     * Marks the abilities deleted in the scenario.
-     */
     ScenarioOperationResult delete(BatchScenarioItemDeleteRequest deleteRequest) throws Exception;
 
-    /**
-     * @return the ability rows of the scenario for the skill with the given item key
-     */
     List<ScenarioAbility> getForSkill(long scenarioId, String skillItemKey) throws Exception;
 
     void updateEntitiesAffectedBy(ConnectionAdapter connection, String currentUserKey, String targetUserKey);

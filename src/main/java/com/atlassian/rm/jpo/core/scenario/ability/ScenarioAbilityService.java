@@ -6,9 +6,6 @@ import com.atlassian.rm.jpo.core.scenario.common.data.BatchScenarioItemDeleteReq
 import com.atlassian.rm.jpo.core.scenario.common.data.BatchScenarioRevertRequest;
 import com.atlassian.rm.jpo.core.scenario.common.result.ScenarioOperationResult;
 
-/**
- * Gives persons skills, or takes them away, in a scenario.
- */
 public interface ScenarioAbilityService
 {
     ScenarioAbilityAddResponse add(ScenarioAbilityAddRequest addRequest) throws Exception;

@@ -5,12 +5,6 @@ import com.atlassian.rm.jpo.basics.scenario.ScenariofiableItem;
 import com.atlassian.rm.jpo.core.scenario.common.result.changecount.ScenarioChangeCount;
 import com.atlassian.rm.jpo.core.scenario.data.ScenarioEntity;
 
-/**
- * A collector that counts the changes of its kind from the rows of the scenario table.
- *
- * @param <E> the scenario row
- * @param <U> the item as the scenario shows it
- */
 public abstract class BaseCountingScenarioChangeCollector<E extends ScenarioEntity, U extends ScenariofiableItem<?>>
         implements ScenarioChangeCollector<U>
 {

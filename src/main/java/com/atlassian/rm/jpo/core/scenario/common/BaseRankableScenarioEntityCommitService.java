@@ -56,9 +56,6 @@ public abstract class BaseRankableScenarioEntityCommitService<T extends Scenario
         this.scenarioRankService = scenarioRankService;
     }
 
-    /**
-     * The service that ranks items of this kind within a scenario.
-     */
     protected ScenarioRankService getScenarioRankService()
     {
         return scenarioRankService;

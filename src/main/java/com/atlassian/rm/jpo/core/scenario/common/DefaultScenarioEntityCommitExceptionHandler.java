@@ -26,9 +26,6 @@ public class DefaultScenarioEntityCommitExceptionHandler
         return INSTANCE;
     }
 
-    /**
-     * @param operationResult what the commit changed before it failed
-     */
     public ScenarioCommitResult handleException(final Exception exception, final ScenarioOperationResult operationResult)
             throws Exception
     {

@@ -11,8 +11,6 @@ import java.util.Optional;
 /**
  * Finds the uncommitted changes of one kind of item in a scenario, with the items as the scenario
  * shows them. The commit list shows what every collector finds.
- *
- * @param <U> the item as the scenario shows it
  */
 public interface ScenarioChangeCollector<U>
 {

@@ -2,10 +2,6 @@ package com.atlassian.rm.jpo.core.scenario.common;
 
 import com.atlassian.rm.jpo.core.scenario.common.data.MetaAwareScenarioEntity;
 
-/**
- * One uncommitted change of a scenario: the item as the scenario shows it, with who changed it
- * last and when.
- */
 public class ScenarioChangeEntry<U>
 {
     private final U item;

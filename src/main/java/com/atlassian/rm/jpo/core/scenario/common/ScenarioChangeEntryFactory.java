@@ -9,9 +9,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Pairs items with the metadata of their scenario rows.
- */
 public final class ScenarioChangeEntryFactory
 {
     private ScenarioChangeEntryFactory()

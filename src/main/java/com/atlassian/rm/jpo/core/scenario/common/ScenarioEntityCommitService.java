@@ -15,11 +15,6 @@ public interface ScenarioEntityCommitService
 {
     ScenarioEntityTargetType getScenarioEntityTargetType();
 
-    ScenarioCommitResult commit(Scenario scenario, String itemKey) throws ChangeSequenceOutOfSyncException;
-
-    ScenarioCommitResult commit(Scenario scenario, String itemKey, ScenarioChangeSequence changeSequence)
-            throws ChangeSequenceOutOfSyncException;
-
     /**
      * @param generatedItemId the id the item got when the client created it elsewhere first; the
      *                        scenario item is moved to that id before it is committed

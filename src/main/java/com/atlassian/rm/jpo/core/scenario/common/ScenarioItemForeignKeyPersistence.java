@@ -9,14 +9,8 @@ import com.atlassian.rm.jpo.core.scenario.common.result.changesequence.data.Scen
  */
 public interface ScenarioItemForeignKeyPersistence
 {
-    /**
-     * Rewrites every reference to itemKey within the scenario to newItemKey.
-     */
     ScenarioChangeSequence updateForeignKeys(ConnectionAdapter connection, long scenarioId, String itemKey,
                                              String newItemKey);
 
-    /**
-     * Clears every reference to itemKey within the scenario.
-     */
     ScenarioChangeSequence nullifyForeignKeys(ConnectionAdapter connection, long scenarioId, String itemKey);
 }

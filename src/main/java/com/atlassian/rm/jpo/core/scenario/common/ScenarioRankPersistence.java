@@ -3,9 +3,6 @@ package com.atlassian.rm.jpo.core.scenario.common;
 import com.atlassian.rm.jpo.core.scenario.common.data.BatchScenarioRequest;
 import com.atlassian.rm.jpo.core.scenario.common.result.ScenarioOperationResult;
 
-/**
- * Ranking an item in a scenario needs a row for it there.
- */
 public interface ScenarioRankPersistence
 {
     /**

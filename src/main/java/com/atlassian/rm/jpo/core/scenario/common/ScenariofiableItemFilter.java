@@ -7,18 +7,12 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-/**
- * Drops the items a scenario deleted.
- */
 public final class ScenariofiableItemFilter
 {
     private ScenariofiableItemFilter()
     {
     }
 
-    /**
-     * Keeps the order of the given items.
-     */
     public static <T extends ScenariofiableItem<?>> Collection<T> excludeDeleted(final Collection<T> items)
     {
         final List<T> result = new ArrayList<>();

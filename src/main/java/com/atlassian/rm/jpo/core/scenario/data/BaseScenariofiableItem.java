@@ -7,9 +7,6 @@ import com.atlassian.rm.jpo.basics.scenario.ScenariofiableItem;
 
 import java.util.Optional;
 
-/**
- * Holds the parts every scenariofiable item has: key, scenario type, values and originals.
- */
 public abstract class BaseScenariofiableItem<D> implements ScenariofiableItem<D>
 {
     private final String itemKey;

@@ -4,9 +4,6 @@ import com.atlassian.rm.common.basics.validation.DataValidationException;
 import com.atlassian.rm.common.basics.validation.Validation;
 import com.atlassian.rm.jpo.basics.scenario.Scenario;
 
-/**
- * Asks for the uncommitted changes of one scenario.
- */
 public class ScenarioCommitListRequest
 {
     private final Scenario scenario;

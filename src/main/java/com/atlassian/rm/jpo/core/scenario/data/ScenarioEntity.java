@@ -2,9 +2,6 @@ package com.atlassian.rm.jpo.core.scenario.data;
 
 import com.atlassian.rm.jpo.basics.scenario.ScenarioType;
 
-/**
- * One row of a scenario table: what a scenario does to one item.
- */
 public interface ScenarioEntity
 {
     /**

@@ -15,7 +15,6 @@ import com.atlassian.rm.jpo.env.issues.EnvironmentIssueServiceException;
 import com.atlassian.rm.jpo.env.issues.FatIssueStub;
 import com.atlassian.rm.jpo.env.issues.IssueServiceError;
 
-import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -23,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
@@ -104,15 +104,9 @@ public class DefaultScenarioIssueCustomFieldAction implements ScenarioIssueCusto
         {
             throw new EnvironmentIssueServiceException(String.format("issue %s does not exist", issueId));
         }
-        final Collection<CustomField> fields = environmentCustomFieldService.getAvailableCustomFields(
-                Collections.singleton(issue.get().getProjectId()),
-                Collections.singletonList(issue.get().getIssueTypeId()));
-        final Map<Long, CustomField> byId = new HashMap<>();
-        for (CustomField field : fields)
-        {
-            byId.put(field.getId(), field);
-        }
-        return byId;
+        return environmentCustomFieldService.getAvailableCustomFields(Collections.singleton(issue.get().getProjectId()),
+                Collections.singletonList(issue.get().getIssueTypeId())).stream()
+                .collect(Collectors.toMap(CustomField::getId, field -> field, (a, b) -> a));
     }
 
     private GenericCustomField toGenericCustomField(final CustomField field,

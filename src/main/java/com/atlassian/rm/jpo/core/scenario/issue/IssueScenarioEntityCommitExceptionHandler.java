@@ -7,9 +7,6 @@ import com.atlassian.rm.jpo.env.issues.IssueRequiredFieldsMissingException;
 import com.atlassian.rm.jpo.env.issues.NoParentForSubtaskException;
 import com.atlassian.rm.jpo.env.issues.SubtaskInWrongProjectException;
 
-/**
- * Also knows the ways Jira refuses to create or update an issue.
- */
 public class IssueScenarioEntityCommitExceptionHandler extends DefaultScenarioEntityCommitExceptionHandler
 {
     private static final IssueScenarioEntityCommitExceptionHandler INSTANCE = new IssueScenarioEntityCommitExceptionHandler();

@@ -26,9 +26,6 @@ class ScenarioIssueDeleteAction implements GenericTransactional<Boolean>
         this.environmentIssuePropertyService = environmentIssuePropertyService;
     }
 
-    /**
-     * @return true if the issue was not excluded from the plan before
-     */
     @Override
     public Boolean perform() throws Exception
     {

@@ -41,6 +41,8 @@ import java.util.List;
 import java.util.Optional;
 import java.util.Set;
 
+import javax.annotation.Nullable;
+
 /**
  * Writes one scenario issue to Jira: first the fields Jira keeps on the issue itself, in one create
  * or update (see performApiOperation), then every other changed value in its own step. A step that
@@ -157,29 +159,40 @@ abstract class ScenarioIssueModificationAction<R, X> implements GenericTransacti
         final long issueId = operationResult.getIssueId();
         LOGGER.debug("committed scenario issue %s as issue %s", scenarioEntity.getItemKey(), issueId);
 
-        runStep(reasons, ErrorCode.ISSUE_ASSIGNMENT_FAILED, () -> setAssignee(issueId, description));
-        runStep(reasons, ErrorCode.COMPONENT_RELATION_FAILED, () -> setComponents(issueId, description));
-        runStep(reasons, ErrorCode.RESOURCES_RELATION_FAILED,
+        final ScenarioField<String> assignee = description.getAssigneeId();
+        runStep(reasons, ErrorCode.ISSUE_ASSIGNMENT_FAILED, assignee, () -> updateIssue(DefaultEnvironmentIssueBuilder.builder()
+                .setId(Optional.of(issueId)).setAssigneeKey(changed(assignee))));
+        final ScenarioField<List<Long>> components = description.getComponents();
+        runStep(reasons, ErrorCode.COMPONENT_RELATION_FAILED, components, () -> updateIssue(DefaultEnvironmentIssueBuilder.builder()
+                .setId(Optional.of(issueId))
+                .setComponentIds(Optional.of(new LinkedHashSet<>(components.getValue().orElse(Collections.emptyList()))))));
+        runStep(reasons, ErrorCode.RESOURCES_RELATION_FAILED, null,
                 () -> scenarioIssueResourcesAction.setResources(issueId, scenarioEntity));
-        runStep(reasons, ErrorCode.ASSIGNEE_RELATION_FAILED,
+        runStep(reasons, ErrorCode.ASSIGNEE_RELATION_FAILED, null,
                 () -> scenarioIssueAssigneeAction.setAssignee(scenario, issueId, scenarioEntity));
-        runStep(reasons, ErrorCode.LABEL_ASSIGNMENT_FAILED,
+        runStep(reasons, ErrorCode.LABEL_ASSIGNMENT_FAILED, null,
                 () -> scenarioIssueLabelCommitAction.setLabels(issueId, scenarioEntity));
-        runStep(reasons, ErrorCode.SPRINT_ASSIGNMENT_FAILED,
+        runStep(reasons, ErrorCode.SPRINT_ASSIGNMENT_FAILED, null,
                 () -> scenarioIssueSprintAction.setSprint(issueId, scenarioEntity));
-        runStep(reasons, ErrorCode.TEAM_RELATION_FAILED, () -> setTeam(issueId, description));
-        runStep(reasons, ErrorCode.THEME_RELATION_FAILED, () -> setTheme(issueId, description));
-        runStep(reasons, ErrorCode.LATER_RELEASE_FAILED, () -> setLaterRelease(issueId, description));
-        runStep(reasons, ErrorCode.DISTRIBUTION_RELATION_FAILED,
+        runStep(reasons, ErrorCode.TEAM_RELATION_FAILED, description.getTeamKey(), () -> setLongProperty(issueId,
+                IssueProperty.TEAM, realId(description.getTeamKey().getValue(), "team")));
+        runStep(reasons, ErrorCode.THEME_RELATION_FAILED, description.getThemeId(), () -> setTheme(issueId, description));
+        runStep(reasons, ErrorCode.LATER_RELEASE_FAILED, description.getLaterRelease(), () -> setLongProperty(issueId,
+                IssueProperty.LATER_RELEASE, description.getLaterRelease().getValue().orElse(false) ? Optional.of(1L) : Optional.empty()));
+        runStep(reasons, ErrorCode.DISTRIBUTION_RELATION_FAILED, description.getSkillDistribution(),
                 () -> setDistribution(issueId, TextIssueProperty.ESTIMATE_DISTRIBUTION, description.getSkillDistribution()));
-        runStep(reasons, ErrorCode.ORIGINAL_DISTRIBUTION_RELATION_FAILED,
+        runStep(reasons, ErrorCode.ORIGINAL_DISTRIBUTION_RELATION_FAILED, description.getOriginalSkillDistribution(),
                 () -> setDistribution(issueId, TextIssueProperty.ORIGINAL_ESTIMATE_DISTRIBUTION,
                         description.getOriginalSkillDistribution()));
-        runStep(reasons, ErrorCode.ORIGINAL_STORYPOINTS_FAILED,
-                () -> setOriginalStoryPoints(issueId, description));
+        runStep(reasons, ErrorCode.ORIGINAL_STORYPOINTS_FAILED, description.getOriginalStoryPointsEstimate(),
+                () -> setTextProperty(issueId, TextIssueProperty.ORIGINAL_STORY_POINTS,
+                        description.getOriginalStoryPointsEstimate().getValue().map(String::valueOf)));
         setBaselineDates(issueId, description, reasons);
         // The earliest start has no error code of its own: a failure fails the whole commit.
-        setEarliestStart(issueId, description);
+        if (description.getEarliestStart().isChanged())
+        {
+            setLongProperty(issueId, IssueProperty.EARLIEST_START, description.getEarliestStart().getValue());
+        }
         reasons.addAll(scenarioIssueCustomFieldAction.setCustomFields(issueId, scenarioEntity));
 
         issuePostCommitServiceProxy.get().onIssueCommitted(scenario.getPlanId(), issueId);
@@ -229,7 +242,6 @@ abstract class ScenarioIssueModificationAction<R, X> implements GenericTransacti
         final Optional<String> parent = description.getParentId().getValue();
         if (parent.isPresent() && !ScenarioEntityUtil.isRealId(parent.get()))
         {
-            // The parent exists only in the scenario and has no Jira id yet.
             reasons.add(new IssueServiceError.Reason(ErrorCode.PARENT_RELATION_FAILED));
         }
         else if (description.getParentId().isChanged())
@@ -272,39 +284,8 @@ abstract class ScenarioIssueModificationAction<R, X> implements GenericTransacti
         return builder.build();
     }
 
-    private void setAssignee(final long issueId, final ScenarioIssueDescription description) throws Exception
-    {
-        if (description.getAssigneeId().isChanged())
-        {
-            updateIssue(DefaultEnvironmentIssueBuilder.builder().setId(Optional.of(issueId))
-                    .setAssigneeKey(Optional.of(nullable(description.getAssigneeId().getValue()))));
-        }
-    }
-
-    private void setComponents(final long issueId, final ScenarioIssueDescription description) throws Exception
-    {
-        if (description.getComponents().isChanged())
-        {
-            updateIssue(DefaultEnvironmentIssueBuilder.builder().setId(Optional.of(issueId))
-                    .setComponentIds(Optional.of(new LinkedHashSet<>(
-                            description.getComponents().getValue().orElse(Collections.emptyList())))));
-        }
-    }
-
-    private void setTeam(final long issueId, final ScenarioIssueDescription description) throws Exception
-    {
-        if (description.getTeamKey().isChanged())
-        {
-            setLongProperty(issueId, IssueProperty.TEAM, realId(description.getTeamKey().getValue(), "team"));
-        }
-    }
-
     private void setTheme(final long issueId, final ScenarioIssueDescription description) throws Exception
     {
-        if (!description.getThemeId().isChanged())
-        {
-            return;
-        }
         final Optional<Long> themeId = realId(description.getThemeId().getValue(), "theme");
         if (themeId.isPresent() && !planThemePersistence.get(scenario.getPlanId(), themeId.get()).isPresent())
         {
@@ -314,41 +295,12 @@ abstract class ScenarioIssueModificationAction<R, X> implements GenericTransacti
         planThemePersistence.setIssueTheme(scenario.getPlanId(), issueId, themeId);
     }
 
-    private void setLaterRelease(final long issueId, final ScenarioIssueDescription description) throws Exception
-    {
-        if (description.getLaterRelease().isChanged())
-        {
-            setLongProperty(issueId, IssueProperty.LATER_RELEASE,
-                    description.getLaterRelease().getValue().orElse(false) ? Optional.of(1L) : Optional.empty());
-        }
-    }
-
-    private void setEarliestStart(final long issueId, final ScenarioIssueDescription description) throws Exception
-    {
-        if (description.getEarliestStart().isChanged())
-        {
-            setLongProperty(issueId, IssueProperty.EARLIEST_START, description.getEarliestStart().getValue());
-        }
-    }
-
     private void setDistribution(final long issueId, final TextIssueProperty property,
                                  final ScenarioField<EstimateDistribution> distribution) throws Exception
     {
-        if (distribution.isChanged())
-        {
-            setTextProperty(issueId, property, distribution.getValue()
-                    .filter(value -> !value.getDistribution().isEmpty())
-                    .map(value -> GSON.toJson(value.getDistribution())));
-        }
-    }
-
-    private void setOriginalStoryPoints(final long issueId, final ScenarioIssueDescription description) throws Exception
-    {
-        if (description.getOriginalStoryPointsEstimate().isChanged())
-        {
-            setTextProperty(issueId, TextIssueProperty.ORIGINAL_STORY_POINTS,
-                    description.getOriginalStoryPointsEstimate().getValue().map(String::valueOf));
-        }
+        setTextProperty(issueId, property, distribution.getValue()
+                .filter(value -> !value.getDistribution().isEmpty())
+                .map(value -> GSON.toJson(value.getDistribution())));
     }
 
     /**
@@ -407,9 +359,6 @@ abstract class ScenarioIssueModificationAction<R, X> implements GenericTransacti
         environmentIssueService.updateIssue(builder.build(), Collections.emptySet());
     }
 
-    /**
-     * Remembers the Jira fields of an existing issue, so that rollback can write them back.
-     */
     private void rememberIssue(final long issueId) throws EnvironmentIssueServiceException
     {
         final FatIssueStub before = getIssue(issueId);
@@ -443,9 +392,17 @@ abstract class ScenarioIssueModificationAction<R, X> implements GenericTransacti
         return issue.get();
     }
 
-    private void runStep(final Set<IssueServiceError.Reason> reasons, final IssueServiceError.ErrorCode errorCode,
-                         final Step step)
+    /**
+     * Runs one step after the Jira operation, unless its field is unchanged (null: the step checks);
+     * a failure becomes a reason of the given code.
+     */
+    private void runStep(final Set<IssueServiceError.Reason> reasons, final ErrorCode errorCode,
+                         @Nullable final ScenarioField<?> field, final Step step)
     {
+        if (field != null && !field.isChanged())
+        {
+            return;
+        }
         try
         {
             step.run();
@@ -457,10 +414,6 @@ abstract class ScenarioIssueModificationAction<R, X> implements GenericTransacti
         }
     }
 
-    /**
-     * A reference to another scenario item as a Jira id; a reference to an item that exists only in
-     * the scenario cannot be written yet.
-     */
     private static Optional<Long> realId(final Optional<String> itemKey, final String what)
             throws ScenarioUncommittedForeignKeyException
     {

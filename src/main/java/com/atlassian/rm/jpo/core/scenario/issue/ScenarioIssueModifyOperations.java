@@ -12,10 +12,6 @@ import com.atlassian.rm.jpo.core.scenario.common.sql.ScenarioItemConvertPersiste
 import com.atlassian.rm.jpo.core.scenario.issue.data.ScenarioIssue;
 import com.atlassian.rm.jpo.core.scenario.issue.data.ScenarioIssueDescription;
 
-/**
- * The writes of the issue changes of scenarios, with their labels, components, resources, custom
- * fields and distributions; see ScenarioIssueModifyPersistence and ScenarioIssuePersistence.
- */
 public interface ScenarioIssueModifyOperations extends ScenarioCascadingRevertPersistence,
         ScenarioItemForeignKeyPersistence, ScenarioItemConvertPersistence<ScenarioIssue, Void>, ScenarioRankPersistence
 {
@@ -28,13 +24,7 @@ public interface ScenarioIssueModifyOperations extends ScenarioCascadingRevertPe
 
     ScenarioOperationResult delete(BatchScenarioItemDeleteRequest request) throws Exception;
 
-    /**
-     * Makes the changes the first user made show as the second user's (last change user).
-     */
     void updateEntitiesAffectedBy(ConnectionAdapter connection, String currentUserKey, String targetUserKey);
 
-    /**
-     * Replaces the assignee user key in every scenario issue.
-     */
     void updateEntitiesByAssigneeId(ConnectionAdapter connection, String currentUserKey, String targetUserKey);
 }

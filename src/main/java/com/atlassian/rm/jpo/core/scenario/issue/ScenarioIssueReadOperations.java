@@ -12,15 +12,9 @@ public interface ScenarioIssueReadOperations extends ScenarioItemReadPersistence
 {
     List<ScenarioIssueRow> getAllRows(long scenarioId) throws Exception;
 
-    /**
-     * The scenario issue of a combined key (see ScenarioItemKeyHandler.combine).
-     */
     Optional<ScenarioIssueRow> get(String combinedKey) throws Exception;
 
     Collection<String> getUpdatedIssueIdsInScenario(long scenarioId) throws Exception;
 
-    /**
-     * The projects of the issues added in the scenario.
-     */
     Set<Long> getAllProjectIdsInScenario(long scenarioId) throws Exception;
 }

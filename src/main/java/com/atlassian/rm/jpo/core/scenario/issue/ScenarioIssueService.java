@@ -26,9 +26,6 @@ public interface ScenarioIssueService
 
     ScenarioOperationResult revert(BatchScenarioRevertRequest revertRequest) throws Exception;
 
-    /**
-     * The item keys of the Jira issues the scenario changes or deletes.
-     */
     Collection<String> getUpdatedIssueIdsInScenario(long scenarioId) throws Exception;
 
     ScenarioOperationResult update(BatchScenarioIssueUpdateRequest request) throws Exception;

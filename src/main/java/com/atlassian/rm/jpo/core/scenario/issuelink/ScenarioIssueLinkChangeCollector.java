@@ -16,9 +16,6 @@ import java.util.Optional;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
-/**
- * Pairs the issue links a scenario changed (merged with Jira) with the scenario's change metadata.
- */
 @Component("com.atlassian.rm.jpo.core.scenario.issuelink.ScenarioIssueLinkChangeCollector")
 public class ScenarioIssueLinkChangeCollector extends BaseCountingScenarioChangeCollector<ScenarioIssueLink, MergedIssueLink>
 {

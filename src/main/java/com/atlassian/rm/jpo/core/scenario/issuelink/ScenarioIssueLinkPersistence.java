@@ -28,9 +28,6 @@ public interface ScenarioIssueLinkPersistence extends ScenarioItemReadPersistenc
 
     ScenarioOperationResult delete(BatchScenarioIssueLinkDeleteRequest request) throws Exception;
 
-    /**
-     * The links of the scenario that start or end at one of the issues.
-     */
     List<ScenarioIssueLink> getForSourceOrTargetItemKeys(ConnectionAdapter connection, long scenarioId,
                                                          Collection<String> itemKeys)
             throws PersistenceException, DataValidationException;

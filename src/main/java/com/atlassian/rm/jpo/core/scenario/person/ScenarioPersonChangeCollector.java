@@ -33,9 +33,6 @@ import java.util.Set;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
-/**
- * The persons a scenario changed, merged with team management and the scenario's abilities.
- */
 @Component("com.atlassian.rm.jpo.core.scenario.person.ScenarioPersonChangeCollector")
 public class ScenarioPersonChangeCollector extends BaseCountingScenarioChangeCollector<ScenarioPerson, MergedPerson>
 {
@@ -84,11 +81,8 @@ public class ScenarioPersonChangeCollector extends BaseCountingScenarioChangeCol
                 .map(person -> ScenarioChangeEntryFactory.create(person, metaData.get()));
     }
 
-    /**
-     * Also lists the stored persons whose only changes are abilities: they have no row of their own,
-     * but their abilities are committed through them. A deleted ability row names no person, so its
-     * owner is found among the persons of the plan's teams.
-     */
+    // Also lists stored persons whose only changes are abilities (committed through them). A deleted
+    // ability row names no person, so its owner is found among the persons of the plan's teams.
     @Override
     public List<MetaAwareScenarioEntity> collectMetaData(final Scenario scenario) throws Exception
     {
@@ -101,7 +95,8 @@ public class ScenarioPersonChangeCollector extends BaseCountingScenarioChangeCol
         {
             ability.getPersonItemKey().ifPresent(person -> personByAbility.put(ability.getItemKey(), person));
         }
-        for (final DeepMergedPlanTeam team : mergedTeamService.getMergedPlanTeams(scenario.getPlanId(), Optional.of(scenarioId), false))
+        for (final DeepMergedPlanTeam team
+                : mergedTeamService.getMergedPlanTeams(scenario.getPlanId(), Optional.of(scenarioId), false))
         {
             for (final DeepMergedResource resource : team.getResources())
             {

@@ -33,13 +33,6 @@ import java.util.Set;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
-/**
- * Commits a scenario's person change to team management: an added person is created (without Jira
- * user), a changed title is written, a deleted person is removed once the commit's transaction has
- * succeeded. The person's ability changes in the scenario are committed with it (also for a stored
- * person that has no other change): added abilities are created, deleted ones removed, and their
- * scenario rows dropped.
- */
 @Component("com.atlassian.rm.jpo.core.scenario.person.ScenarioPersonCommitService")
 public class ScenarioPersonCommitService extends BaseScenarioEntityCommitService<ScenarioPerson, MergedPerson>
 {
@@ -87,10 +80,7 @@ public class ScenarioPersonCommitService extends BaseScenarioEntityCommitService
         return new AbilitiesCommittedAddResult(String.valueOf(personId), result);
     }
 
-    /**
-     * A stored person whose only scenario changes are abilities has no person row; committing it
-     * commits those abilities.
-     */
+    // A stored person whose only changes are abilities has no row; committing it commits those.
     @Override
     protected ScenarioCommitResult transactionalCommitInternal(final Registry registry, final Scenario scenario,
                                                                final String itemKey,
@@ -133,8 +123,6 @@ public class ScenarioPersonCommitService extends BaseScenarioEntityCommitService
             throws Exception
     {
         final long personId = Long.parseLong(entity.getItemKey());
-        // Team management cannot restore a deleted person, so it is removed only after the commit's
-        // transaction succeeded.
         afterCommit(registry, String.format("person %d", personId), () -> environmentPersonService.deletePerson(personId));
         return ScenarioOperationResult.empty();
     }
@@ -156,10 +144,6 @@ public class ScenarioPersonCommitService extends BaseScenarioEntityCommitService
         return DefaultUpdateResult.createDefault();
     }
 
-    /**
-     * Creates the abilities the scenario added to the person (with committed skills) and removes the
-     * person's abilities the scenario deleted; the committed ability rows leave the scenario.
-     */
     private ScenarioOperationResult commitAbilities(final Registry registry, final Scenario scenario,
                                                     final String personItemKey, final long personId,
                                                     final Set<String> existingAbilityKeys) throws Exception
@@ -185,10 +169,7 @@ public class ScenarioPersonCommitService extends BaseScenarioEntityCommitService
         return result;
     }
 
-    /**
-     * Team management cannot restore what it deleted, so deletions run only once the commit's
-     * transaction has succeeded; a failure there is logged.
-     */
+    // Team management cannot restore what it deleted, so deletions run once the commit succeeded.
     private void afterCommit(final Registry registry, final String what, final EnvironmentDeletion deletion)
             throws Exception
     {
@@ -231,9 +212,6 @@ public class ScenarioPersonCommitService extends BaseScenarioEntityCommitService
                 scenarioAbilityPersistence.delete(connection, scenario.getScenarioId(), ability.getItemKey()));
     }
 
-    /**
-     * A full add result that carries the changes of the committed abilities.
-     */
     private static final class AbilitiesCommittedAddResult implements AddResult
     {
         private final String itemKey;
@@ -264,9 +242,6 @@ public class ScenarioPersonCommitService extends BaseScenarioEntityCommitService
         }
     }
 
-    /**
-     * Creates a person in team management; rollback deletes it again.
-     */
     private final class CreatePerson implements GenericTransactional<Long>
     {
         private final String title;
@@ -295,9 +270,6 @@ public class ScenarioPersonCommitService extends BaseScenarioEntityCommitService
         }
     }
 
-    /**
-     * Renames a person in team management; rollback puts the old title back.
-     */
     private final class RenamePerson implements GenericTransactional<Boolean>
     {
         private final long personId;
@@ -327,9 +299,6 @@ public class ScenarioPersonCommitService extends BaseScenarioEntityCommitService
         }
     }
 
-    /**
-     * Gives a person a skill in team management; rollback removes the ability again.
-     */
     private final class CreateAbility implements GenericTransactional<Long>
     {
         private final long personId;

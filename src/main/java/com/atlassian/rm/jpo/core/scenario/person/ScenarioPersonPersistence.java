@@ -12,24 +12,15 @@ import com.atlassian.rm.jpo.core.scenario.common.sql.ScenarioItemConvertPersiste
 import com.atlassian.rm.jpo.core.scenario.person.data.ScenarioPerson;
 import com.atlassian.rm.jpo.core.scenario.person.data.ScenarioPersonDescription;
 
-/**
- * Stores the person changes of scenarios.
- */
 public interface ScenarioPersonPersistence extends ScenarioItemReadPersistence<ScenarioPerson>,
         ScenarioItemForeignKeyPersistence,
         ScenarioItemConvertPersistence<ScenarioPersonDescription, Void>,
         ScenarioCascadingRevertPersistence
 {
-    /**
-     * Adds a person (without Jira user) to the scenario under a new virtual item key.
-     */
     ScenarioOperationResult add(ScenarioAddRequest<ScenarioPersonDescription> addRequest) throws Exception;
 
     ScenarioOperationResult update(BatchScenarioUpdateRequest<ScenarioPersonDescription> updateRequest) throws Exception;
 
-    /**
-     * Marks the persons deleted in the scenario; their memberships and abilities follow.
-     */
     ScenarioOperationResult delete(BatchScenarioItemDeleteRequest deleteRequest) throws Exception;
 
     void updateEntitiesAffectedBy(ConnectionAdapter connection, String currentUserKey, String targetUserKey);

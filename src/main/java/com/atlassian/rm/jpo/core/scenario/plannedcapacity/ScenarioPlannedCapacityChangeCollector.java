@@ -17,9 +17,6 @@ import java.util.stream.Collectors;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
-/**
- * The planned capacities a scenario changed, as the scenario shows them.
- */
 @Component("com.atlassian.rm.jpo.core.scenario.plannedcapacity.ScenarioPlannedCapacityChangeCollector")
 public class ScenarioPlannedCapacityChangeCollector
         extends BaseCountingScenarioChangeCollector<ScenarioPlannedCapacity, MergedPlannedCapacity>

@@ -21,10 +21,6 @@ import java.util.Optional;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
-/**
- * Commits a scenario's planned capacity change to the plan: an added one is stored (its team must be
- * committed already), a changed one gets the scenario's values, a deleted one is removed.
- */
 @Component("com.atlassian.rm.jpo.core.scenario.plannedcapacity.ScenarioPlannedCapacityCommitService")
 public class ScenarioPlannedCapacityCommitService
         extends BaseScenarioEntityCommitService<ScenarioPlannedCapacity, MergedPlannedCapacity>
@@ -116,10 +112,7 @@ public class ScenarioPlannedCapacityCommitService
         return DefaultUpdateResult.createDefault();
     }
 
-    /**
-     * A changed value wins; a field changed to no value keeps the stored one, since every value of
-     * a stored planned capacity is required.
-     */
+    // A field changed to no value keeps the stored one: every value of a stored capacity is required.
     private static <T> T overlay(final ScenarioField<T> field, final T stored)
     {
         return field.isChanged() && field.getValue().isPresent() ? field.getValue().get() : stored;

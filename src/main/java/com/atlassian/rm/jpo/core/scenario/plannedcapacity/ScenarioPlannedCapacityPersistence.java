@@ -14,9 +14,6 @@ import com.atlassian.rm.jpo.core.scenario.plannedcapacity.data.ScenarioPlannedCa
 
 import java.util.Set;
 
-/**
- * Stores the planned capacity changes of scenarios.
- */
 public interface ScenarioPlannedCapacityPersistence extends ScenarioItemReadPersistence<ScenarioPlannedCapacity>,
         ScenarioItemForeignKeyPersistence,
         ScenarioItemConvertPersistence<ScenarioPlannedCapacityDescription, Void>,
@@ -29,10 +26,6 @@ public interface ScenarioPlannedCapacityPersistence extends ScenarioItemReadPers
 
     ScenarioOperationResult delete(BatchScenarioItemDeleteRequest deleteRequest) throws Exception;
 
-    /**
-     * Reverts every planned capacity change of the given scenarios of the plan (for example when
-     * the plan's planning unit changes and the stored planned capacities are dropped).
-     */
     ScenarioOperationResult revert(ConnectionAdapter connection, long planId, Set<Long> scenarioIds) throws Exception;
 
     void updateEntitiesAffectedBy(ConnectionAdapter connection, String currentUserKey, String targetUserKey);

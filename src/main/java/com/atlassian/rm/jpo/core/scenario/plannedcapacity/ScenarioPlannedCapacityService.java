@@ -7,9 +7,6 @@ import com.atlassian.rm.jpo.core.scenario.common.result.ScenarioOperationResult;
 import com.atlassian.rm.jpo.core.scenario.plannedcapacity.data.ScenarioPlannedCapacityDescription;
 import com.atlassian.rm.jpo.core.scenario.plannedcapacity.data.ScenarioPlannedCapacityUpdateRequest;
 
-/**
- * Changes the planned capacities of a scenario.
- */
 public interface ScenarioPlannedCapacityService
 {
     ScenarioOperationResult add(ScenarioAddRequest<ScenarioPlannedCapacityDescription> addRequest) throws Exception;

@@ -18,9 +18,6 @@ import java.util.Optional;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
-/**
- * The team memberships a scenario changed, merged with team management.
- */
 @Component("com.atlassian.rm.jpo.core.scenario.resource.ScenarioResourceChangeCollector")
 public class ScenarioResourceChangeCollector extends BaseCountingScenarioChangeCollector<ScenarioResource, MergedResource>
 {

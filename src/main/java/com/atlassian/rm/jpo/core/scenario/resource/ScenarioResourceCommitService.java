@@ -29,11 +29,6 @@ import java.util.Optional;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
-/**
- * Commits a scenario's team membership change to team management: an added membership is created
- * (its team and person must be committed already), a changed one gets the scenario's values, a
- * deleted one is removed once the commit's transaction has succeeded.
- */
 @Component("com.atlassian.rm.jpo.core.scenario.resource.ScenarioResourceCommitService")
 public class ScenarioResourceCommitService extends BaseScenarioEntityCommitService<ScenarioResource, MergedResource>
 {
@@ -132,9 +127,6 @@ public class ScenarioResourceCommitService extends BaseScenarioEntityCommitServi
         return field.isChanged() ? field.getValue() : stored;
     }
 
-    /**
-     * Creates the membership; rollback removes it again.
-     */
     private final class CreateResource implements GenericTransactional<Long>
     {
         private final long teamId;
@@ -171,10 +163,6 @@ public class ScenarioResourceCommitService extends BaseScenarioEntityCommitServi
         }
     }
 
-    /**
-     * Writes the values the scenario changed over the stored ones; rollback writes the stored ones
-     * back.
-     */
     private final class UpdateResource implements GenericTransactional<Boolean>
     {
         private final Resource stored;

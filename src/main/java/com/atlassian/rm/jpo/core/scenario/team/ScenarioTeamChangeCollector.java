@@ -16,9 +16,6 @@ import java.util.Optional;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
-/**
- * The teams a scenario changed, as the scenario shows them.
- */
 @Component("com.atlassian.rm.jpo.core.scenario.team.ScenarioTeamChangeCollector")
 public class ScenarioTeamChangeCollector extends BaseCountingScenarioChangeCollector<ScenarioTeam, MergedPlanTeam>
 {

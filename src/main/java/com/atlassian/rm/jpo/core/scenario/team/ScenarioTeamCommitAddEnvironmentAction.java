@@ -16,12 +16,6 @@ import java.util.Optional;
 import java.util.Set;
 import java.util.stream.Collectors;
 
-/**
- * Commits a scenario team to the plan: links the global team with the given id to the plan, or,
- * without an id, creates a new global team from the scenario title first. Runs in the commit's
- * transaction; the plan team service undoes a global team it created when the transaction fails.
- * Returns the id of the new plan team row.
- */
 class ScenarioTeamCommitAddEnvironmentAction implements PersistenceFunction<Long>
 {
     private final PlanTeamService planTeamService;
@@ -73,9 +67,6 @@ class ScenarioTeamCommitAddEnvironmentAction implements PersistenceFunction<Long
         return planTeamId;
     }
 
-    /**
-     * Only committed sprints (numeric item keys) can be excluded from a plan team.
-     */
     static Set<Long> toSprintIds(final Set<String> sprintItemKeys)
     {
         return sprintItemKeys.stream()

@@ -8,10 +8,8 @@ import com.atlassian.rm.jpo.env.teams.EnvironmentUpdateTeamResult;
 
 import java.util.Optional;
 
-/**
- * Renames the global team when the scenario changed its title. Team management is outside the
- * database transaction, so a failed commit puts the old title back through rollback.
- */
+// Team management is outside the database transaction, so a failed commit puts the old title back
+// through rollback.
 class ScenarioTeamCommitUpdateEnvironmentService implements GenericTransactional<Boolean>
 {
     private final ScenarioTeam scenarioTeam;
@@ -25,9 +23,6 @@ class ScenarioTeamCommitUpdateEnvironmentService implements GenericTransactional
         this.environmentTeamService = environmentTeamService;
     }
 
-    /**
-     * @return whether the global team was renamed
-     */
     @Override
     public Boolean perform() throws Exception
     {

@@ -14,11 +14,6 @@ import com.atlassian.rm.jpo.core.scenario.team.data.ScenarioTeam;
 import java.util.Collections;
 import java.util.Optional;
 
-/**
- * Writes the plan settings a scenario changed (scheduling mode, velocity, weekly hours, iteration
- * length, issue source, excluded sprints, capacity measurement) to the stored plan team; settings
- * the scenario did not change keep their stored value. Returns whether the row was updated.
- */
 class ScenarioTeamCommitUpdatePlanTeam implements PersistenceFunction<Boolean>
 {
     private final ScenarioTeam scenarioTeam;
@@ -63,9 +58,7 @@ class ScenarioTeamCommitUpdatePlanTeam implements PersistenceFunction<Boolean>
         return true;
     }
 
-    /**
-     * A changed field wins (an empty change clears the value); otherwise the stored value stays.
-     */
+    // A changed field wins (an empty change clears the value); otherwise the stored value stays.
     private static <T> Optional<T> overlay(final ScenarioField<T> field, final Optional<T> stored)
     {
         return field.isChanged() ? field.getValue() : stored;

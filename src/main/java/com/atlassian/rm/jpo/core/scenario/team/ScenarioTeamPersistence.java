@@ -13,17 +13,11 @@ import com.atlassian.rm.jpo.core.scenario.common.sql.ScenarioItemConvertPersiste
 import com.atlassian.rm.jpo.core.scenario.team.data.ScenarioTeam;
 import com.atlassian.rm.jpo.core.scenario.team.data.ScenarioTeamDescription;
 
-/**
- * Stores the team changes of scenarios, including the excluded sprints of each scenario team.
- */
 public interface ScenarioTeamPersistence extends ScenarioItemReadPersistence<ScenarioTeam>,
         ScenarioItemForeignKeyPersistence,
         ScenarioItemConvertPersistence<ScenarioTeamDescription, Void>,
         ScenarioCascadingRevertPersistence
 {
-    /**
-     * Adds a team to the scenario under a new virtual item key.
-     */
     ScenarioOperationResult add(ScenarioAddRequest<ScenarioTeamDescription> addRequest) throws Exception;
 
     ScenarioOperationResult add(ConnectionAdapter connection, ScenarioAddRequest<ScenarioTeamDescription> addRequest)
@@ -32,14 +26,8 @@ public interface ScenarioTeamPersistence extends ScenarioItemReadPersistence<Sce
     ScenarioOperationResult update(ConnectionAdapter connection, BatchScenarioUpdateRequest<ScenarioTeamDescription> updateRequest)
         throws Exception;
 
-    /**
-     * Marks the teams deleted in the scenario (an added team's row is removed).
-     */
     ScenarioOperationResult delete(ConnectionAdapter connection, BatchScenarioItemDeleteRequest deleteRequest)
         throws PersistenceException;
 
-    /**
-     * Hands the rows last changed by one user over to another.
-     */
     void updateEntitiesAffectedBy(ConnectionAdapter connection, String currentUserKey, String targetUserKey);
 }

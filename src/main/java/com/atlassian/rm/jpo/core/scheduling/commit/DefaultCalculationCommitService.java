@@ -22,10 +22,10 @@ import com.atlassian.rm.jpo.issueloading.IssueServiceProxy;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.OptionalLong;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
@@ -59,20 +59,17 @@ public class DefaultCalculationCommitService implements CalculationCommitService
     @Override
     public String commitAsync(final CalculationCommitRequest request) throws Exception
     {
-        final Optional<CalculationJobResult> latest =
-                solutionStorePersistence.getLatest(request.getPlanId(), Optional.of(request.getScenarioId()));
-        if (!latest.isPresent() || latest.get().getCalculationId() != request.getCalculationId())
+        final Optional<SchedulingSolution> solution = solutionStorePersistence
+                .getLatest(request.getPlanId(), Optional.of(request.getScenarioId()))
+                .filter(result -> result.getCalculationId() == request.getCalculationId())
+                .flatMap(CalculationJobResult::getSolution);
+        if (!solution.isPresent())
         {
             throw new DataValidationException("Calculation " + request.getCalculationId()
-                    + " is not the latest calculation of scenario " + request.getScenarioId());
-        }
-        if (!latest.get().getSolution().isPresent())
-        {
-            throw new DataValidationException("Calculation " + request.getCalculationId() + " has no schedule to commit");
+                    + " is not a schedule of scenario " + request.getScenarioId() + " that can be committed");
         }
         final Scenario scenario = new DefaultScenario(request.getScenarioId(), request.getPlanId());
-        final SchedulingSolution solution = latest.get().getSolution().get();
-        return taskRegistry.submit(() -> Optional.of(String.valueOf(commit(scenario, solution))));
+        return taskRegistry.submit(() -> Optional.of(String.valueOf(commit(scenario, solution.get()))));
     }
 
     @Override
@@ -84,88 +81,44 @@ public class DefaultCalculationCommitService implements CalculationCommitService
     private int commit(final Scenario scenario, final SchedulingSolution solution) throws Exception
     {
         final Map<String, List<ScheduleAssignment>> byIssue = solution.getAssignmentsByIssueKey();
-        if (byIssue.isEmpty())
-        {
-            return 0;
-        }
-        final Map<String, Issue> issues = new HashMap<>();
+        final List<ScenarioIssueUpdateRequest> updates = new ArrayList<>();
         for (Issue issue : issueServiceProxy.get().getIssues(scenario,
-                IssueQueryDataConfigurationBuilder.builder()
-                        .setIncludeCompleted(true)
-                        .setIncludeCalculationData(false)
-                        .setIncludeIssueLinks(false)
-                        .build(),
+                IssueQueryDataConfigurationBuilder.builder().setIncludeCompleted(true).setIncludeIssueLinks(false).build(),
                 IssueQueryFilterBuilder.builder().setItemKeys(Optional.of(byIssue.keySet())).build()).getIssues())
         {
-            issues.put(issue.getItemKey(), issue);
-        }
-        final List<ScenarioIssueUpdateRequest> updates = new ArrayList<>();
-        for (Map.Entry<String, List<ScheduleAssignment>> entry : byIssue.entrySet())
-        {
-            final Issue issue = issues.get(entry.getKey());
-            if (issue == null)
+            final List<ScheduleAssignment> assignments = byIssue.get(issue.getItemKey());
+            final OptionalLong start = assignments.stream().mapToLong(ScheduleAssignment::getIntervalStart)
+                    .filter(time -> time != Long.MIN_VALUE).min();
+            final OptionalLong end = assignments.stream().mapToLong(ScheduleAssignment::getIntervalEnd)
+                    .filter(time -> time != Long.MAX_VALUE).max();
+            final Optional<String> team = assignments.get(0).getTeamKey();
+            final DefaultScenarioIssueDescriptionBuilder description = DefaultScenarioIssueDescriptionBuilder.builder();
+            boolean changed = false;
+            if (team.isPresent() && !team.equals(issue.getValues().getTeamKey().getValue()))
             {
-                continue;
+                description.setTeamKey(ScenarioField.createChanged(team.get()));
+                changed = true;
             }
-            toUpdate(issue, entry.getValue()).ifPresent(updates::add);
+            if (start.isPresent() && !Optional.of(start.getAsLong()).equals(issue.getValues().getBaselineStart().getValue()))
+            {
+                description.setBaselineStart(ScenarioField.createChanged(start.getAsLong()));
+                changed = true;
+            }
+            if (end.isPresent() && !Optional.of(end.getAsLong()).equals(issue.getValues().getBaselineEnd().getValue()))
+            {
+                description.setBaselineEnd(ScenarioField.createChanged(end.getAsLong()));
+                changed = true;
+            }
+            if (changed)
+            {
+                updates.add(ScenarioIssueUpdateRequestBuilder.builder().setItemKeys(Collections.singletonList(issue.getItemKey()))
+                        .setDescription(description.build()).build());
+            }
         }
         if (!updates.isEmpty())
         {
             scenarioIssueService.update(new BatchScenarioIssueUpdateRequest(scenario, updates));
         }
         return updates.size();
-    }
-
-    private static Optional<ScenarioIssueUpdateRequest> toUpdate(final Issue issue, final List<ScheduleAssignment> assignments)
-            throws DataValidationException
-    {
-        long start = Long.MAX_VALUE;
-        long end = Long.MIN_VALUE;
-        Optional<String> team = Optional.empty();
-        for (ScheduleAssignment assignment : assignments)
-        {
-            if (isInstant(assignment.getIntervalStart()))
-            {
-                start = Math.min(start, assignment.getIntervalStart());
-            }
-            if (isInstant(assignment.getIntervalEnd()))
-            {
-                end = Math.max(end, assignment.getIntervalEnd());
-            }
-            if (!team.isPresent())
-            {
-                team = assignment.getTeamKey();
-            }
-        }
-        final DefaultScenarioIssueDescriptionBuilder description = DefaultScenarioIssueDescriptionBuilder.builder();
-        boolean changed = false;
-        if (team.isPresent() && !team.equals(issue.getValues().getTeamKey().getValue()))
-        {
-            description.setTeamKey(ScenarioField.createChanged(team.get()));
-            changed = true;
-        }
-        if (start != Long.MAX_VALUE && !Optional.of(start).equals(issue.getValues().getBaselineStart().getValue()))
-        {
-            description.setBaselineStart(ScenarioField.createChanged(start));
-            changed = true;
-        }
-        if (end != Long.MIN_VALUE && !Optional.of(end).equals(issue.getValues().getBaselineEnd().getValue()))
-        {
-            description.setBaselineEnd(ScenarioField.createChanged(end));
-            changed = true;
-        }
-        if (!changed)
-        {
-            return Optional.empty();
-        }
-        return Optional.of(ScenarioIssueUpdateRequestBuilder.builder()
-                .setItemKeys(Collections.singletonList(issue.getItemKey()))
-                .setDescription(description.build())
-                .build());
-    }
-
-    private static boolean isInstant(final long value)
-    {
-        return value != Long.MIN_VALUE && value != Long.MAX_VALUE;
     }
 }

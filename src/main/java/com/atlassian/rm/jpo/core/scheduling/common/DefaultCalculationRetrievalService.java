@@ -53,12 +53,11 @@ public class DefaultCalculationRetrievalService implements CalculationRetrievalS
         final Optional<CalculationJobResult> stored = solutionStorePersistence.getLatest(planId, scenarioId);
         if (!stored.isPresent())
         {
-            return PlanCalculationState.none();
+            return PlanCalculationState.NONE;
         }
-        final Optional<Long> storedAt = solutionStorePersistence.getLatestCalculationTime(planId, scenarioId);
-        final boolean failed = stored.get().getException().isPresent();
-        return new PlanCalculationState(failed ? CalculationStatus.FAILED : CalculationStatus.FINISHED,
-                Optional.of(stored.get().getCalculationId()), 100, Optional.empty(), storedAt, stored.get().getException());
+        return new PlanCalculationState(stored.get().getException().isPresent() ? CalculationStatus.FAILED : CalculationStatus.FINISHED,
+                Optional.of(stored.get().getCalculationId()), 100, Optional.empty(),
+                solutionStorePersistence.getLatestCalculationTime(planId, scenarioId), stored.get().getException());
     }
 
     @Override

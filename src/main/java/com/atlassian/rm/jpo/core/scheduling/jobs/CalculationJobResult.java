@@ -2,12 +2,11 @@ package com.atlassian.rm.jpo.core.scheduling.jobs;
 
 import com.atlassian.rm.jpo.core.scheduling.retrafo.SchedulingSolution;
 
-import java.util.Objects;
 import java.util.Optional;
 
 /**
  * The outcome of one calculation of a plan or scenario: its id (ids grow with every calculation),
- * the solution, or the error that stopped it, and the configuration it ran with.
+ * the solution or the message of the error that stopped it, and the configuration it ran with.
  */
 public class CalculationJobResult
 {
@@ -17,13 +16,12 @@ public class CalculationJobResult
     private final OnDemandPlanConfiguration calculationConfiguration;
 
     public CalculationJobResult(final long calculationId, final Optional<SchedulingSolution> solution,
-                                final Optional<String> exception,
-                                final OnDemandPlanConfiguration calculationConfiguration)
+                                final Optional<String> exception, final OnDemandPlanConfiguration calculationConfiguration)
     {
         this.calculationId = calculationId;
-        this.solution = Objects.requireNonNull(solution, "solution");
-        this.exception = Objects.requireNonNull(exception, "exception");
-        this.calculationConfiguration = Objects.requireNonNull(calculationConfiguration, "calculationConfiguration");
+        this.solution = solution;
+        this.exception = exception;
+        this.calculationConfiguration = calculationConfiguration;
     }
 
     public long getCalculationId()
@@ -36,10 +34,6 @@ public class CalculationJobResult
         return solution;
     }
 
-    /**
-     * The message of the error that stopped the calculation; empty for a calculation that
-     * finished.
-     */
     public Optional<String> getException()
     {
         return exception;

@@ -1,15 +1,14 @@
 package com.atlassian.rm.jpo.core.scheduling.jobs;
 
-import java.util.Objects;
 import java.util.Optional;
 
 import javax.annotation.Nullable;
 
 /**
- * How a calculation schedules a plan: from which day on, and which values the issues already have
- * it may replace (team, sprint, release). A value the calculation may not replace is kept as the
- * issue has it; a missing one is always filled in. A plan stores the configuration it was last
- * calculated with as JSON (plain fields, so any Gson reads and writes it).
+ * How a calculation schedules a plan: from which day on, and whether it may give the plan's first
+ * team to issues that have no team (otherwise they stay unscheduled). The sprint and release flags
+ * are kept as the client sent them; the solver assigns neither. A plan stores the configuration it
+ * was last calculated with as JSON (plain fields, so any Gson reads and writes it).
  */
 public final class OnDemandPlanConfiguration
 {
@@ -26,7 +25,7 @@ public final class OnDemandPlanConfiguration
     private Boolean overwriteReleases;
 
     /**
-     * The default: start today, replace nothing the issues already have.
+     * The default: start on the day of the calculation, fill in nothing.
      */
     public OnDemandPlanConfiguration()
     {
@@ -62,34 +61,5 @@ public final class OnDemandPlanConfiguration
     public boolean isOverwriteReleases()
     {
         return Boolean.TRUE.equals(overwriteReleases);
-    }
-
-    @Override
-    public boolean equals(final Object o)
-    {
-        if (this == o)
-        {
-            return true;
-        }
-        if (!(o instanceof OnDemandPlanConfiguration))
-        {
-            return false;
-        }
-        final OnDemandPlanConfiguration that = (OnDemandPlanConfiguration) o;
-        return getStartDate().equals(that.getStartDate()) && isOverwriteTeams() == that.isOverwriteTeams()
-                && isOverwriteSprints() == that.isOverwriteSprints() && isOverwriteReleases() == that.isOverwriteReleases();
-    }
-
-    @Override
-    public int hashCode()
-    {
-        return Objects.hash(getStartDate(), isOverwriteTeams(), isOverwriteSprints(), isOverwriteReleases());
-    }
-
-    @Override
-    public String toString()
-    {
-        return "OnDemandPlanConfiguration{startDate=" + startDate + ", overwriteTeams=" + isOverwriteTeams()
-                + ", overwriteSprints=" + isOverwriteSprints() + ", overwriteReleases=" + isOverwriteReleases() + "}";
     }
 }

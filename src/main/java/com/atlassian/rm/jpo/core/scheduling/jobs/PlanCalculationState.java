@@ -1,6 +1,5 @@
 package com.atlassian.rm.jpo.core.scheduling.jobs;
 
-import java.util.Objects;
 import java.util.Optional;
 
 /**
@@ -9,7 +8,7 @@ import java.util.Optional;
  */
 public final class PlanCalculationState
 {
-    private static final PlanCalculationState NONE = new PlanCalculationState(CalculationStatus.NONE, Optional.empty(), 0,
+    public static final PlanCalculationState NONE = new PlanCalculationState(CalculationStatus.NONE, Optional.empty(), 0,
             Optional.empty(), Optional.empty(), Optional.empty());
 
     private final CalculationStatus status;
@@ -23,20 +22,12 @@ public final class PlanCalculationState
                                 final Optional<Long> startTime, final Optional<Long> finishTime,
                                 final Optional<String> error)
     {
-        this.status = Objects.requireNonNull(status, "status");
-        this.calculationId = Objects.requireNonNull(calculationId, "calculationId");
-        this.progress = Math.max(0, Math.min(100, progress));
-        this.startTime = Objects.requireNonNull(startTime, "startTime");
-        this.finishTime = Objects.requireNonNull(finishTime, "finishTime");
-        this.error = Objects.requireNonNull(error, "error");
-    }
-
-    /**
-     * The state of a plan or scenario that has no calculation.
-     */
-    public static PlanCalculationState none()
-    {
-        return NONE;
+        this.status = status;
+        this.calculationId = calculationId;
+        this.progress = progress;
+        this.startTime = startTime;
+        this.finishTime = finishTime;
+        this.error = error;
     }
 
     public CalculationStatus getStatus()
@@ -49,9 +40,6 @@ public final class PlanCalculationState
         return calculationId;
     }
 
-    /**
-     * Percent done, 0 to 100.
-     */
     public int getProgress()
     {
         return progress;
@@ -70,16 +58,5 @@ public final class PlanCalculationState
     public Optional<String> getError()
     {
         return error;
-    }
-
-    public PlanCalculationState withProgress(final int newProgress)
-    {
-        return new PlanCalculationState(status, calculationId, newProgress, startTime, finishTime, error);
-    }
-
-    @Override
-    public String toString()
-    {
-        return "PlanCalculationState{" + status + ", id=" + calculationId.orElse(null) + ", progress=" + progress + "}";
     }
 }

@@ -1,12 +1,10 @@
 package com.atlassian.rm.jpo.core.scheduling.jobs;
 
-import com.google.common.collect.ImmutableMap;
-
 import java.util.Map;
 import java.util.Optional;
 
 /**
- * The calculation states of the plans of a program (each plan as a whole, without a scenario).
+ * The calculation states of the plans of a program (each plan as a whole), by plan id.
  */
 public final class ProgramCalculationState
 {
@@ -16,7 +14,7 @@ public final class ProgramCalculationState
     public ProgramCalculationState(final long programId, final Map<Long, PlanCalculationState> planStates)
     {
         this.programId = programId;
-        this.planStates = ImmutableMap.copyOf(planStates);
+        this.planStates = planStates;
     }
 
     public long getProgramId()
@@ -24,9 +22,6 @@ public final class ProgramCalculationState
         return programId;
     }
 
-    /**
-     * The state of each plan of the program, by plan id.
-     */
     public Map<Long, PlanCalculationState> getPlanStates()
     {
         return planStates;
@@ -34,37 +29,25 @@ public final class ProgramCalculationState
 
     /**
      * Calculating while any plan's calculation runs; the progress is the mean over the plans that
-     * have a calculation (100 when none runs); the last calculated time is the latest finish.
+     * have a calculation; the last calculated time is the latest finish.
      */
     public ProgramInformationProgress getProgress()
     {
         boolean calculating = false;
         int sum = 0;
         int count = 0;
-        Optional<Long> lastFinish = Optional.empty();
+        long lastFinish = Long.MIN_VALUE;
         for (PlanCalculationState state : planStates.values())
         {
-            if (state.getStatus() == CalculationStatus.NONE)
+            if (state.getStatus() != CalculationStatus.NONE)
             {
-                continue;
-            }
-            count++;
-            if (state.getStatus().isRunning())
-            {
-                calculating = true;
-                sum += state.getProgress();
-            }
-            else
-            {
-                sum += 100;
-            }
-            if (state.getFinishTime().isPresent()
-                    && (!lastFinish.isPresent() || state.getFinishTime().get() > lastFinish.get()))
-            {
-                lastFinish = state.getFinishTime();
+                count++;
+                calculating |= state.getStatus() == CalculationStatus.RUNNING;
+                sum += state.getStatus() == CalculationStatus.RUNNING ? state.getProgress() : 100;
+                lastFinish = Math.max(lastFinish, state.getFinishTime().orElse(Long.MIN_VALUE));
             }
         }
-        final int progress = count == 0 ? 0 : sum / count;
-        return new ProgramInformationProgress(calculating, progress, lastFinish);
+        return new ProgramInformationProgress(calculating, count == 0 ? 0 : sum / count,
+                lastFinish == Long.MIN_VALUE ? Optional.empty() : Optional.of(lastFinish));
     }
 }

@@ -1,6 +1,5 @@
 package com.atlassian.rm.jpo.core.scheduling.jobs;
 
-import java.util.Objects;
 import java.util.Optional;
 
 /**
@@ -13,12 +12,11 @@ public final class ProgramInformationProgress
     private final int calculationProgress;
     private final Optional<Long> lastCalculatedTime;
 
-    public ProgramInformationProgress(final boolean calculating, final int calculationProgress,
-                                      final Optional<Long> lastCalculatedTime)
+    ProgramInformationProgress(final boolean calculating, final int calculationProgress, final Optional<Long> lastCalculatedTime)
     {
         this.calculating = calculating;
         this.calculationProgress = calculationProgress;
-        this.lastCalculatedTime = Objects.requireNonNull(lastCalculatedTime, "lastCalculatedTime");
+        this.lastCalculatedTime = lastCalculatedTime;
     }
 
     public Boolean getCalculating()

@@ -1,12 +1,14 @@
 package com.atlassian.rm.jpo.core.scheduling.retrafo;
 
-import java.util.Objects;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Optional;
 
 /**
- * One piece of scheduled work of an issue: the team, resource, skill and stage it went to, the
- * release it lands in, the interval (sprint index or kanban day) and the time span it covers, and
- * its work load. Open ends of the span are Long.MIN_VALUE and Long.MAX_VALUE.
+ * One piece of scheduled work of an issue (by item key): the team, resource, skill and stage it
+ * went to, the release it lands in, the project (id in decimal), the interval (index of the team's
+ * sprint or working day) and time span it covers, and its work load. Open ends of the span are
+ * Long.MIN_VALUE and Long.MAX_VALUE.
  */
 public final class ScheduleAssignment
 {
@@ -28,30 +30,24 @@ public final class ScheduleAssignment
                               final long intervalStart, final long intervalEnd, final Optional<Double> workLoad,
                               final Optional<Integer> sprintIndexOrKanbanDay)
     {
-        this.issueKey = Objects.requireNonNull(issueKey, "issueKey");
-        this.projectKey = Objects.requireNonNull(projectKey, "projectKey");
-        this.versionKey = Objects.requireNonNull(versionKey, "versionKey");
-        this.stageKey = Objects.requireNonNull(stageKey, "stageKey");
-        this.skillKey = Objects.requireNonNull(skillKey, "skillKey");
-        this.teamKey = Objects.requireNonNull(teamKey, "teamKey");
-        this.resourceKey = Objects.requireNonNull(resourceKey, "resourceKey");
+        this.issueKey = issueKey;
+        this.projectKey = projectKey;
+        this.versionKey = versionKey;
+        this.stageKey = stageKey;
+        this.skillKey = skillKey;
+        this.teamKey = teamKey;
+        this.resourceKey = resourceKey;
         this.intervalStart = intervalStart;
         this.intervalEnd = intervalEnd;
-        this.workLoad = Objects.requireNonNull(workLoad, "workLoad");
-        this.sprintIndexOrKanbanDay = Objects.requireNonNull(sprintIndexOrKanbanDay, "sprintIndexOrKanbanDay");
+        this.workLoad = workLoad;
+        this.sprintIndexOrKanbanDay = sprintIndexOrKanbanDay;
     }
 
-    /**
-     * The item key of the issue the work belongs to.
-     */
     public String getIssueKey()
     {
         return issueKey;
     }
 
-    /**
-     * The id of the issue's project, in decimal.
-     */
     public String getProjectKey()
     {
         return projectKey;
@@ -97,44 +93,26 @@ public final class ScheduleAssignment
         return workLoad;
     }
 
-    /**
-     * The index of the team's sprint (Scrum) or working day (Kanban) the work starts in.
-     */
     public Optional<Integer> getSprintIndexOrKanbanDay()
     {
         return sprintIndexOrKanbanDay;
     }
 
+    private List<Object> values()
+    {
+        return Arrays.asList(issueKey, projectKey, versionKey, stageKey, skillKey, teamKey, resourceKey, intervalStart,
+                intervalEnd, workLoad, sprintIndexOrKanbanDay);
+    }
+
     @Override
     public boolean equals(final Object o)
     {
-        if (this == o)
-        {
-            return true;
-        }
-        if (!(o instanceof ScheduleAssignment))
-        {
-            return false;
-        }
-        final ScheduleAssignment that = (ScheduleAssignment) o;
-        return intervalStart == that.intervalStart && intervalEnd == that.intervalEnd && issueKey.equals(that.issueKey)
-                && projectKey.equals(that.projectKey) && versionKey.equals(that.versionKey)
-                && stageKey.equals(that.stageKey) && skillKey.equals(that.skillKey) && teamKey.equals(that.teamKey)
-                && resourceKey.equals(that.resourceKey) && workLoad.equals(that.workLoad)
-                && sprintIndexOrKanbanDay.equals(that.sprintIndexOrKanbanDay);
+        return o instanceof ScheduleAssignment && values().equals(((ScheduleAssignment) o).values());
     }
 
     @Override
     public int hashCode()
     {
-        return Objects.hash(issueKey, projectKey, versionKey, stageKey, skillKey, teamKey, resourceKey, intervalStart,
-                intervalEnd, workLoad, sprintIndexOrKanbanDay);
-    }
-
-    @Override
-    public String toString()
-    {
-        return "ScheduleAssignment{" + issueKey + ", team=" + teamKey.orElse(null) + ", version=" + versionKey.orElse(null)
-                + ", " + intervalStart + ".." + intervalEnd + ", interval=" + sprintIndexOrKanbanDay.orElse(null) + "}";
+        return values().hashCode();
     }
 }

@@ -1,24 +1,19 @@
 package com.atlassian.rm.jpo.core.scheduling.retrafo;
 
 import com.atlassian.rm.jpo.core.planteam.data.SchedulingMode;
-import com.google.common.collect.ImmutableList;
-import com.google.common.collect.ImmutableMap;
-import com.google.common.collect.ImmutableSet;
 
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.Optional;
 import java.util.Set;
 
 /**
  * A team as the schedule planned it: how it works (Scrum or Kanban, sprint length), the intervals
- * the work was placed in, its members, and the sprints of the schedule that overlap the team's
- * existing sprints.
+ * the work was placed in, its members, and for each of its sprints (by id) the scheduled intervals
+ * (by index) it overlaps.
  */
 public final class ScheduleTeam
 {
-    private final String key;
     private final SchedulingMode schedulingMode;
     private final Integer defaultSprintWeeks;
     private final Optional<IterationStartType> iterationStartType;
@@ -27,27 +22,18 @@ public final class ScheduleTeam
     private final Map<String, Set<String>> overlappingSprints;
     private final Optional<Long> issueSourceId;
 
-    public ScheduleTeam(final String key, final SchedulingMode schedulingMode, final Integer defaultSprintWeeks,
-                        final Optional<IterationStartType> iterationStartType,
-                        final List<ScheduleTeamInterval> intervals, final Set<ScheduleResource> resources,
-                        final Map<String, Set<String>> overlappingSprints, final Optional<Long> issueSourceId)
+    public ScheduleTeam(final SchedulingMode schedulingMode, final Integer defaultSprintWeeks,
+                        final Optional<IterationStartType> iterationStartType, final List<ScheduleTeamInterval> intervals,
+                        final Set<ScheduleResource> resources, final Map<String, Set<String>> overlappingSprints,
+                        final Optional<Long> issueSourceId)
     {
-        this.key = Objects.requireNonNull(key, "key");
-        this.schedulingMode = Objects.requireNonNull(schedulingMode, "schedulingMode");
-        this.defaultSprintWeeks = Objects.requireNonNull(defaultSprintWeeks, "defaultSprintWeeks");
-        this.iterationStartType = Objects.requireNonNull(iterationStartType, "iterationStartType");
-        this.intervals = ImmutableList.copyOf(intervals);
-        this.resources = ImmutableSet.copyOf(resources);
-        this.overlappingSprints = ImmutableMap.copyOf(overlappingSprints);
-        this.issueSourceId = Objects.requireNonNull(issueSourceId, "issueSourceId");
-    }
-
-    /**
-     * The item key of the team.
-     */
-    public String getKey()
-    {
-        return key;
+        this.schedulingMode = schedulingMode;
+        this.defaultSprintWeeks = defaultSprintWeeks;
+        this.iterationStartType = iterationStartType;
+        this.intervals = intervals;
+        this.resources = resources;
+        this.overlappingSprints = overlappingSprints;
+        this.issueSourceId = issueSourceId;
     }
 
     public SchedulingMode getSchedulingMode()
@@ -75,9 +61,6 @@ public final class ScheduleTeam
         return resources;
     }
 
-    /**
-     * For each sprint of the team (by id) the scheduled intervals (by index) it overlaps.
-     */
     public Map<String, Set<String>> getOverlappingSprints()
     {
         return overlappingSprints;

@@ -13,12 +13,14 @@ import com.atlassian.rm.jpo.core.scheduling.serialization.SolutionDeserializer;
 import com.atlassian.rm.jpo.core.scheduling.serialization.SolutionSerializer;
 import com.querydsl.core.Tuple;
 import com.querydsl.core.types.dsl.BooleanExpression;
+import com.querydsl.core.types.dsl.NumberPath;
 import com.querydsl.sql.dml.SQLInsertClause;
 
 import java.util.HashSet;
 import java.util.List;
 import java.util.Optional;
 import java.util.Set;
+import java.util.function.Function;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
@@ -65,26 +67,26 @@ public class QueryDslSolutionStorePersistence implements SolutionStorePersistenc
                     .set(store.calculationId(), result.getCalculationId())
                     .set(store.created(), System.currentTimeMillis())
                     .set(store.solution(), json), Long.class);
-            if (result.getSolution().isPresent() && !result.getSolution().get().getAssignments().isEmpty())
+            final QSolutionAssignment assignment = solutionAssignmentFactory.table();
+            final SQLInsertClause insert = connection.query().insert(assignment);
+            for (ScheduleAssignment item : result.getSolution().map(solution -> solution.getAssignments()).orElse(new HashSet<>()))
             {
-                final QSolutionAssignment assignment = solutionAssignmentFactory.table();
-                final SQLInsertClause insert = connection.query().insert(assignment);
-                for (ScheduleAssignment item : result.getSolution().get().getAssignments())
-                {
-                    insert.set(assignment.solutionStore(), storeId)
-                            .set(assignment.issueKey(), item.getIssueKey())
-                            .set(assignment.projectKey(), item.getProjectKey())
-                            .set(assignment.versionKey(), item.getVersionKey().orElse(null))
-                            .set(assignment.stageKey(), item.getStageKey().orElse(null))
-                            .set(assignment.skillKey(), item.getSkillKey().orElse(null))
-                            .set(assignment.teamKey(), item.getTeamKey().orElse(null))
-                            .set(assignment.resourceKey(), item.getResourceKey().orElse(null))
-                            .set(assignment.intervalStart(), item.getIntervalStart())
-                            .set(assignment.intervalEnd(), item.getIntervalEnd())
-                            .set(assignment.workLoad(), item.getWorkLoad().orElse(null))
-                            .set(assignment.sprintIndex(), item.getSprintIndexOrKanbanDay().orElse(null))
-                            .addBatch();
-                }
+                insert.set(assignment.solutionStore(), storeId)
+                        .set(assignment.issueKey(), item.getIssueKey())
+                        .set(assignment.projectKey(), item.getProjectKey())
+                        .set(assignment.versionKey(), item.getVersionKey().orElse(null))
+                        .set(assignment.stageKey(), item.getStageKey().orElse(null))
+                        .set(assignment.skillKey(), item.getSkillKey().orElse(null))
+                        .set(assignment.teamKey(), item.getTeamKey().orElse(null))
+                        .set(assignment.resourceKey(), item.getResourceKey().orElse(null))
+                        .set(assignment.intervalStart(), item.getIntervalStart())
+                        .set(assignment.intervalEnd(), item.getIntervalEnd())
+                        .set(assignment.workLoad(), item.getWorkLoad().orElse(null))
+                        .set(assignment.sprintIndex(), item.getSprintIndexOrKanbanDay().orElse(null))
+                        .addBatch();
+            }
+            if (!insert.isEmpty())
+            {
                 insert.execute();
             }
         });
@@ -108,47 +110,19 @@ public class QueryDslSolutionStorePersistence implements SolutionStorePersistenc
     @Override
     public Optional<Long> getLatestCalculationId(final long planId, final Optional<Long> scenarioId) throws Exception
     {
-        return databaseProvider.run(connection ->
-        {
-            final QSolutionStore store = solutionStoreFactory.table();
-            return Optional.ofNullable(connection.query().select(store.calculationId().max()).from(store)
-                    .where(matches(store, planId, scenarioId)).fetchOne());
-        });
+        return max(QSolutionStore::calculationId, Optional.of(planId), scenarioId);
     }
 
     @Override
     public Optional<Long> getLatestCalculationTime(final long planId, final Optional<Long> scenarioId) throws Exception
     {
-        return databaseProvider.run(connection ->
-        {
-            final QSolutionStore store = solutionStoreFactory.table();
-            return Optional.ofNullable(connection.query().select(store.created().max()).from(store)
-                    .where(matches(store, planId, scenarioId)).fetchOne());
-        });
-    }
-
-    @Override
-    public Optional<CalculationJobResult> getByCalculationId(final long calculationId) throws Exception
-    {
-        return databaseProvider.run(connection ->
-        {
-            final QSolutionStore store = solutionStoreFactory.table();
-            final Tuple row = connection.query().select(store.id(), store.solution()).from(store)
-                    .where(store.calculationId().eq(calculationId))
-                    .fetchFirst();
-            return row == null ? Optional.<CalculationJobResult>empty()
-                    : Optional.of(load(connection, row.get(store.id()), row.get(store.solution())));
-        });
+        return max(QSolutionStore::created, Optional.of(planId), scenarioId);
     }
 
     @Override
     public Optional<Long> getMaxCalculationId() throws Exception
     {
-        return databaseProvider.run(connection ->
-        {
-            final QSolutionStore store = solutionStoreFactory.table();
-            return Optional.ofNullable(connection.query().select(store.calculationId().max()).from(store).fetchOne());
-        });
+        return max(QSolutionStore::calculationId, Optional.empty(), Optional.empty());
     }
 
     @Override
@@ -166,13 +140,27 @@ public class QueryDslSolutionStorePersistence implements SolutionStorePersistenc
         final QSolutionStore store = solutionStoreFactory.table();
         final List<Long> storeIds = connection.query().select(store.id()).from(store)
                 .where(matches(store, planId, scenarioId)).fetch();
-        if (storeIds.isEmpty())
+        if (!storeIds.isEmpty())
         {
-            return;
+            final QSolutionAssignment assignment = solutionAssignmentFactory.table();
+            connection.query().delete(assignment).where(assignment.solutionStore().in(storeIds)).execute();
+            connection.query().delete(store).where(store.id().in(storeIds)).execute();
         }
-        final QSolutionAssignment assignment = solutionAssignmentFactory.table();
-        connection.query().delete(assignment).where(assignment.solutionStore().in(storeIds)).execute();
-        connection.query().delete(store).where(store.id().in(storeIds)).execute();
+    }
+
+    /**
+     * The greatest value of the column over the results of the plan or scenario, or over all
+     * results without a plan.
+     */
+    private Optional<Long> max(final Function<QSolutionStore, NumberPath<Long>> column, final Optional<Long> planId,
+                               final Optional<Long> scenarioId) throws Exception
+    {
+        return databaseProvider.run(connection ->
+        {
+            final QSolutionStore store = solutionStoreFactory.table();
+            return Optional.ofNullable(connection.query().select(column.apply(store).max()).from(store)
+                    .where(planId.map(plan -> matches(store, plan, scenarioId)).orElse(store.id().isNotNull())).fetchOne());
+        });
     }
 
     private static BooleanExpression matches(final QSolutionStore store, final long planId, final Optional<Long> scenarioId)
@@ -183,10 +171,9 @@ public class QueryDslSolutionStorePersistence implements SolutionStorePersistenc
     private CalculationJobResult load(final ConnectionAdapter connection, final long storeId, final String json)
     {
         final QSolutionAssignment assignment = solutionAssignmentFactory.table();
-        final List<Tuple> rows = connection.query().select(assignment.all()).from(assignment)
-                .where(assignment.solutionStore().eq(storeId)).fetch();
         final Set<ScheduleAssignment> assignments = new HashSet<>();
-        for (Tuple row : rows)
+        for (Tuple row : connection.query().select(assignment.all()).from(assignment)
+                .where(assignment.solutionStore().eq(storeId)).fetch())
         {
             assignments.add(new ScheduleAssignment(
                     row.get(assignment.issueKey()),

@@ -30,11 +30,6 @@ public interface SolutionStorePersistence
     Optional<Long> getLatestCalculationTime(long planId, Optional<Long> scenarioId) throws Exception;
 
     /**
-     * The stored result with the given calculation id, if it is still stored.
-     */
-    Optional<CalculationJobResult> getByCalculationId(long calculationId) throws Exception;
-
-    /**
      * The highest calculation id ever stored, so that new ids can follow it.
      */
     Optional<Long> getMaxCalculationId() throws Exception;

@@ -10,9 +10,6 @@ import com.atlassian.rm.jpo.env.persons.JiraUser;
 import java.util.List;
 import java.util.Optional;
 
-/**
- * Default implementation of {@link MergedPerson}.
- */
 public class DefaultMergedPerson extends BaseScenariofiableItem<MergedPersonDescription> implements MergedPerson
 {
     private final Optional<JiraUser> jiraUser;

@@ -4,9 +4,6 @@ import com.atlassian.rm.common.basics.ValueField;
 import com.atlassian.rm.common.basics.validation.DataValidationException;
 import com.atlassian.rm.common.basics.validation.Validation;
 
-/**
- * Default implementation of {@link MergedPersonDescription}.
- */
 public class DefaultMergedPersonDescription implements MergedPersonDescription
 {
     private final ValueField<String> title;

@@ -7,10 +7,6 @@ import com.atlassian.rm.jpo.env.resources.ResourceAvailability;
 
 import java.util.List;
 
-/**
- * Default implementation of {@link MergedResourceDescription}; no field may be null (an absent
- * value is an undefined field).
- */
 public class DefaultMergedResourceDescription implements MergedResourceDescription
 {
     private final ValueField<Double> weeklyHours;

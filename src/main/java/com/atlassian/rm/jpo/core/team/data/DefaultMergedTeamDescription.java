@@ -8,10 +8,6 @@ import com.atlassian.rm.jpo.core.planteam.data.SchedulingMode;
 
 import java.util.Set;
 
-/**
- * Default implementation of {@link MergedTeamDescription}; built with {@link Builder}, where every
- * field starts undefined.
- */
 public class DefaultMergedTeamDescription implements MergedTeamDescription
 {
     private final ValueField<String> title;

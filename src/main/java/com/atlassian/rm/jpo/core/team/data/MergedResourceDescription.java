@@ -5,9 +5,6 @@ import com.atlassian.rm.jpo.env.resources.ResourceAvailability;
 
 import java.util.List;
 
-/**
- * The changeable values of a team membership. Join and leave dates are epoch millis.
- */
 public interface MergedResourceDescription
 {
     ValueField<Double> getWeeklyHours();

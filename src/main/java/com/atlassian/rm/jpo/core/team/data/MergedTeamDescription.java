@@ -6,10 +6,6 @@ import com.atlassian.rm.jpo.core.planteam.data.SchedulingMode;
 
 import java.util.Set;
 
-/**
- * The values of a team in a plan: its global title and avatar and its plan settings. Iteration
- * length is in weeks; excluded sprints are sprint item keys.
- */
 public interface MergedTeamDescription
 {
     ValueField<String> getTitle();

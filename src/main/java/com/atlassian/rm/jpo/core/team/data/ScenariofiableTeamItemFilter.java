@@ -8,10 +8,6 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Optional;
 
-/**
- * Removes what a scenario deleted from merged teams: deleted teams, and deleted members of the
- * teams that remain.
- */
 public class ScenariofiableTeamItemFilter
 {
     private ScenariofiableTeamItemFilter()
@@ -35,7 +31,6 @@ public class ScenariofiableTeamItemFilter
                     resources.add(resource);
                 }
             }
-            // Teams without deleted members are kept as they are.
             result.add(resources.size() == team.getResources().size()
                     ? team
                     : new DefaultDeepMergedPlanTeam(team, resources));

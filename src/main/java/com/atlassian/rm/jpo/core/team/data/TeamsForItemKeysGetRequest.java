@@ -6,9 +6,6 @@ import com.atlassian.rm.jpo.basics.scenario.Scenario;
 
 import java.util.List;
 
-/**
- * Asks for the merged teams with the given item keys in a scenario.
- */
 public class TeamsForItemKeysGetRequest
 {
     private final Scenario scenario;

@@ -16,11 +16,6 @@ import java.util.Set;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 
-/**
- * Builds merged teams from a deep plan team (global and plan data), a scenario team, or both. The
- * values are what the scenario shows; the originals hold the stored value of every field the
- * scenario changes. The item key of a stored team is its team id.
- */
 class MergedTeamFactory
 {
     MergedPlanTeam fromPlanTeamEntity(final DeepPlanTeam planTeam, final boolean isPlanTeam) throws DataValidationException
@@ -97,10 +92,6 @@ class MergedTeamFactory
                 .build();
     }
 
-    /**
-     * For a team that exists only in the scenario: every value comes from the scenario, there are no
-     * originals, it counts as a plan team and is never shareable.
-     */
     MergedPlanTeam fromScenarioTeamEntity(final ScenarioTeam scenarioTeam) throws DataValidationException
     {
         return new DefaultMergedPlanTeamBuilder(scenarioTeam.getItemKey())
@@ -129,9 +120,6 @@ class MergedTeamFactory
         return sprintIds.stream().map(String::valueOf).collect(Collectors.toSet());
     }
 
-    /**
-     * Converts the value of a scenario field and keeps its state.
-     */
     private static <S, T> ScenarioField<T> map(final ScenarioField<S> field, final Function<S, T> function)
             throws DataValidationException
     {

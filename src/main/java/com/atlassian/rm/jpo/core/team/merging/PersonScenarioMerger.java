@@ -22,10 +22,6 @@ import java.util.Optional;
 
 import org.springframework.stereotype.Component;
 
-/**
- * Merges a person from team management with its scenario changes and the scenario's ability
- * changes. A person known only to the scenario is merged only when the scenario added it.
- */
 @Component("com.atlassian.rm.jpo.core.team.merging.PersonScenarioMerger")
 public class PersonScenarioMerger
 {
@@ -93,7 +89,6 @@ public class PersonScenarioMerger
         final List<MergedAbility> abilities = new ArrayList<>();
         for (final ScenarioAbility ability : addedAbilities)
         {
-            // Added abilities always carry person and skill (see ScenarioAbilities.from).
             if (ability.getSkillItemKey().isPresent())
             {
                 abilities.add(new DefaultMergedAbility(ability.getItemKey(), Optional.of(ScenarioType.ADDED),

@@ -10,20 +10,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 
-/**
- * Turns the availabilities of a scenario resource into the environment's availabilities, so that
- * they can be merged with (and committed to) team management.
- */
 public final class ScenarioResourceAvailabilityConverter
 {
     private ScenarioResourceAvailabilityConverter()
     {
     }
 
-    /**
-     * Keeps the state of the field: a changed field stays changed (with the converted list), a reset
-     * one reset and an unchanged one unchanged.
-     */
     public static ScenarioField<List<ResourceAvailability>> fromScenario(
             final ScenarioField<List<ScenarioResourceAvailability>> availabilities) throws DataValidationException
     {

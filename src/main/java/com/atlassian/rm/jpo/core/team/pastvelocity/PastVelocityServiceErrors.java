@@ -1,8 +1,5 @@
 package com.atlassian.rm.jpo.core.team.pastvelocity;
 
-/**
- * Boards whose sprints have no velocity to offer. Both are invalid arguments (HTTP 400).
- */
 public final class PastVelocityServiceErrors
 {
     private PastVelocityServiceErrors()

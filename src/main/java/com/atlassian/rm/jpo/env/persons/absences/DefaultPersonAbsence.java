@@ -3,10 +3,7 @@ package com.atlassian.rm.jpo.env.persons.absences;
 import java.util.Objects;
 import java.util.Optional;
 
-/**
- * Immutable absence. It is built inside stream mappings, where no checked exception can be thrown,
- * so a null title fails with NullPointerException.
- */
+// Built inside stream mappings, where no checked exception can be thrown.
 public class DefaultPersonAbsence implements PersonAbsence
 {
     private final Optional<String> title;

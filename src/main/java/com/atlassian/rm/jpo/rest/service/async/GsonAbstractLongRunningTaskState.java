@@ -6,10 +6,6 @@ import com.google.gson.annotations.Expose;
 
 import javax.annotation.Nullable;
 
-/**
- * The state of a background task as the client polls it: whether it is done, whether it failed,
- * and its result once it has one.
- */
 public abstract class GsonAbstractLongRunningTaskState implements GsonEntity
 {
     @Expose
@@ -31,21 +27,5 @@ public abstract class GsonAbstractLongRunningTaskState implements GsonEntity
         this.done = state.isDone();
         this.error = state.hasError();
         this.result = state.getResult().orElse(null);
-    }
-
-    public boolean isDone()
-    {
-        return done;
-    }
-
-    public boolean isError()
-    {
-        return error;
-    }
-
-    @Nullable
-    public String getResult()
-    {
-        return result;
     }
 }

@@ -3,9 +3,6 @@ package com.atlassian.rm.jpo.rest.service.async;
 import com.atlassian.rm.common.basics.gson.entities.GsonEntity;
 import com.google.gson.annotations.Expose;
 
-/**
- * The id of a background task, to poll its state with.
- */
 public class GsonTaskId implements GsonEntity
 {
     @Expose
@@ -19,10 +16,5 @@ public class GsonTaskId implements GsonEntity
     public GsonTaskId(final String id)
     {
         this.id = id;
-    }
-
-    public String getId()
-    {
-        return id;
     }
 }

@@ -16,9 +16,6 @@ import org.springframework.stereotype.Component;
 @Component ("com.atlassian.rm.jpo.rest.service.async.LongRunningTaskPollingHandler")
 public class LongRunningTaskPollingHandler
 {
-    /**
-     * Turns the state of a task into the response entity.
-     */
     @FunctionalInterface
     public interface StateMapper<T>
     {

@@ -17,9 +17,6 @@ public class GsonGetComponentsForIdsRequest implements GsonEntity
         /* for Gson */
     }
 
-    /**
-     * A missing list asks for no components.
-     */
     public List<Long> getIds()
     {
         return ids == null ? new ArrayList<>() : ids;

@@ -6,10 +6,6 @@ import com.google.gson.annotations.Expose;
 
 import java.util.function.Function;
 
-/**
- * The type of a custom field: its key in the environment (for example "datepicker") and the name
- * of the supported type (for example "DATEPICKER").
- */
 public class GsonCustomFieldType implements GsonEntity
 {
     public static final Function<SupportedCustomFieldType, GsonCustomFieldType> TO = GsonCustomFieldType::from;
@@ -25,14 +21,11 @@ public class GsonCustomFieldType implements GsonEntity
         /* for Gson */
     }
 
-    private GsonCustomFieldType(final String key, final String name)
-    {
-        this.key = key;
-        this.name = name;
-    }
-
     private static GsonCustomFieldType from(final SupportedCustomFieldType type)
     {
-        return new GsonCustomFieldType(type.getKey(), type.name());
+        final GsonCustomFieldType gson = new GsonCustomFieldType();
+        gson.key = type.getKey();
+        gson.name = type.name();
+        return gson;
     }
 }

@@ -17,9 +17,6 @@ public class GsonGetCustomFieldOptionsForIdsRequest implements GsonEntity
         /* for Gson */
     }
 
-    /**
-     * A missing list asks for no options.
-     */
     public List<Long> getOptionIds()
     {
         return optionIds == null ? new ArrayList<>() : optionIds;

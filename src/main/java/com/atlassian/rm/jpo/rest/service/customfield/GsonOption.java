@@ -6,10 +6,6 @@ import com.google.gson.annotations.Expose;
 
 import javax.annotation.Nullable;
 
-/**
- * JSON form of one option of a select-type custom field. parentId is set for the child options of
- * a cascading field.
- */
 public class GsonOption implements GsonEntity
 {
     @Expose
@@ -33,19 +29,14 @@ public class GsonOption implements GsonEntity
         /* for Gson */
     }
 
-    private GsonOption(final Long id, final Long customFieldId, final String value, final boolean disabled,
-                       @Nullable final Long parentId)
-    {
-        this.id = id;
-        this.customFieldId = customFieldId;
-        this.value = value;
-        this.disabled = disabled;
-        this.parentId = parentId;
-    }
-
     public static GsonOption fromArjOption(final Option<String> option)
     {
-        return new GsonOption(option.getId(), option.getCustomFieldId(), option.getValue(), option.isDisabled(),
-                option.getParentId().orElse(null));
+        final GsonOption gson = new GsonOption();
+        gson.id = option.getId();
+        gson.customFieldId = option.getCustomFieldId();
+        gson.value = option.getValue();
+        gson.disabled = option.isDisabled();
+        gson.parentId = option.getParentId().orElse(null);
+        return gson;
     }
 }

@@ -2,10 +2,6 @@ package com.atlassian.rm.jpo.rest.service.customfield;
 
 import com.google.gson.annotations.Expose;
 
-/**
- * A custom field of a plan: the field itself plus the plan's setting whether issues may be
- * filtered by it.
- */
 public class GsonPlanCustomField extends GsonCustomField
 {
     @Expose

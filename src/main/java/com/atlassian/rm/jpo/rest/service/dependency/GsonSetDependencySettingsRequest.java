@@ -10,9 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Sets the issue link types that count as dependencies, for example
- * {"dependencyIssueLinkTypes": [{"issueLinkTypeId": 10000, "isOutward": true}]}. An empty list
- * turns dependencies off.
+ * {"dependencyIssueLinkTypes": [{"issueLinkTypeId": 10000, "isOutward": true}]}; an empty list turns
+ * dependencies off.
  */
 public class GsonSetDependencySettingsRequest implements GsonEntity
 {
@@ -43,9 +42,6 @@ public class GsonSetDependencySettingsRequest implements GsonEntity
         return result;
     }
 
-    /**
-     * One link type; isOutward defaults to true.
-     */
     public static class GsonDependencyIssueLinkType implements GsonEntity
     {
         @Expose

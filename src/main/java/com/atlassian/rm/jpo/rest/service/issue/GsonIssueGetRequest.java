@@ -17,9 +17,6 @@ public class GsonIssueGetRequest implements GsonEntity
         /* for Gson */
     }
 
-    /**
-     * A missing list asks for no issues.
-     */
     public List<Long> getIssueIds()
     {
         return issueIds == null ? new ArrayList<>() : issueIds;

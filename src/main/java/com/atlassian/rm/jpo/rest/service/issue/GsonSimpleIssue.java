@@ -8,10 +8,6 @@ import com.google.gson.annotations.Expose;
 
 import javax.annotation.Nullable;
 
-/**
- * A Jira issue as the plan shows it when it is not part of the plan's issues: its identity and
- * its main fields. Estimates are in seconds, dates in epoch millis.
- */
 public class GsonSimpleIssue implements GsonEntity
 {
     @Expose

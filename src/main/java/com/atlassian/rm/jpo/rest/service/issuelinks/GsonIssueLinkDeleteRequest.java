@@ -12,10 +12,6 @@ import java.util.Optional;
 
 import javax.annotation.Nullable;
 
-/**
- * Deletes issue links (by item key) in a scenario. issueLinkData gives both ends of a Jira link the
- * scenario has not touched yet.
- */
 public class GsonIssueLinkDeleteRequest extends GsonScenarioRequest
 {
     @Expose

@@ -23,22 +23,14 @@ public class GsonIssueLinkQueryResponse implements GsonEntity
         /* for Gson */
     }
 
-    private GsonIssueLinkQueryResponse(final GsonArrayList<GsonMergedIssueLink> issueLinks,
-                                       final GsonArrayList<GsonIssue> issues)
-    {
-        this.issueLinks = issueLinks;
-        this.issues = issues;
-    }
-
     public static GsonIssueLinkQueryResponse from(final IssueLinkQueryResult result,
                                                   final CustomFieldValueTransformer customFieldValueTransformer)
     {
-        return new GsonIssueLinkQueryResponse(
-                GsonLists.newArrayList(result.getIssueLinks().stream()
-                        .map(GsonMergedIssueLink.TO_GSON)
-                        .collect(Collectors.toList())),
-                GsonLists.newArrayList(result.getIssues().stream()
-                        .map(GsonIssue.to(customFieldValueTransformer))
-                        .collect(Collectors.toList())));
+        final GsonIssueLinkQueryResponse gson = new GsonIssueLinkQueryResponse();
+        gson.issueLinks = GsonLists.newArrayList(result.getIssueLinks().stream().map(GsonMergedIssueLink.TO_GSON)
+                .collect(Collectors.toList()));
+        gson.issues = GsonLists.newArrayList(result.getIssues().stream().map(GsonIssue.to(customFieldValueTransformer))
+                .collect(Collectors.toList()));
+        return gson;
     }
 }

@@ -15,10 +15,6 @@ import java.util.Optional;
 
 import javax.annotation.Nullable;
 
-/**
- * Changes the link type of issue links (by item key) in a scenario. issueLinkData gives both ends
- * of a Jira link the scenario has not touched yet.
- */
 public class GsonIssueLinkUpdateRequest extends GsonScenarioRequest
 {
     @Expose

@@ -10,10 +10,6 @@ import java.util.function.Function;
 
 import javax.annotation.Nullable;
 
-/**
- * JSON form of an issue link as a scenario sees it. scenarioType is null for a link the scenario
- * did not touch; values hold the scenario's link type, originals the one in Jira.
- */
 public class GsonMergedIssueLink implements GsonEntity
 {
     public static final Function<MergedIssueLink, GsonMergedIssueLink> TO_GSON = GsonMergedIssueLink::from;
@@ -54,9 +50,6 @@ public class GsonMergedIssueLink implements GsonEntity
         return gson;
     }
 
-    /**
-     * The values of a link; type is null when the link has no type on that side.
-     */
     public static class GsonIssueLinkValues implements GsonEntity
     {
         @Expose

@@ -6,9 +6,6 @@ import com.atlassian.rm.jpo.core.issuesource.UpdateIssueSourceRequest;
 import com.atlassian.rm.jpo.rest.common.GsonPlanRequest;
 import com.google.gson.annotations.Expose;
 
-/**
- * Changes an issue source of the plan: what it points at and its conversion factor.
- */
 public class GsonIssueSourceUpdateRequest extends GsonPlanRequest
 {
     @Expose

@@ -8,9 +8,6 @@ import java.util.List;
 
 import javax.annotation.Nullable;
 
-/**
- * Asks for issue sources of the plan by id.
- */
 public class GsonIssueSourcesRequest extends GsonPlanRequest
 {
     @Expose
@@ -22,9 +19,6 @@ public class GsonIssueSourcesRequest extends GsonPlanRequest
     {
     }
 
-    /**
-     * A missing list asks for no sources.
-     */
     public List<Long> getSourceIds()
     {
         return sourceIds == null ? new ArrayList<>() : sourceIds;

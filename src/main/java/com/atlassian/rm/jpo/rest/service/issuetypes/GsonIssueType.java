@@ -37,20 +37,15 @@ public class GsonIssueType implements GsonEntity
         /* for Gson */
     }
 
-    private GsonIssueType(final String id, final String name, @Nullable final String description,
-                          @Nullable final String iconUrl, final boolean subTask, final boolean epic)
-    {
-        this.id = id;
-        this.name = name;
-        this.description = description;
-        this.iconUrl = iconUrl;
-        this.subTask = subTask;
-        this.epic = epic;
-    }
-
     public static GsonIssueType from(final IssueType issueType)
     {
-        return new GsonIssueType(issueType.getId(), issueType.getName(), issueType.getDescription().orElse(null),
-                issueType.getIconUrl().orElse(null), issueType.isSubTask(), issueType.isEpic());
+        final GsonIssueType gson = new GsonIssueType();
+        gson.id = issueType.getId();
+        gson.name = issueType.getName();
+        gson.description = issueType.getDescription().orElse(null);
+        gson.iconUrl = issueType.getIconUrl().orElse(null);
+        gson.subTask = issueType.isSubTask();
+        gson.epic = issueType.isEpic();
+        return gson;
     }
 }

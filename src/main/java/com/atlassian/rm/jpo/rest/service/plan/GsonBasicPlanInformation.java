@@ -3,9 +3,6 @@ package com.atlassian.rm.jpo.rest.service.plan;
 import com.atlassian.rm.common.basics.gson.entities.GsonEntity;
 import com.google.gson.annotations.Expose;
 
-/**
- * The basic information about a plan that the plan settings pages show.
- */
 public class GsonBasicPlanInformation implements GsonEntity
 {
     @Expose

@@ -3,9 +3,6 @@ package com.atlassian.rm.jpo.rest.service.plan;
 import com.atlassian.rm.jpo.rest.common.GsonPlanRequest;
 import com.google.gson.annotations.Expose;
 
-/**
- * Turns multiple scenarios off for the plan, keeping one scenario.
- */
 public class GsonDisableMultiScenarioRequest extends GsonPlanRequest
 {
     @Expose

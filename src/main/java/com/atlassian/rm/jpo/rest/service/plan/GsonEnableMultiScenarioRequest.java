@@ -9,9 +9,6 @@ import com.google.gson.annotations.Expose;
 
 import javax.annotation.Nullable;
 
-/**
- * Turns multiple scenarios on for the plan and names and colours its existing scenario.
- */
 public class GsonEnableMultiScenarioRequest extends GsonScenarioRequest
 {
     @Expose

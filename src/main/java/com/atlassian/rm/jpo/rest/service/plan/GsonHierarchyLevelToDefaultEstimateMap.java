@@ -3,13 +3,9 @@ package com.atlassian.rm.jpo.rest.service.plan;
 import com.atlassian.rm.common.basics.gson.entities.GsonHashMap;
 import com.atlassian.rm.jpo.core.plan.data.DefaultEstimate;
 import com.atlassian.rm.jpo.core.plan.data.HierarchyLevelToDefaultEstimateMap;
-import com.google.gson.annotations.Expose;
 
 import java.util.Map;
 
-/**
- * The default estimates of a plan by hierarchy level.
- */
 public class GsonHierarchyLevelToDefaultEstimateMap extends GsonHashMap<Integer, GsonDefaultEstimates>
 {
     @Deprecated // for Gson

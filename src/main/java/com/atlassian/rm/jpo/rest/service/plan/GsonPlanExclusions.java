@@ -5,9 +5,6 @@ import com.google.gson.annotations.Expose;
 
 import java.util.List;
 
-/**
- * What a plan excludes: releases (as strings), statuses, issue types and status categories.
- */
 public class GsonPlanExclusions implements GsonEntity
 {
     @Expose

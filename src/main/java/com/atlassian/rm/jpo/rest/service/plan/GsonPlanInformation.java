@@ -21,10 +21,6 @@ import java.util.List;
 
 import javax.annotation.Nullable;
 
-/**
- * Everything the plan page loads with the page about the plan and its current scenario, with the
- * scenario's themes, stages and skills.
- */
 public class GsonPlanInformation extends GsonScenarioPlanInformation
 {
     @Expose

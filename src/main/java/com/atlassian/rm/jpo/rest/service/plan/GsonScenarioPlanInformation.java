@@ -19,9 +19,6 @@ import java.util.List;
 
 import javax.annotation.Nullable;
 
-/**
- * What both plan payloads hold about a plan and one of its scenarios.
- */
 public abstract class GsonScenarioPlanInformation implements GsonEntity
 {
     @Expose
@@ -70,9 +67,6 @@ public abstract class GsonScenarioPlanInformation implements GsonEntity
     @Expose
     private GsonChangeSequence changeSequence;
 
-    /**
-     * For Gson, through the subclasses.
-     */
     protected GsonScenarioPlanInformation()
     {
     }

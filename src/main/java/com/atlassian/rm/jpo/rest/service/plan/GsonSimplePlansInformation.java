@@ -20,10 +20,6 @@ import java.util.List;
 
 import javax.annotation.Nullable;
 
-/**
- * Everything the plan page needs about one scenario of a plan in one answer, with the issue
- * priorities and release statuses and whether the user manages teams.
- */
 public class GsonSimplePlansInformation extends GsonScenarioPlanInformation
 {
     @Expose

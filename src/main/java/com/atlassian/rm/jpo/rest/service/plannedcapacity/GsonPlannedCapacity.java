@@ -10,15 +10,8 @@ import java.util.function.Function;
 
 import javax.annotation.Nullable;
 
-/**
- * JSON form of a merged planned capacity: its item key, scenario type, and values and originals as
- * {"value": ...} objects (left out when undefined).
- */
 public class GsonPlannedCapacity implements GsonEntity
 {
-    /**
-     * With values and originals.
-     */
     public static final Function<MergedPlannedCapacity, GsonPlannedCapacity> TO_GSON_FULL = GsonPlannedCapacity::new;
 
     @Expose

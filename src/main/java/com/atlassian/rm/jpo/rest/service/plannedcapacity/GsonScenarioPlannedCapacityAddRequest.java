@@ -11,11 +11,6 @@ import com.google.gson.annotations.Expose;
 
 import javax.annotation.Nullable;
 
-/**
- * Adds a planned capacity to a scenario: {"planId", "scenarioId", "teamKey", "iterationId",
- * "schedulingMode": "Scrum"|"Kanban", "planningUnit": e.g. "StoryPoints", "capacity"}. Every value
- * is required.
- */
 public class GsonScenarioPlannedCapacityAddRequest extends GsonScenarioRequest
 {
     @Expose
@@ -46,10 +41,6 @@ public class GsonScenarioPlannedCapacityAddRequest extends GsonScenarioRequest
     {
     }
 
-    /**
-     * @throws DataValidationException if a value or the scenario is missing, or a name is no constant
-     * of its enum
-     */
     public ScenarioAddRequest<ScenarioPlannedCapacityDescription> toSystemRequest() throws DataValidationException
     {
         return new ScenarioAddRequest<>(getScenario(), new DefaultScenarioPlannedCapacityDescription(

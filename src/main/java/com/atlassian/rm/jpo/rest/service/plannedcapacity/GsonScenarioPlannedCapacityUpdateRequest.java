@@ -13,11 +13,6 @@ import java.util.List;
 
 import javax.annotation.Nullable;
 
-/**
- * Changes planned capacities of a scenario: {"planId", "scenarioId", "itemKeys": [...], and any of
- * "teamKey", "iterationId", "schedulingMode", "planningUnit", "capacity" as {"value": ...}}. A value
- * left out stays unchanged.
- */
 public class GsonScenarioPlannedCapacityUpdateRequest extends GsonScenarioRequest
 {
     @Expose

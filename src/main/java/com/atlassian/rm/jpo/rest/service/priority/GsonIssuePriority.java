@@ -30,19 +30,14 @@ public class GsonIssuePriority implements GsonEntity
         /* for Gson */
     }
 
-    private GsonIssuePriority(final String id, final String name, @Nullable final String iconUrl,
-                              @Nullable final String color, final long sequence)
-    {
-        this.id = id;
-        this.name = name;
-        this.iconUrl = iconUrl;
-        this.color = color;
-        this.sequence = sequence;
-    }
-
     public static GsonIssuePriority from(final IssuePriority priority)
     {
-        return new GsonIssuePriority(priority.getId(), priority.getName(), priority.getIconUrl().orElse(null),
-                priority.getColor().orElse(null), priority.getSequence());
+        final GsonIssuePriority gson = new GsonIssuePriority();
+        gson.id = priority.getId();
+        gson.name = priority.getName();
+        gson.iconUrl = priority.getIconUrl().orElse(null);
+        gson.color = priority.getColor().orElse(null);
+        gson.sequence = priority.getSequence();
+        return gson;
     }
 }

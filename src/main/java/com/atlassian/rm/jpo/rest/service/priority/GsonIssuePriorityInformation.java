@@ -21,21 +21,13 @@ public class GsonIssuePriorityInformation implements GsonEntity
         /* for Gson */
     }
 
-    private GsonIssuePriorityInformation(final GsonArrayList<GsonIssuePriority> issuePriorities,
-                                         final GsonArrayList<GsonIssuePriorityScheme> issuePrioritySchemes)
-    {
-        this.issuePriorities = issuePriorities;
-        this.issuePrioritySchemes = issuePrioritySchemes;
-    }
-
     public static GsonIssuePriorityInformation from(final IssuePriorityInformation information)
     {
-        return new GsonIssuePriorityInformation(
-                GsonLists.newArrayList(information.getIssuePriorities().stream()
-                        .map(GsonIssuePriority::from)
-                        .collect(Collectors.toList())),
-                GsonLists.newArrayList(information.getIssuePrioritySchemes().stream()
-                        .map(GsonIssuePriorityScheme.TO_FUNCTION)
-                        .collect(Collectors.toList())));
+        final GsonIssuePriorityInformation gson = new GsonIssuePriorityInformation();
+        gson.issuePriorities = GsonLists.newArrayList(information.getIssuePriorities().stream()
+                .map(GsonIssuePriority::from).collect(Collectors.toList()));
+        gson.issuePrioritySchemes = GsonLists.newArrayList(information.getIssuePrioritySchemes().stream()
+                .map(GsonIssuePriorityScheme.TO_FUNCTION).collect(Collectors.toList()));
+        return gson;
     }
 }

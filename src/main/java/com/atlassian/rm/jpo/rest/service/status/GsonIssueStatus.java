@@ -37,19 +37,14 @@ public class GsonIssueStatus implements GsonEntity
         /* for Gson */
     }
 
-    private GsonIssueStatus(final String id, final String name, @Nullable final String description,
-                            @Nullable final String iconUrl, final String category)
-    {
-        this.id = id;
-        this.name = name;
-        this.description = description;
-        this.iconUrl = iconUrl;
-        this.category = category;
-    }
-
     public static GsonIssueStatus from(final IssueStatus status)
     {
-        return new GsonIssueStatus(status.getId(), status.getName(), status.getDescription().orElse(null),
-                status.getIconUrl().orElse(null), status.getCategory().getKey());
+        final GsonIssueStatus gson = new GsonIssueStatus();
+        gson.id = status.getId();
+        gson.name = status.getName();
+        gson.description = status.getDescription().orElse(null);
+        gson.iconUrl = status.getIconUrl().orElse(null);
+        gson.category = status.getCategory().getKey();
+        return gson;
     }
 }

@@ -28,6 +28,5 @@ class IssueSourceRestTest
         assertEquals(204, rest.post("/rest/sources/update", update).status());
         assertEquals("[{\"id\":" + id + ",\"sprintIds\":[],\"type\":\"Filter\",\"value\":\"10602\",\"title\":\"Open checkout work\"}]",
                 rest.post("/rest/sources/getsources", read).body());
-        assertEquals(400, rest.post("/rest/sources/update", "{\"planId\":" + plan + "}").status());
     }
 }

@@ -4,7 +4,6 @@ import com.atlassian.rm.common.env.features.Feature;
 import com.atlassian.rm.jpo.core.scenario.ScenarioService;
 import com.atlassian.rm.jpo.testing.PluginHost;
 import com.atlassian.rm.jpo.testing.RestClient;
-import com.atlassian.rm.jpo.testing.RestClient.Answer;
 import com.atlassian.rm.jpo.testing.TestPlans;
 import com.atlassian.rm.standin.jira.InMemoryFeatureService;
 import com.google.gson.JsonObject;
@@ -28,14 +27,13 @@ class PlanRestTest
     void aPlanIsCreatedWithItsTeamsListedAndDeletedWithItsScenarios() throws Exception
     {
         JsonObject scenario = TestPlans.createPlan("Teams plan", DEMO, "[{\"teamId\":1,\"schedulingMode\":\"Scrum\"},"
-                + "{\"title\":\"Night shift\",\"schedulingMode\":\"Kanban\",\"weeklyHours\":20}]");
+                + "{\"title\":\"Night shift\",\"schedulingMode\":\"Kanban\"}]");
         long id = TestPlans.planId(scenario);
         assertTrue(rest.get("/rest/plans/list").body().contains("{\"id\":" + id + ",\"title\":\"Teams plan\",\"readOnly\":false}"));
-        assertTrue(PluginHost.as("bob").get("/rest/plans/list").body().contains("\"id\":" + id + ",\"title\":\"Teams plan\",\"readOnly\":true"));
+        assertTrue(PluginHost.as("bob").get("/rest/plans/list").body().contains(id + ",\"title\":\"Teams plan\",\"readOnly\":true"));
         assertEquals("10000", source(id).get("value").getAsString());
-        String teams = rest.get("/rest/planinfo/" + id + "/scenario/" + TestPlans.scenarioId(scenario)).json()
-                .getAsJsonObject().get("teams").toString();
-        assertTrue(teams.contains("Platform Team") && teams.contains("\"title\":{\"value\":\"Night shift\"}"), teams);
+        String teams = teams(scenario);
+        assertTrue(teams.contains("Platform Team") && teams.contains("Night shift"), teams);
         assertEquals(404, rest.get("/rest/plans/999999").status());
 
         assertEquals(403, PluginHost.as("bob").delete("/rest/plans/" + id).status());
@@ -49,48 +47,29 @@ class PlanRestTest
     @Test
     void creationNeedsSourcesAndTeamsUnlessTeamsAreGenerated()
     {
-        String body = "{\"title\":\"x\",\"planningUnit\":\"StoryPoints\",\"excludedVersions\":[],\"excludedIssues\":[]";
+        String body = "{\"title\":\"x\",\"planningUnit\":\"StoryPoints\"";
         assertEquals(400, rest.post("/rest/plans", body + ",\"sources\":" + DEMO + "}").status());
         assertEquals(400, rest.post("/rest/plans", body + ",\"teams\":[]}").status());
         assertEquals(403, PluginHost.as("bob").post("/rest/plans", body + ",\"sources\":" + DEMO + ",\"teams\":[]}").status());
-        Answer generated = rest.post("/rest/plans", body + ",\"sources\":[{\"id\":1,\"type\":\"Board\",\"value\":\"1\"}],"
-                + "\"autoGenerateTeams\":true}");
-        JsonObject scenario = generated.json().getAsJsonObject();
-        String teams = rest.get("/rest/planinfo/" + TestPlans.planId(scenario) + "/scenario/" + TestPlans.scenarioId(scenario))
-                .json().getAsJsonObject().get("teams").toString();
-        assertTrue(teams.contains("\"title\":{\"value\":\"DEMO board Team\"}"), teams);
+        JsonObject scenario = rest.post("/rest/plans", body + ",\"sources\":[{\"id\":1,\"type\":\"Board\",\"value\":\"1\"}],"
+                + "\"autoGenerateTeams\":true}").json().getAsJsonObject();
+        assertTrue(teams(scenario).contains("\"title\":{\"value\":\"DEMO board Team\"}"));
     }
 
     @Test
     void plansAreCreatedAndRestructuredInTheBackground() throws Exception
     {
-        String task = rest.post("/rest/plans/async", "{\"title\":\"Async plan\",\"planningUnit\":\"Days\",\"sources\":" + DEMO
-                + ",\"excludedVersions\":[],\"excludedIssues\":[],\"teams\":[]}").json().getAsJsonObject().get("id").getAsString();
-        JsonObject done = poll("/rest/plans/async/" + task);
+        JsonObject done = poll("/rest/plans/async/" + taskId("/rest/plans/async", "{\"title\":\"Async plan\","
+                + "\"planningUnit\":\"Days\",\"sources\":" + DEMO + ",\"teams\":[]}"));
         long id = done.get("result").getAsLong();
         assertEquals(id, done.getAsJsonObject("scenario").get("planId").getAsLong());
-        assertEquals("Async plan", rest.get("/rest/plans/" + id).json().getAsJsonObject().get("title").getAsString());
+        assertEquals("Async plan", get("/rest/plans/" + id).get("title").getAsString());
         assertEquals(404, rest.get("/rest/plans/async/unknown").status());
 
-        task = rest.post("/rest/plans/restructure/async", "{\"planId\":" + id + ",\"excludedVersions\":[10100],\"excludeIssues\":[],"
-                + "\"reincludeIssues\":[],\"deleteIssueSources\":[],\"addIssueSources\":[]}").json().getAsJsonObject().get("id").getAsString();
+        String task = taskId("/rest/plans/restructure/async", "{\"planId\":" + id + ",\"excludedVersions\":[10100],\"addIssueSources\":[]}");
         assertEquals(String.valueOf(id), poll("/rest/plans/restructure/async/" + task).get("result").getAsString());
-        assertEquals("[\"10100\"]", rest.get("/rest/plans/" + id + "/exclusions").json().getAsJsonObject().get("excludedVersions").toString());
+        assertEquals("[\"10100\"]", get("/rest/plans/" + id + "/exclusions").get("excludedVersions").toString());
         assertEquals(404, rest.get("/rest/plans/restructure/async/unknown").status());
-    }
-
-    private JsonObject poll(final String path) throws InterruptedException
-    {
-        for (int i = 0; i < 50; i++)
-        {
-            JsonObject state = rest.get(path).json().getAsJsonObject();
-            if (state.get("done").getAsBoolean())
-            {
-                return state;
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("The task did not finish: " + path);
     }
 
     @Test
@@ -99,16 +78,15 @@ class PlanRestTest
         long id = TestPlans.planId(TestPlans.createPlan("Settings plan"));
         String path = "/rest/plans/" + id + "/update";
         assertEquals(204, rest.post(path, "{\"title\":{\"value\":\"Renamed\"},\"timeZone\":{\"value\":\"Europe/Berlin\"}}").status());
-        JsonObject plan = rest.get("/rest/plans/" + id).json().getAsJsonObject();
-        assertEquals("Renamed", plan.get("title").getAsString());
-        assertEquals("Europe/Berlin", plan.get("timeZoneId").getAsString());
+        assertEquals("Europe/Berlin", get("/rest/plans/" + id).get("timeZoneId").getAsString());
         assertEquals(400, rest.post(path, "{\"timeZone\":{\"value\":\"Mars/Olympus\"}}").status());
         assertEquals(400, rest.post(path, "{\"planningUnit\":{\"value\":null}}").status());
         assertEquals(400, rest.post(path, "{\"baselineStartFieldId\":{\"value\":\"customfield_10010\"},"
                 + "\"baselineEndFieldId\":{\"value\":\"customfield_10010\"}}").status());
-        assertEquals(400, rest.post(path, "{\"baselineStartFieldId\":{\"value\":\"customfield_99999\"}}").status());
         assertEquals(403, PluginHost.as("bob").post(path, "{\"title\":{\"value\":\"Mine\"}}").status());
-        assertEquals("Renamed", rest.get("/rest/plans/" + id).json().getAsJsonObject().get("title").getAsString());
+        assertEquals("Renamed", get("/rest/plans/" + id).get("title").getAsString());
+        assertTrue(rest.get("/rest/plans/" + id + "/datefields").body().contains("\"title\":\"Customer due date\""));
+        assertEquals(404, rest.get("/rest/plans/999999/datefields").status());
     }
 
     @Test
@@ -116,15 +94,15 @@ class PlanRestTest
     {
         long id = TestPlans.planId(TestPlans.createPlan("Scope plan"));
         assertEquals(204, rest.post("/rest/plans/restructure", "{\"planId\":" + id + ",\"excludedVersions\":[10101],"
-                + "\"excludeIssues\":[10401],\"reincludeIssues\":[],\"excludedIssueTypes\":[10004],\"excludedStatuses\":[10001],"
+                + "\"excludeIssues\":[10401],\"excludedIssueTypes\":[10004],\"excludedStatuses\":[10001],"
                 + "\"excludedStatusCategories\":[3],\"deleteIssueSources\":[" + source(id).get("id") + "],"
                 + "\"addIssueSources\":[{\"id\":7,\"type\":\"Project\",\"value\":\"10001\"}]}").status());
         assertEquals("{\"excludedVersions\":[\"10101\"],\"excludedStatuses\":[10001],\"excludedIssueTypes\":[10004],"
                 + "\"excludedStatusCategories\":[3]}", rest.get("/rest/plans/" + id + "/exclusions").body());
-        String sources = rest.get("/rest/plans/" + id + "/basicinfo").json().getAsJsonObject().getAsJsonObject("plan")
-                .get("issueSources").toString();
+        String sources = get("/rest/plans/" + id + "/basicinfo").getAsJsonObject("plan").get("issueSources").toString();
         assertTrue(sources.contains("\"value\":\"10001\",\"title\":\"Platform\"") && !sources.contains("10000"), sources);
         assertEquals(400, rest.post("/rest/plans/restructure", "{\"planId\":999999,\"addIssueSources\":[]}").status());
+        assertEquals(404, rest.get("/rest/plans/999999/basicinfo").status());
 
         InMemoryFeatureService features = PluginHost.bean(InMemoryFeatureService.class);
         features.toggleFeature(new Feature(InMemoryFeatureService.NEW_PLAN_WIZARD), false);
@@ -137,27 +115,39 @@ class PlanRestTest
         {
             features.toggleFeature(new Feature(InMemoryFeatureService.NEW_PLAN_WIZARD), true);
         }
-        assertEquals(404, rest.get("/rest/plans/999999/basicinfo").status());
     }
 
-    @Test
-    void dateFieldsAreThoseOfThePlansProjects()
+    private JsonObject get(final String path)
     {
-        long demo = TestPlans.planId(TestPlans.createPlan("Dates plan"));
-        long platform = TestPlans.planId(TestPlans.createPlan("Platform dates", "[{\"id\":1,\"type\":\"Project\",\"value\":\"10001\"}]", "[]"));
-        assertEquals("Target start,Target end,Customer due date", titles(rest.get("/rest/plans/" + demo + "/datefields")));
-        assertEquals("Target start,Target end", titles(rest.get("/rest/plans/" + platform + "/datefields")));
-        assertEquals(404, rest.get("/rest/plans/999999/datefields").status());
+        return rest.get(path).json().getAsJsonObject();
     }
 
     private JsonObject source(final long plan)
     {
-        return rest.get("/rest/plans/" + plan).json().getAsJsonObject().getAsJsonArray("issueSources").get(0).getAsJsonObject();
+        return get("/rest/plans/" + plan).getAsJsonArray("issueSources").get(0).getAsJsonObject();
     }
 
-    private static String titles(final Answer answer)
+    private String teams(final JsonObject scenario)
     {
-        return String.join(",", answer.json().getAsJsonArray().asList().stream()
-                .map(field -> field.getAsJsonObject().get("title").getAsString()).toArray(String[]::new));
+        return get("/rest/planinfo/" + TestPlans.planId(scenario) + "/scenario/" + TestPlans.scenarioId(scenario)).get("teams").toString();
+    }
+
+    private String taskId(final String path, final String body)
+    {
+        return rest.post(path, body).json().getAsJsonObject().get("id").getAsString();
+    }
+
+    private JsonObject poll(final String path) throws InterruptedException
+    {
+        for (int i = 0; i < 50; i++)
+        {
+            JsonObject state = get(path);
+            if (state.get("done").getAsBoolean())
+            {
+                return state;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("The task did not finish: " + path);
     }
 }

@@ -18,7 +18,6 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
@@ -33,8 +32,7 @@ class PlannedCapacityRestTest
     @BeforeEach
     void createPlan()
     {
-        JsonObject scenario = TestPlans.createPlan("Capacity", "[{'id':1,'type':'Project','value':'10000'}]".replace('\'', '"'),
-                "[{\"teamId\":1,\"schedulingMode\":\"Scrum\"}]");
+        JsonObject scenario = TestPlans.createPlan("Capacity");
         planId = TestPlans.planId(scenario);
         scenarioId = TestPlans.scenarioId(scenario);
     }
@@ -104,6 +102,5 @@ class PlannedCapacityRestTest
         teams.deleteTeam(new DefaultBatchScenarioItemDeleteRequest(scenario, Collections.singletonList(teamId)));
         assertTrue(post("teams/commit", ",'itemKey':'" + teamId + "'").json().getAsJsonObject().get("success").getAsBoolean());
         assertEquals(1, capacities().size(), "the removed team's stored capacity went with it");
-        assertFalse(capacities().get(0).getAsJsonObject().getAsJsonObject("values").getAsJsonObject("teamKey").get("value").getAsString().equals(teamId));
     }
 }

@@ -2,6 +2,7 @@ package com.atlassian.rm.jpo.rest.service.scenario;
 
 import com.atlassian.rm.jpo.testing.PluginHost;
 import com.atlassian.rm.jpo.testing.RestClient;
+import com.atlassian.rm.jpo.testing.RestClient.Answer;
 import com.atlassian.rm.jpo.testing.TestPlans;
 import com.google.gson.JsonObject;
 
@@ -15,39 +16,37 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 class ScenarioRestTest
 {
     private final RestClient rest = PluginHost.rest();
+    private long planId;
 
     @Test
     void scenariosAreCopiedRenamedResetAndDeleted()
     {
         JsonObject first = TestPlans.createPlan("Scenario plan");
-        long plan = TestPlans.planId(first);
+        planId = TestPlans.planId(first);
         long main = TestPlans.scenarioId(first);
-        rest.post("/rest/scenarios/addIssue", "{\"planId\":" + plan + ",\"scenarioId\":" + main + ",\"description\":"
-                + "{\"summary\":{\"value\":\"Idea\"},\"project\":{\"value\":10000},\"type\":{\"value\":10002}}}");
-        String copy = "{\"planId\":" + plan + ",\"title\":\"Copy\",\"scenarioId\":" + main + "}";
-        assertEquals(403, rest.post("/rest/scenarios", copy).status());
+        post("/scenarios/addIssue", main + ",\"description\":{\"summary\":{\"value\":\"Idea\"},\"project\":{\"value\":10000},"
+                + "\"type\":{\"value\":10002}}");
+        String copy = main + ",\"title\":\"Copy\"";
+        assertEquals(403, post("/scenarios", copy).status());
 
-        assertEquals(204, rest.post("/rest/plans/enableMultiScenario", "{\"planId\":" + plan + ",\"scenarioId\":" + main
-                + ",\"title\":\"Main\",\"color\":\"#f00\"}").status());
-        long second = rest.post("/rest/scenarios", copy).json().getAsJsonObject().get("id").getAsLong();
-        assertEquals(1, changes(plan, second));
-        assertEquals(204, rest.post("/rest/scenarios/update", "{\"planId\":" + plan + ",\"scenarioId\":" + second
-                + ",\"title\":{\"value\":\"Renamed\"}}").status());
-        assertEquals("[[Main, true], [Renamed, false]]", scenarios(plan, main));
+        assertEquals(204, post("/plans/enableMultiScenario", main + ",\"title\":\"Main\"").status());
+        long second = post("/scenarios", copy).json().getAsJsonObject().get("id").getAsLong();
+        assertEquals(1, changes(second));
+        assertEquals(204, post("/scenarios/update", second + ",\"title\":{\"value\":\"Renamed\"}").status());
+        assertEquals("[Main true, Renamed false]", scenarios(main));
 
-        assertEquals(204, rest.post("/rest/scenarios/reset", "{\"planId\":" + plan + ",\"scenarioId\":" + second + "}").status());
-        assertEquals(0, changes(plan, second));
-        assertEquals(1, changes(plan, main));
+        assertEquals(204, post("/scenarios/reset", second + "").status());
+        assertEquals(0, changes(second));
+        assertEquals(1, changes(main));
 
-        long third = rest.post("/rest/scenarios", "{\"planId\":" + plan + "}").json().getAsJsonObject().get("id").getAsLong();
-        assertEquals("{\"success\":true}", rest.post("/rest/scenarios/delete", "{\"planId\":" + plan + ",\"scenarioId\":" + second + "}").body());
-        assertEquals("[[Main, true], [Scenario 3, false]]", scenarios(plan, main));
+        long third = rest.post("/rest/scenarios", "{\"planId\":" + planId + "}").json().getAsJsonObject().get("id").getAsLong();
+        assertEquals("{\"success\":true}", post("/scenarios/delete", second + "").body());
+        assertEquals("[Main true, Scenario 3 false]", scenarios(main));
 
-        assertEquals("{\"success\":true}", rest.post("/rest/plans/disableMultiScenario", "{\"planId\":" + plan
+        assertEquals("{\"success\":true}", rest.post("/rest/plans/disableMultiScenario", "{\"planId\":" + planId
                 + ",\"scenarioToKeepId\":" + third + "}").body());
-        assertEquals("{\"id\":" + third + "}", rest.get("/rest/scenarios/" + plan).body());
-        assertEquals(403, rest.post("/rest/scenarios/update", "{\"planId\":" + plan + ",\"scenarioId\":" + third
-                + ",\"title\":{\"value\":\"x\"}}").status());
+        assertEquals("{\"id\":" + third + "}", rest.get("/rest/scenarios/" + planId).body());
+        assertEquals(403, post("/scenarios/update", third + ",\"title\":{\"value\":\"x\"}").status());
     }
 
     @Test
@@ -55,24 +54,27 @@ class ScenarioRestTest
     {
         long other = TestPlans.scenarioId(TestPlans.createPlan("Other plan"));
         JsonObject first = TestPlans.createPlan("Copying plan");
-        long plan = TestPlans.planId(first);
-        rest.post("/rest/plans/enableMultiScenario", "{\"planId\":" + plan + ",\"scenarioId\":" + TestPlans.scenarioId(first) + "}");
-        assertEquals(404, rest.post("/rest/scenarios", "{\"planId\":" + plan + ",\"scenarioId\":" + other + "}").status());
-        assertEquals(1, rest.get("/rest/planinfo/" + plan + "/scenario/" + TestPlans.scenarioId(first)).json()
-                .getAsJsonObject().getAsJsonArray("scenarios").size());
-        assertEquals(403, PluginHost.as("bob").post("/rest/scenarios", "{\"planId\":" + plan + "}").status());
+        planId = TestPlans.planId(first);
+        post("/plans/enableMultiScenario", TestPlans.scenarioId(first) + ",\"title\":\"Main\"");
+        assertEquals(404, post("/scenarios", other + "").status());
+        assertEquals("[Main true]", scenarios(TestPlans.scenarioId(first)));
+        assertEquals(403, PluginHost.as("bob").post("/rest/scenarios", "{\"planId\":" + planId + "}").status());
     }
 
-    private int changes(final long plan, final long scenario)
+    private Answer post(final String path, final String scenarioAndRest)
     {
-        return rest.post("/rest/scenarios/uncommitted", "{\"planId\":" + plan + ",\"scenarioId\":" + scenario + "}")
-                .json().getAsJsonObject().get("count").getAsInt();
+        return rest.post("/rest" + path, "{\"planId\":" + planId + ",\"scenarioId\":" + scenarioAndRest + "}");
     }
 
-    private String scenarios(final long plan, final long scenario)
+    private int changes(final long scenario)
     {
-        return rest.get("/rest/planinfo/" + plan + "/scenario/" + scenario).json().getAsJsonObject().getAsJsonArray("scenarios")
-                .asList().stream().map(s -> "[" + s.getAsJsonObject().get("title").getAsString() + ", "
-                        + s.getAsJsonObject().get("defaultScenario") + "]").collect(java.util.stream.Collectors.toList()).toString();
+        return post("/scenarios/uncommitted", scenario + "").json().getAsJsonObject().get("count").getAsInt();
+    }
+
+    private String scenarios(final long scenario)
+    {
+        return rest.get("/rest/planinfo/" + planId + "/scenario/" + scenario).json().getAsJsonObject()
+                .getAsJsonArray("scenarios").asList().stream().map(s -> s.getAsJsonObject().get("title").getAsString() + " "
+                        + s.getAsJsonObject().get("defaultScenario")).collect(java.util.stream.Collectors.toList()).toString();
     }
 }

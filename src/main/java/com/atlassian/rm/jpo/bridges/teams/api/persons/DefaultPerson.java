@@ -8,9 +8,6 @@ import com.atlassian.rm.jpo.bridges.teams.api.persons.absences.PersonAbsence;
 import java.util.List;
 import java.util.Optional;
 
-/**
- * Immutable person. The lists are held as given.
- */
 public class DefaultPerson implements Person
 {
     private final long id;

@@ -1,8 +1,5 @@
 package com.atlassian.rm.jpo.bridges.teams.api.persons;
 
-/**
- * The Jira user a person stands for. The user id is the Jira user key.
- */
 public interface JiraUser
 {
     String getTitle();

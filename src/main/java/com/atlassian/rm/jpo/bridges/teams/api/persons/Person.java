@@ -6,10 +6,6 @@ import com.atlassian.rm.jpo.bridges.teams.api.persons.absences.PersonAbsence;
 import java.util.List;
 import java.util.Optional;
 
-/**
- * A person of the team-management plugin, with Jira user, absences and abilities. Start and end
- * date are epoch millis.
- */
 public interface Person extends PersonDescription
 {
     long getId();

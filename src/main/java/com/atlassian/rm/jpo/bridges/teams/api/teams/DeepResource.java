@@ -6,9 +6,6 @@ import com.atlassian.rm.jpo.bridges.teams.api.resources.availability.ResourceAva
 import java.util.List;
 import java.util.Optional;
 
-/**
- * A team membership with its person. Join and leave date are epoch millis.
- */
 public interface DeepResource
 {
     long getId();

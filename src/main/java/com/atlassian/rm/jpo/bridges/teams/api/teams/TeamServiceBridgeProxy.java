@@ -12,10 +12,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.core.annotation.AnnotationUtils;
 import org.springframework.stereotype.Component;
 
-/**
- * Chooses, among the TeamServiceBridge beans, the one whose @SupportedVersions admits the installed
- * team-management plugin. A bridge declaring all = true admits every version.
- */
+// Picks the TeamServiceBridge whose @SupportedVersions admits the installed team-management plugin.
 @Component("com.atlassian.rm.jpo.bridges.teams.api.teams.TeamServiceBridgeProxy")
 public class TeamServiceBridgeProxy
 {
@@ -30,13 +27,8 @@ public class TeamServiceBridgeProxy
         this.bundleServiceAccessorProvider = bundleServiceAccessorProvider;
     }
 
-    /**
-     * @throws PluginNotAvailableException if the team-management plugin is not installed, or no
-     *                                     bridge supports its version
-     */
     public TeamServiceBridge get() throws PluginNotAvailableException
     {
-        // Fails when the plugin's team service cannot be reached at this moment.
         bundleServiceAccessorProvider.createServiceAccessor(TeamService.class);
 
         final Optional<TeamServiceBridge> bridge = bridges.stream()

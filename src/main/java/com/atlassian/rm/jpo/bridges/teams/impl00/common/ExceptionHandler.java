@@ -5,21 +5,13 @@ import com.atlassian.rm.jpo.bridges.teams.api.RelatedEntityNotAvailableException
 import com.atlassian.rm.jpo.bridges.teams.api.TeamManagementEntityNotAvailableException;
 import com.atlassian.rm.jpo.bridges.teams.api.TeamManagementException;
 
-/**
- * Turns any failure of a call into the team-management plugin into the bridge's exceptions.
- */
 public final class ExceptionHandler
 {
     private ExceptionHandler()
     {
     }
 
-    /**
-     * Always throws: bridge exceptions and PluginNotAvailableException pass unchanged, the plugin's
-     * not-available exceptions become their bridge counterparts, and anything else is wrapped in
-     * TeamManagementException. The type parameter only lets callers write
-     * {@code return ExceptionHandler.handleException(e);} in methods of any return type.
-     */
+    // Always throws; the type parameter lets callers write "return handleException(e);".
     public static <T> T handleException(final Exception e) throws TeamManagementException,
             TeamManagementEntityNotAvailableException, RelatedEntityNotAvailableException, PluginNotAvailableException
     {

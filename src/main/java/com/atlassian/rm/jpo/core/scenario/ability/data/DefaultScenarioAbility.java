@@ -6,9 +6,6 @@ import com.atlassian.rm.jpo.basics.scenario.ScenarioType;
 
 import java.util.Optional;
 
-/**
- * Default implementation of {@link ScenarioAbility}.
- */
 public class DefaultScenarioAbility implements ScenarioAbility
 {
     private final String itemKey;

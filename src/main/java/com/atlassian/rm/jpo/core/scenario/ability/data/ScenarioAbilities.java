@@ -11,15 +11,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/**
- * The ability changes of a scenario, arranged for merging persons: the abilities added per person
- * item key and the item keys of the deleted abilities.
- */
 public final class ScenarioAbilities
 {
-    /**
-     * No ability changes at all.
-     */
     public static final ScenarioAbilities NONE = new ScenarioAbilities(Collections.emptyMap(), Collections.emptySet());
 
     private final Map<String, List<ScenarioAbility>> addedByPerson;
@@ -31,9 +24,6 @@ public final class ScenarioAbilities
         this.deletedItemKeys = deletedItemKeys;
     }
 
-    /**
-     * Added abilities without a person item key cannot belong to anyone and are left out.
-     */
     public static ScenarioAbilities from(final Collection<ScenarioAbility> scenarioAbilities)
     {
         final Map<String, List<ScenarioAbility>> addedByPerson = new HashMap<>();
@@ -52,9 +42,6 @@ public final class ScenarioAbilities
         return new ScenarioAbilities(addedByPerson, deletedItemKeys);
     }
 
-    /**
-     * @return the abilities the scenario adds to the person, in the order they were read
-     */
     public List<ScenarioAbility> getAddedAbilities(final String personItemKey)
     {
         return addedByPerson.getOrDefault(personItemKey, Collections.emptyList());

@@ -9,9 +9,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-/**
- * Gives a person (item key) the skills with the given item keys in a scenario.
- */
 public class ScenarioAbilityAddRequest extends ScenarioAddRequest<ScenarioAbilityDescription>
 {
     private final String personItemKey;

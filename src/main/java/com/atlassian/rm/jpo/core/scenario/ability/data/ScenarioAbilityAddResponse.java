@@ -4,10 +4,6 @@ import com.atlassian.rm.jpo.core.scenario.common.result.ScenarioOperationResult;
 
 import java.util.Map;
 
-/**
- * The result of adding abilities: the scenario changes, and the item key generated for each
- * requested skill item key.
- */
 public class ScenarioAbilityAddResponse
 {
     private final ScenarioOperationResult operationResult;

@@ -1,14 +1,9 @@
 package com.atlassian.rm.jpo.core.scenario.ability.data;
 
-/**
- * An ability has no values a scenario can change: it is added (person and skill) or deleted as a
- * whole. This type stands for its (empty) description in the scenario persistence.
- */
+// An ability is added or deleted as a whole; this empty description stands for it in the scenario
+// persistence.
 public interface ScenarioAbilityDescription
 {
-    /**
-     * The description of every ability.
-     */
     ScenarioAbilityDescription EMPTY = new ScenarioAbilityDescription()
     {
     };

@@ -23,10 +23,6 @@ import java.util.Map;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
-/**
- * Copies the ability rows of a scenario. Added abilities point at the copies of their person and
- * skill; the unique ability key is made anew for the target scenario.
- */
 @Component("com.atlassian.rm.jpo.core.scenario.ability.sql.QueryDslScenarioAbilityDuplicator")
 @ScenarioItemDuplicatorConfiguration(duplicates = ScenarioEntityTargetType.Ability,
         requires = { ScenarioEntityTargetType.Person, ScenarioEntityTargetType.Skill })

@@ -17,9 +17,6 @@ import java.util.Optional;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
-/**
- * Reads scenario abilities from SCENARIO_ABILITY rows.
- */
 @Component("com.atlassian.rm.jpo.core.scenario.ability.sql.QueryDslScenarioAbilityExtractorFactory")
 public class QueryDslScenarioAbilityExtractorFactory implements TupleEntityExtractorFactory<ScenarioAbility>
 {

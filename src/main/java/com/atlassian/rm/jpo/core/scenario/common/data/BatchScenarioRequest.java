@@ -4,9 +4,6 @@ import com.atlassian.rm.jpo.basics.scenario.Scenario;
 
 import java.util.List;
 
-/**
- * Some items of one scenario.
- */
 public interface BatchScenarioRequest
 {
     Scenario getScenario();

@@ -2,9 +2,6 @@ package com.atlassian.rm.jpo.core.scenario.common.data;
 
 import com.atlassian.rm.jpo.core.scenario.common.result.changesequence.data.ScenarioChangeSequence;
 
-/**
- * Drops the scenario changes of some items, so the stored items show again.
- */
 public interface BatchScenarioRevertRequest extends BatchScenarioRequest
 {
     /**

@@ -4,9 +4,6 @@ import com.atlassian.rm.common.basics.validation.DataValidationException;
 import com.atlassian.rm.common.basics.validation.Validation;
 import com.atlassian.rm.jpo.basics.scenario.Scenario;
 
-/**
- * Adds one item with the given fields to a scenario.
- */
 public class ScenarioAddRequest<D>
 {
     private final Scenario scenario;

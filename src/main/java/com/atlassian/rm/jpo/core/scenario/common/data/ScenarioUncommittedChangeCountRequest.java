@@ -5,9 +5,6 @@ import com.atlassian.rm.common.basics.validation.Validation;
 import com.atlassian.rm.jpo.basics.scenario.Scenario;
 import com.atlassian.rm.jpo.core.scenario.common.result.changesequence.data.ScenarioChangeSequence;
 
-/**
- * Asks how many uncommitted changes a scenario holds, telling the change sequence the caller knows.
- */
 public class ScenarioUncommittedChangeCountRequest
 {
     private final Scenario scenario;

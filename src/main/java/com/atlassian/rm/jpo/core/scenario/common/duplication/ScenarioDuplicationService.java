@@ -3,9 +3,6 @@ package com.atlassian.rm.jpo.core.scenario.common.duplication;
 import com.atlassian.rm.common.persistence.ConnectionAdapter;
 import com.atlassian.rm.jpo.basics.scenario.Scenario;
 
-/**
- * Makes a new scenario a copy of another: every change the original holds is copied.
- */
 public interface ScenarioDuplicationService
 {
     void duplicate(ConnectionAdapter connection, Scenario original, Scenario duplicate) throws Exception;

@@ -5,9 +5,6 @@ import com.atlassian.rm.jpo.basics.scenario.Scenario;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
-/**
- * Checks the operation result inside a commit result like any operation result.
- */
 @Component("com.atlassian.rm.jpo.core.scenario.common.result.DefaultScenarioCommitResultGatekeeperService")
 public class DefaultScenarioCommitResultGatekeeperService implements ScenarioCommitResultGatekeeperService
 {

@@ -38,6 +38,6 @@ public class DefaultScenarioOperationResultGatekeeperService implements Scenario
         }
         final ScenarioChangeSequence changeSequence = new ScenarioChangeSequence();
         changeSequence.incorporate(operationResult.getChangeSequence());
-        return new VerifiedScenarioOperationResult(scenario, verifiedCount, changeSequence);
+        return new VerifiedScenarioOperationResult(verifiedCount, changeSequence);
     }
 }

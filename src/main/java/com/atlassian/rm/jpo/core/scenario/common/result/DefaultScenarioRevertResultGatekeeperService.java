@@ -46,6 +46,6 @@ public class DefaultScenarioRevertResultGatekeeperService implements ScenarioRev
                 changeSequence.set(targetType, value.get());
             }
         }
-        return new VerifiedScenarioOperationResult(scenario, verified.getChangeCount(), changeSequence);
+        return new VerifiedScenarioOperationResult(verified.getChangeCount(), changeSequence);
     }
 }

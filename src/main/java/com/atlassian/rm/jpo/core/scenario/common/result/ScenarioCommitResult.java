@@ -41,9 +41,6 @@ public class ScenarioCommitResult
                 Optional.<ScenarioCommitException>empty(), operationResult);
     }
 
-    /**
-     * A success after which the item has the given key.
-     */
     public static ScenarioCommitResult createSuccess(final String itemKey, final ScenarioOperationResult operationResult)
     {
         return new ScenarioCommitResult(true, Optional.of(itemKey),
@@ -72,9 +69,6 @@ public class ScenarioCommitResult
                 Optional.of(error), operationResult);
     }
 
-    /**
-     * The same outcome with another operation result.
-     */
     public ScenarioCommitResult withOperationResult(final ScenarioOperationResult otherOperationResult)
     {
         return new ScenarioCommitResult(successful, newItemKey, scenariofiableItemWrapper, error, otherOperationResult);
@@ -111,9 +105,6 @@ public class ScenarioCommitResult
         return operationResult;
     }
 
-    /**
-     * The committed item as it shows after the commit, once a collector found it.
-     */
     public static class ScenariofiableItemWrapper
     {
         private final String itemKey;

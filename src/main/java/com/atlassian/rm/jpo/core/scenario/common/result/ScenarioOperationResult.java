@@ -42,9 +42,6 @@ public class ScenarioOperationResult
         return changeSequence;
     }
 
-    /**
-     * Adds the touched items and the newer sequence values of the other result to this one.
-     */
     public void incorporate(final ScenarioOperationResult other)
     {
         changeCount.incorporate(other.changeCount);

@@ -1,6 +1,5 @@
 package com.atlassian.rm.jpo.core.scenario.common.result;
 
-import com.atlassian.rm.jpo.basics.scenario.Scenario;
 import com.atlassian.rm.jpo.core.scenario.common.result.changecount.ScenarioChangeCount;
 import com.atlassian.rm.jpo.core.scenario.common.result.changesequence.data.ScenarioChangeSequence;
 
@@ -10,21 +9,13 @@ import com.atlassian.rm.jpo.core.scenario.common.result.changesequence.data.Scen
  */
 public class VerifiedScenarioOperationResult
 {
-    private final Scenario scenario;
     private final ScenarioChangeCount changeCount;
     private final ScenarioChangeSequence changeSequence;
 
-    VerifiedScenarioOperationResult(final Scenario scenario, final ScenarioChangeCount changeCount,
-                                    final ScenarioChangeSequence changeSequence)
+    VerifiedScenarioOperationResult(final ScenarioChangeCount changeCount, final ScenarioChangeSequence changeSequence)
     {
-        this.scenario = scenario;
         this.changeCount = changeCount;
         this.changeSequence = changeSequence;
-    }
-
-    public Scenario getScenario()
-    {
-        return scenario;
     }
 
     public ScenarioChangeCount getChangeCount()

@@ -6,9 +6,6 @@ import com.querydsl.core.types.dsl.BooleanPath;
 import com.querydsl.core.types.dsl.NumberPath;
 import com.querydsl.core.types.dsl.StringPath;
 
-/**
- * One row per scenario of a plan. Exactly one scenario of a plan is its default.
- */
 public class QScenario extends QEntity<QScenario>
 {
     private final NumberPath<Long> plan = createForeignKeyColumn("plan", "PLAN_ID", QPlan.class);

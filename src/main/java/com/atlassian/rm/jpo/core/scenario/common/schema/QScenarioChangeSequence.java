@@ -4,9 +4,6 @@ import com.atlassian.rm.common.persistence.QEntity;
 import com.querydsl.core.types.dsl.NumberPath;
 import com.querydsl.core.types.dsl.StringPath;
 
-/**
- * The change sequence of a scenario: one row per scenario and kind of item (target type name).
- */
 public class QScenarioChangeSequence extends QEntity<QScenarioChangeSequence>
 {
     private final NumberPath<Long> scenario = createForeignKeyColumn("scenario", "SCENARIO_ID", QScenario.class);

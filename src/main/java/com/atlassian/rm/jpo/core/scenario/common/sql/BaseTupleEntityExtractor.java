@@ -37,14 +37,8 @@ public abstract class BaseTupleEntityExtractor<E, Q extends QScenarioEntity<?>> 
         return table;
     }
 
-    /**
-     * Turns the tuple of one row into an entity.
-     */
     protected abstract E extract(ConnectionAdapter connection, Tuple tuple) throws PersistenceException, DataValidationException;
 
-    /**
-     * The query over the table with the given condition; no select list yet.
-     */
     protected SQLQuery<?> buildQuery(final ConnectionAdapter connection, final BooleanExpression where)
     {
         return connection.query().from(table).where(where);
@@ -82,9 +76,6 @@ public abstract class BaseTupleEntityExtractor<E, Q extends QScenarioEntity<?>> 
         return buildQuery(connection, table.id().eq(id));
     }
 
-    /**
-     * A key that is no combined key matches no row.
-     */
     @Override
     public SQLQuery<?> buildSelectQueryForCombinedKey(final ConnectionAdapter connection, final String combinedKey)
     {

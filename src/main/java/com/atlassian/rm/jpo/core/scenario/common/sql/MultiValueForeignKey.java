@@ -21,14 +21,8 @@ public class MultiValueForeignKey
     private final boolean deleteOnCascade;
 
     /**
-     * @param ownerTable         the scenario table the values belong to
-     * @param valueTable         the multi-value table
-     * @param valueColumn        its column holding the referenced item key
-     * @param ownerChangedColumn the owner's "changed" flag of the list, if it has one
-     * @param ownerEntityType    the scenario entity of the owner table
-     * @param ownerPersistence   the persistence of the owner table
-     * @param deleteOnCascade    true when an owner row goes away with the referenced item; false
-     *                           when only the value is dropped from its list
+     * @param deleteOnCascade true when an owner row goes away with the referenced item; false when
+     *                        only the value is dropped from its list
      */
     public MultiValueForeignKey(final QScenarioEntity<?> ownerTable, final QMultiValueEntity<?> valueTable,
                                 final Path<String> valueColumn, final Optional<BooleanPath> ownerChangedColumn,

@@ -63,9 +63,6 @@ public abstract class QScenarioEntity<T> extends QEntity<T>
         return lastChangeUser;
     }
 
-    /**
-     * The "changed" flag columns of the table.
-     */
     public List<BooleanPath> getChangedColumns()
     {
         final List<BooleanPath> flags = new ArrayList<>();

@@ -20,11 +20,6 @@ public class ScenarioForeignKey
     private final boolean deleteOnCascade;
 
     /**
-     * @param table           the referring table
-     * @param column          its column holding the referenced item key
-     * @param changedColumn   the "changed" flag of that column, if it has one
-     * @param entityType      the scenario entity of the referring table
-     * @param persistence     the persistence of the referring table
      * @param deleteOnCascade true when a referring row cannot live without the referenced item and
      *                        goes away with it; false when only the reference is cleared
      */

@@ -10,6 +10,5 @@ public class ScenarioInsertCallbackAdapter
 {
     public void setOnAdd(final SQLInsertClause insert, final String itemKey)
     {
-        // no further columns
     }
 }

@@ -5,10 +5,6 @@ import com.atlassian.rm.jpo.core.rank.RangedItemKey;
 import com.querydsl.core.dml.StoreClause;
 import com.querydsl.sql.dml.SQLInsertClause;
 
-/**
- * Hooks of the shared modify persistence for what a scenario table needs beyond the description's
- * columns.
- */
 public interface ScenarioModifyCallback
 {
     /**

@@ -5,26 +5,20 @@ import com.atlassian.rm.jpo.core.rank.RangedItemKey;
 import com.querydsl.core.dml.StoreClause;
 import com.querydsl.sql.dml.SQLInsertClause;
 
-/**
- * A callback that adds nothing; subclasses override the hooks they need.
- */
 public class ScenarioModifyCallbackAdapter implements ScenarioModifyCallback
 {
     @Override
     public void setOnAdd(final SQLInsertClause insert)
     {
-        // no further columns
     }
 
     @Override
     public void performRelatedDatabaseOperations(final ConnectionAdapter connection, final RangedItemKey itemKey)
     {
-        // no child tables
     }
 
     @Override
     public void setOnUpsertWithKey(final String itemKey, final StoreClause<?> clause)
     {
-        // no further columns
     }
 }

@@ -55,11 +55,6 @@ import java.util.Set;
  * the rows of other tables that refer to it follow the foreign keys of the configuration: they go
  * away too, or their reference is cleared. Every change raises the scenario's change sequence of
  * the table's kind of item. Made by ScenarioPersistenceFactory for one table.
- *
- * @param <E> the scenario entity of the table
- * @param <D> the description whose fields the table stores
- * @param <Q> the table
- * @param <C> the callbacks its callers hand in
  */
 public class ScenarioModifyPersistence<E extends ScenarioEntity, D, Q extends QScenarioEntity<?>, C extends ScenarioModifyCallback>
 {
@@ -91,16 +86,11 @@ public class ScenarioModifyPersistence<E extends ScenarioEntity, D, Q extends QS
         this.itemPersistence = itemPersistence;
     }
 
-    // ----------------------------------------------------------------------------------------- add
-
     public ScenarioOperationResult add(final ScenarioAddRequest<? extends D> request, final C callback) throws Exception
     {
         return databaseProvider.run(connection -> add(connection, request, callback));
     }
 
-    /**
-     * Inserts an ADDED row under a new virtual key; the result's single key is that key.
-     */
     public ScenarioOperationResult add(final ConnectionAdapter connection, final ScenarioAddRequest<? extends D> request,
                                        final C callback) throws PersistenceException
     {
@@ -127,8 +117,6 @@ public class ScenarioModifyPersistence<E extends ScenarioEntity, D, Q extends QS
             throw asPersistenceException("Error adding a scenario item.", e);
         }
     }
-
-    // -------------------------------------------------------------------------------------- update
 
     public ScenarioOperationResult update(final BatchScenarioUpdateRequest<? extends D> request) throws Exception
     {
@@ -218,16 +206,11 @@ public class ScenarioModifyPersistence<E extends ScenarioEntity, D, Q extends QS
         }
     }
 
-    // -------------------------------------------------------------------------------------- delete
-
     public ScenarioOperationResult delete(final BatchScenarioItemDeleteRequest request) throws Exception
     {
         return databaseProvider.run(connection -> deleteItems(connection, request, new ScenarioInsertCallbackAdapter()));
     }
 
-    /**
-     * @param callback adds columns to the DELETED rows inserted for stored items
-     */
     public ScenarioOperationResult delete(final BatchScenarioItemDeleteRequest request,
                                           final ScenarioInsertCallbackAdapter callback) throws Exception
     {
@@ -325,8 +308,6 @@ public class ScenarioModifyPersistence<E extends ScenarioEntity, D, Q extends QS
         }
     }
 
-    // -------------------------------------------------------------------------------------- revert
-
     /**
      * Removes the rows of the items, as delete(connection, scenarioId, itemKey) does for each.
      *
@@ -348,8 +329,6 @@ public class ScenarioModifyPersistence<E extends ScenarioEntity, D, Q extends QS
         }
         return result;
     }
-
-    // ------------------------------------------------------------------------------- foreign keys
 
     /**
      * Follows the foreign keys to the item after its row went away. Only an item that is gone for
@@ -411,19 +390,12 @@ public class ScenarioModifyPersistence<E extends ScenarioEntity, D, Q extends QS
         return result;
     }
 
-    /**
-     * Rewrites the references to itemKey within the scenario to newItemKey.
-     */
     public ScenarioChangeSequence updateForeignKeys(final ConnectionAdapter connection, final long scenarioId,
                                                     final String itemKey, final String newItemKey)
     {
         return rewriteForeignKeys(connection, scenarioId, itemKey, Optional.of(newItemKey));
     }
 
-    /**
-     * Clears the references to itemKey within the scenario: single references become null, list
-     * values are dropped.
-     */
     public ScenarioChangeSequence nullifyForeignKeys(final ConnectionAdapter connection, final long scenarioId,
                                                      final String itemKey)
     {
@@ -495,8 +467,6 @@ public class ScenarioModifyPersistence<E extends ScenarioEntity, D, Q extends QS
         }
         return sequence;
     }
-
-    // ------------------------------------------------------------------------------ clear columns
 
     /**
      * Clears column path in the scenario's rows where expression equals value: the value becomes
@@ -631,8 +601,6 @@ public class ScenarioModifyPersistence<E extends ScenarioEntity, D, Q extends QS
         return keys;
     }
 
-    // ---------------------------------------------------------------------------------- converting
-
     /**
      * The added item itemKey was created under generatedItemId: its ADDED row becomes the UPDATED
      * row of that id, holding the description's fields as changes (child rows stay with it). A row
@@ -676,8 +644,6 @@ public class ScenarioModifyPersistence<E extends ScenarioEntity, D, Q extends QS
         }
     }
 
-    // -------------------------------------------------------------------------------- significance
-
     /**
      * Whether the item's row changes anything by itself: an ADDED or DELETED row does; an UPDATED
      * row does while one of its changed flags is set, or one of its flagless boolean columns is
@@ -715,11 +681,6 @@ public class ScenarioModifyPersistence<E extends ScenarioEntity, D, Q extends QS
         return false;
     }
 
-    // ----------------------------------------------------------------------------------- users
-
-    /**
-     * Hands the rows last changed by one user over to another (for example when users are merged).
-     */
     public void updateEntitiesAffectedBy(final ConnectionAdapter connection, final String currentUserKey,
                                          final String targetUserKey)
     {
@@ -727,8 +688,6 @@ public class ScenarioModifyPersistence<E extends ScenarioEntity, D, Q extends QS
         connection.query().update(table).set(table.lastChangeUser(), targetUserKey)
                 .where(table.lastChangeUser().eq(currentUserKey)).execute();
     }
-
-    // ---------------------------------------------------------------------------------- helpers
 
     private ScenarioEntityTargetType getTargetType()
     {
@@ -780,9 +739,6 @@ public class ScenarioModifyPersistence<E extends ScenarioEntity, D, Q extends QS
         return changeSequenceService.increment(connection, scenarioId, getTargetType(), itemKeys);
     }
 
-    /**
-     * The touched items under one scenario type, with the raised change sequence.
-     */
     private ScenarioOperationResult result(final ConnectionAdapter connection, final long scenarioId,
                                            final ScenarioType scenarioType, final List<String> itemKeys)
     {
@@ -812,9 +768,6 @@ public class ScenarioModifyPersistence<E extends ScenarioEntity, D, Q extends QS
                 : new PersistenceException(message, exception);
     }
 
-    /**
-     * The id and scenario type of an item's row.
-     */
     private static final class Row
     {
         private final long id;

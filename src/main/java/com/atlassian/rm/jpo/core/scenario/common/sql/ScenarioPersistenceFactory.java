@@ -46,10 +46,8 @@ public class ScenarioPersistenceFactory
     }
 
     /**
-     * @param deletePersistence removes a row of the table together with its child rows
-     * @param configuration     the table, its columns and the foreign keys to its items
-     * @param itemPersistence   the table's item persistence: it decides whether a row is still
-     *                          significant and removes rows the way the table needs
+     * @param itemPersistence the table's item persistence: it decides whether a row is still
+     *                        significant and removes rows the way the table needs
      */
     public <E extends ScenarioEntity, D, Q extends QScenarioEntity<?>, C extends ScenarioModifyCallback>
     ScenarioModifyPersistence<E, D, Q, C> createModifyPersistence(

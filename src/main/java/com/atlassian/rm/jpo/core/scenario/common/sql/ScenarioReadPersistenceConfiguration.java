@@ -4,9 +4,6 @@ import com.querydsl.core.types.OrderSpecifier;
 
 import java.util.Optional;
 
-/**
- * What the shared read persistence needs to know about a scenario table.
- */
 public interface ScenarioReadPersistenceConfiguration<E, Q extends QScenarioEntity>
 {
     Q getTable();

@@ -29,9 +29,6 @@ public interface TupleEntityExtractor<E>
 
     SQLQuery<?> buildSelectQueryForItemKeys(ConnectionAdapter connection, long scenarioId, Set<String> itemKeys);
 
-    /**
-     * The row with the given row id.
-     */
     SQLQuery<?> buildSelectQueryForItemId(ConnectionAdapter connection, long id);
 
     /**
@@ -44,9 +41,6 @@ public interface TupleEntityExtractor<E>
 
     List<E> extractAll(ConnectionAdapter connection, List<Tuple> tuples) throws PersistenceException, DataValidationException;
 
-    /**
-     * Empty when there is no tuple.
-     */
     Optional<E> extractSingle(ConnectionAdapter connection, List<Tuple> tuples)
             throws PersistenceException, DataValidationException;
 }

@@ -4,9 +4,6 @@ import com.atlassian.rm.jpo.basics.scenario.Scenario;
 
 import java.util.Optional;
 
-/**
- * Which Jira user an issue assigned to a team member should be assigned to.
- */
 public interface AssigneeForResourceService
 {
     /**

@@ -7,9 +7,6 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
-/**
- * The Jira components of scenario issues. The item key's range is the scenario id.
- */
 public interface ScenarioIssueComponentPersistence
 {
     void store(ConnectionAdapter connection, RangedItemKey itemKey, List<Long> componentIds);

@@ -11,10 +11,6 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
 
-/**
- * The custom field changes of scenario issues, one per custom field. The item key's range is the
- * scenario id.
- */
 public interface ScenarioIssueCustomFieldPersistence
 {
     void store(ConnectionAdapter connection, RangedItemKey itemKey, Long customFieldId,

@@ -10,10 +10,6 @@ import com.atlassian.rm.jpo.core.scenario.issue.labels.data.ScenarioIssueLabel;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Built by DefaultScenarioIssueDescriptionBuilder. No field may be null; the summary may hold at
- * most 255 characters.
- */
 public class DefaultScenarioIssueDescription implements ScenarioIssueDescription
 {
     private static final int MAX_SUMMARY_LENGTH = 255;

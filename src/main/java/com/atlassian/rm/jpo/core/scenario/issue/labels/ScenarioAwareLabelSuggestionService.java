@@ -5,9 +5,6 @@ import com.atlassian.rm.jpo.core.scenario.issue.labels.data.LabelSuggestions;
 
 import java.util.Optional;
 
-/**
- * Proposes labels used in Jira or in a scenario.
- */
 public interface ScenarioAwareLabelSuggestionService
 {
     /**

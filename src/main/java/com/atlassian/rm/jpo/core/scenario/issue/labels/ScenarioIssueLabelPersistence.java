@@ -9,9 +9,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/**
- * The labels of scenario issues. The item key's range is the scenario id.
- */
 public interface ScenarioIssueLabelPersistence
 {
     void store(ConnectionAdapter connection, RangedItemKey itemKey, List<ScenarioIssueLabel> labels);

@@ -8,9 +8,6 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
-/**
- * The team members scenario issues are assigned to. The item key's range is the scenario id.
- */
 public interface ScenarioIssueResourcePersistence
 {
     void store(ConnectionAdapter connection, RangedItemKey itemKey, List<ScenarioIssueResource> resources);

@@ -23,9 +23,6 @@ import java.util.Set;
 /**
  * A child table of scenario issues that holds a list of values per issue row, one value per row
  * (labels, components, resources). The list is always replaced as a whole.
- *
- * @param <Q> the child table
- * @param <V> the type of the value column
  */
 public abstract class BaseScenarioIssueValueListPersistence<Q extends QMultiValueEntity<?>, V>
         extends BaseCascadingDeletePersistence<Q>
@@ -49,9 +46,6 @@ public abstract class BaseScenarioIssueValueListPersistence<Q extends QMultiValu
 
     protected abstract Path<V> getValueColumn(Q table);
 
-    /**
-     * Replaces the values of the scenario issue with the given ones, each once, in the given order.
-     */
     protected void replaceValues(final ConnectionAdapter connection, final RangedItemKey itemKey,
                                  final Collection<V> values)
     {
@@ -73,9 +67,6 @@ public abstract class BaseScenarioIssueValueListPersistence<Q extends QMultiValu
         insert.execute();
     }
 
-    /**
-     * The values by scenario issue row id, in insertion order; rows without values are left out.
-     */
     protected Map<Long, List<V>> readValues(final ConnectionAdapter connection, final Collection<Long> scenarioIssueIds)
     {
         final Map<Long, List<V>> result = new HashMap<>();

@@ -18,10 +18,6 @@ import java.util.List;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
-/**
- * Deletes scenario issue rows by id or by a parent row (a scenario), with their child rows
- * (labels, components, resources, custom fields, distributions).
- */
 @Component("com.atlassian.rm.jpo.core.scenario.issue.sql.QueryDslScenarioIssueDeletePersistence")
 public class QueryDslScenarioIssueDeletePersistence extends BaseCascadingDeletePersistence<QScenarioIssue>
 {

@@ -10,9 +10,6 @@ import com.atlassian.rm.jpo.core.scenario.issue.ScenarioIssueRevertRankPersisten
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
-/**
- * Removes the scenario rank of each reverted issue.
- */
 @Component("com.atlassian.rm.jpo.core.scenario.issue.sql.QueryDslScenarioIssueRevertRankPersistence")
 class QueryDslScenarioIssueRevertRankPersistence implements ScenarioIssueRevertRankPersistence
 {

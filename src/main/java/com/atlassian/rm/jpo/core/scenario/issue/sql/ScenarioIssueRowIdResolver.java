@@ -9,11 +9,6 @@ import com.atlassian.rm.jpo.core.scenario.issue.schema.QScenarioIssueFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
-/**
- * Finds the id of the scenario issue row of an item in a scenario (the key's range is the scenario
- * id). The child tables of an issue (labels, components, resources, custom fields, distributions)
- * hang off that id.
- */
 @Component("com.atlassian.rm.jpo.core.scenario.issue.sql.ScenarioIssueRowIdResolver")
 public class ScenarioIssueRowIdResolver
 {

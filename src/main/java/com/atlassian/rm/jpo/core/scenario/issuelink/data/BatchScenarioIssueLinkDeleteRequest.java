@@ -8,10 +8,6 @@ import com.atlassian.rm.jpo.core.scenario.common.data.DefaultBatchScenarioItemDe
 import java.util.Collection;
 import java.util.Optional;
 
-/**
- * Deletes issue links in a scenario. The link data (both ends) is needed for a Jira link the
- * scenario has not touched yet.
- */
 public class BatchScenarioIssueLinkDeleteRequest extends DefaultBatchScenarioItemDeleteRequest
 {
     private final Optional<IssueLinkData> issueLinkData;

@@ -8,10 +8,6 @@ import com.atlassian.rm.jpo.core.scenario.common.data.DefaultBatchScenarioUpdate
 import java.util.Collection;
 import java.util.Optional;
 
-/**
- * Changes the type of issue links in a scenario. The link data (both ends) is needed for a link
- * the scenario has not touched yet.
- */
 public class BatchScenarioIssueLinkUpdateRequest extends DefaultBatchScenarioUpdateRequest<ScenarioIssueLinkDescription>
 {
     private final Optional<IssueLinkData> issueLinkData;

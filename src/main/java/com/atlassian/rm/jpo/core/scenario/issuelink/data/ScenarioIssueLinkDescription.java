@@ -4,9 +4,6 @@ import com.atlassian.rm.common.basics.validation.DataValidationException;
 import com.atlassian.rm.common.basics.validation.Validation;
 import com.atlassian.rm.jpo.core.scenario.data.ScenarioField;
 
-/**
- * The change a scenario makes to an issue link: only its type (a Jira link type id) can change.
- */
 public class ScenarioIssueLinkDescription
 {
     private final ScenarioField<Long> linkType;

@@ -5,9 +5,6 @@ import com.atlassian.rm.common.basics.validation.Validation;
 import com.atlassian.rm.jpo.basics.scenario.ScenarioType;
 import com.atlassian.rm.jpo.core.scenario.data.ScenarioField;
 
-/**
- * Default implementation of {@link ScenarioPerson}.
- */
 public class DefaultScenarioPerson extends DefaultScenarioPersonDescription implements ScenarioPerson
 {
     private final String itemKey;

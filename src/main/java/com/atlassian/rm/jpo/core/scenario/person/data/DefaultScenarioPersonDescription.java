@@ -4,9 +4,6 @@ import com.atlassian.rm.common.basics.validation.DataValidationException;
 import com.atlassian.rm.common.basics.validation.Validation;
 import com.atlassian.rm.jpo.core.scenario.data.ScenarioField;
 
-/**
- * Default implementation of {@link ScenarioPersonDescription}.
- */
 public class DefaultScenarioPersonDescription implements ScenarioPersonDescription
 {
     private final ScenarioField<String> title;

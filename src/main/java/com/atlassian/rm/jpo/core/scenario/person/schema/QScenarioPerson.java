@@ -4,9 +4,6 @@ import com.atlassian.rm.jpo.core.scenario.common.sql.QScenarioEntity;
 import com.querydsl.core.types.dsl.BooleanPath;
 import com.querydsl.core.types.dsl.StringPath;
 
-/**
- * One row per person added, changed or deleted in a scenario.
- */
 public class QScenarioPerson extends QScenarioEntity<QScenarioPerson>
 {
     private final StringPath title = createStringColumn("title", "TITLE");

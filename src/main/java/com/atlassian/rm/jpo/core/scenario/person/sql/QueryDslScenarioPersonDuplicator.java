@@ -16,9 +16,6 @@ import java.util.List;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
-/**
- * Copies the person rows of a scenario; they refer to nothing else.
- */
 @Component("com.atlassian.rm.jpo.core.scenario.person.sql.QueryDslScenarioPersonDuplicator")
 @ScenarioItemDuplicatorConfiguration(duplicates = ScenarioEntityTargetType.Person)
 class QueryDslScenarioPersonDuplicator implements ScenarioItemDuplicator

@@ -18,9 +18,6 @@ import java.util.Optional;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
-/**
- * Reads scenario persons from SCENARIO_PERSON rows.
- */
 @Component("com.atlassian.rm.jpo.core.scenario.person.sql.QueryDslScenarioPersonExtractorFactory")
 public class QueryDslScenarioPersonExtractorFactory implements TupleEntityExtractorFactory<ScenarioPerson>
 {

@@ -6,10 +6,6 @@ import com.atlassian.rm.jpo.core.plan.data.PlanningUnit;
 import com.atlassian.rm.jpo.core.planteam.data.SchedulingMode;
 import com.atlassian.rm.jpo.core.scenario.data.ScenarioField;
 
-/**
- * Default implementation of {@link ScenarioPlannedCapacityDescription}. A changed scheduling mode or
- * planning unit must name a constant of its enum; a capacity must not be negative.
- */
 public class DefaultScenarioPlannedCapacityDescription implements ScenarioPlannedCapacityDescription
 {
     private final ScenarioField<String> teamKey;

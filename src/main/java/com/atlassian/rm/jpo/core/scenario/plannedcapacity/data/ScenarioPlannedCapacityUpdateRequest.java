@@ -6,9 +6,6 @@ import com.atlassian.rm.jpo.core.scenario.common.data.DefaultBatchScenarioUpdate
 
 import java.util.Collection;
 
-/**
- * Changes the planned capacities with the given item keys in a scenario.
- */
 public class ScenarioPlannedCapacityUpdateRequest extends DefaultBatchScenarioUpdateRequest<ScenarioPlannedCapacityDescription>
 {
     public ScenarioPlannedCapacityUpdateRequest(final Scenario scenario,

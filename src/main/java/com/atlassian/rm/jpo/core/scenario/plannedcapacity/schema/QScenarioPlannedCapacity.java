@@ -5,11 +5,6 @@ import com.querydsl.core.types.dsl.BooleanPath;
 import com.querydsl.core.types.dsl.NumberPath;
 import com.querydsl.core.types.dsl.StringPath;
 
-/**
- * One row per planned capacity added, changed or deleted in a scenario: the capacity a team plans
- * for one iteration, in the plan's planning unit. The team is an item key; scheduling mode and
- * planning unit hold the constant names of their enums.
- */
 public class QScenarioPlannedCapacity extends QScenarioEntity<QScenarioPlannedCapacity>
 {
     private final StringPath teamKey = createStringColumn("teamKey", "TEAM_KEY");

@@ -19,10 +19,6 @@ import java.util.List;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
-/**
- * Copies the planned capacity rows of a scenario; they point at the copies of teams the scenario
- * added.
- */
 @Component("com.atlassian.rm.jpo.core.scenario.plannedcapacity.sql.QueryDslScenarioPlannedCapacityDuplicator")
 @ScenarioItemDuplicatorConfiguration(duplicates = ScenarioEntityTargetType.PlannedCapacity,
         requires = { ScenarioEntityTargetType.Team })

@@ -18,9 +18,6 @@ import java.util.Optional;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
-/**
- * Reads scenario planned capacities from SCENARIO_PLANNED_CAPACITY rows.
- */
 @Component("com.atlassian.rm.jpo.core.scenario.plannedcapacity.sql.QueryDslScenarioPlannedCapacityExtractorFactory")
 public class QueryDslScenarioPlannedCapacityExtractorFactory implements TupleEntityExtractorFactory<ScenarioPlannedCapacity>
 {

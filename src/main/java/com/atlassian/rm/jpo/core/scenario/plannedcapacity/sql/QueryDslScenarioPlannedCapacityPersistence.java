@@ -50,11 +50,7 @@ import java.util.Set;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
-/**
- * Planned capacity persistence for plan scenarios: reads and writes go to the generic scenario
- * read and modify persistences, configured by this class. Nothing refers to a planned capacity, so
- * it has no foreign keys of its own; it refers to its team (see the team persistence).
- */
+// Nothing refers to a planned capacity, so it has no foreign keys of its own.
 @Component("com.atlassian.rm.jpo.core.scenario.plannedcapacity.sql.QueryDslScenarioPlannedCapacityPersistence")
 public class QueryDslScenarioPlannedCapacityPersistence extends BaseCascadingDeletePersistence<QScenarioPlannedCapacity>
         implements ScenarioPlannedCapacityPersistence,

@@ -7,15 +7,8 @@ import com.atlassian.rm.jpo.core.scenario.resource.availability.data.ScenarioRes
 
 import java.util.List;
 
-/**
- * Stores the availabilities of scenario resources; they are deleted with their resource row.
- */
 public interface ScenarioResourceAvailabilityPersistence extends CascadingDeletePersistence
 {
-    /**
-     * Replaces the availabilities of the scenario resource row with the given item key in the
-     * scenario (the range of the key). Runs inside the scenario persistence callbacks, so failures
-     * are unchecked (PersistenceRuntimeException).
-     */
+    // Runs inside the scenario persistence callbacks, so failures are unchecked.
     void store(ConnectionAdapter connection, RangedItemKey resource, List<ScenarioResourceAvailability> availabilities);
 }

@@ -9,9 +9,6 @@ import com.atlassian.rm.jpo.core.scenario.resource.availability.data.ScenarioRes
 import java.util.List;
 import java.util.Optional;
 
-/**
- * Default implementation of {@link ScenarioResource}.
- */
 public class DefaultScenarioResource extends DefaultScenarioResourceDescription implements ScenarioResource
 {
     private final String itemKey;

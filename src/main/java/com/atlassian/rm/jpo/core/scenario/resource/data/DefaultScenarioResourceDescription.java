@@ -7,15 +7,8 @@ import com.atlassian.rm.jpo.core.scenario.resource.availability.data.ScenarioRes
 
 import java.util.List;
 
-/**
- * Default implementation of {@link ScenarioResourceDescription}. Weekly hours must not be negative
- * and a leave date must not lie before the join date.
- */
 public class DefaultScenarioResourceDescription implements ScenarioResourceDescription
 {
-    /**
-     * A membership with no values of its own: the member works the team's default hours.
-     */
     public static final ScenarioResourceDescription DEFAULT = new DefaultScenarioResourceDescription();
 
     private final ScenarioField<Double> weeklyHours;

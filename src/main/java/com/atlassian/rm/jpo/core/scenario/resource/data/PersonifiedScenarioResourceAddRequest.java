@@ -5,9 +5,6 @@ import com.atlassian.rm.common.basics.validation.Validation;
 import com.atlassian.rm.jpo.basics.scenario.Scenario;
 import com.atlassian.rm.jpo.core.scenario.common.data.ScenarioAddRequest;
 
-/**
- * Adds a person (item key) to a team (item key) of a scenario, with the values of the membership.
- */
 public class PersonifiedScenarioResourceAddRequest extends ScenarioAddRequest<ScenarioResourceDescription>
 {
     private final String teamItemKey;

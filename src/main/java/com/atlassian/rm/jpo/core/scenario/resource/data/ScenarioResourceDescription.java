@@ -5,9 +5,6 @@ import com.atlassian.rm.jpo.core.scenario.resource.availability.data.ScenarioRes
 
 import java.util.List;
 
-/**
- * The values of a team membership that a scenario can change. Join and leave dates are epoch millis.
- */
 public interface ScenarioResourceDescription
 {
     ScenarioField<Double> getWeeklyHours();

@@ -5,11 +5,6 @@ import com.querydsl.core.types.dsl.BooleanPath;
 import com.querydsl.core.types.dsl.NumberPath;
 import com.querydsl.core.types.dsl.StringPath;
 
-/**
- * One row per team membership (resource) added, changed or deleted in a scenario. Person and team
- * are item keys and are set only when the resource is added. Join and leave dates are epoch millis.
- * The availabilities live in their own table; only their changed flag is here.
- */
 public class QScenarioResource extends QScenarioEntity<QScenarioResource>
 {
     private final StringPath personItemKey = createStringColumn("personItemKey", "PERSON_ITEM_KEY");

@@ -21,10 +21,6 @@ import java.util.List;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
-/**
- * Copies the resource rows of a scenario with their availabilities; members the scenario added
- * point at the copies of their team and person.
- */
 @Component("com.atlassian.rm.jpo.core.scenario.resource.sql.QueryDslScenarioResourceDuplicator")
 @ScenarioItemDuplicatorConfiguration(duplicates = ScenarioEntityTargetType.Resource,
         requires = { ScenarioEntityTargetType.Team, ScenarioEntityTargetType.Person })

@@ -31,11 +31,6 @@ import java.util.Optional;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
-/**
- * Reads scenario resources from SCENARIO_RESOURCE rows left-joined with their availabilities (both
- * tables under their default aliases): a resource with several availabilities comes as several
- * tuples, which are read into one resource, in the order of their first tuple.
- */
 @Component("com.atlassian.rm.jpo.core.scenario.resource.sql.QueryDslScenarioResourceExtractorFactory")
 public class QueryDslScenarioResourceExtractorFactory implements TupleEntityExtractorFactory<ScenarioResource>
 {

@@ -6,9 +6,6 @@ import com.atlassian.rm.jpo.basics.scenario.Scenario;
 
 import java.util.List;
 
-/**
- * Several team updates of one scenario, applied in order in one transaction.
- */
 public class BatchScenarioTeamUpdateRequest
 {
     private final Scenario scenario;

@@ -4,9 +4,6 @@ import com.atlassian.rm.common.basics.validation.DataValidationException;
 import com.atlassian.rm.common.basics.validation.Validation;
 import com.atlassian.rm.jpo.basics.scenario.ScenarioType;
 
-/**
- * Default implementation of {@link ScenarioTeam}: a description with its item key and scenario type.
- */
 public class DefaultScenarioTeam extends DefaultScenarioTeamDescription implements ScenarioTeam
 {
     private final String itemKey;

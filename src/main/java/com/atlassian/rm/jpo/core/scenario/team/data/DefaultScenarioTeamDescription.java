@@ -9,11 +9,6 @@ import com.atlassian.rm.jpo.core.scenario.data.ScenarioField;
 import java.util.Optional;
 import java.util.Set;
 
-/**
- * Default implementation of {@link ScenarioTeamDescription}; built with {@link Builder}, where every
- * field starts unchanged. A changed scheduling mode or capacity measurement must name a constant of
- * its enum, and velocity, weekly hours and iteration length must not be negative.
- */
 public class DefaultScenarioTeamDescription implements ScenarioTeamDescription
 {
     private final ScenarioField<String> title;

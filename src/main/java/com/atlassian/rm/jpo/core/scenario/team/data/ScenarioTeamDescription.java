@@ -5,11 +5,6 @@ import com.atlassian.rm.jpo.core.scenario.data.ScenarioField;
 import java.util.Optional;
 import java.util.Set;
 
-/**
- * The values of a team that a scenario can change. Scheduling mode and capacity measurement are the
- * constant names of their enums, iteration length is in weeks, excluded sprints are sprint item
- * keys. addToPlan marks a global team the scenario adds to the plan; empty leaves it as stored.
- */
 public interface ScenarioTeamDescription
 {
     ScenarioField<String> getTitle();

@@ -7,9 +7,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-/**
- * One change of a batch team update: the same values for every team with the given item keys.
- */
 public class ScenarioTeamUpdateRequest
 {
     private final List<String> itemKeys;

@@ -7,9 +7,6 @@ import com.atlassian.rm.jpo.core.scenario.common.data.ScenarioAddRequest;
 
 import java.util.LinkedHashSet;
 
-/**
- * Adds a team to a scenario together with members for the given persons (item keys, in order).
- */
 public class ScenarioTeamWithResourcesAddRequest extends ScenarioAddRequest<ScenarioTeamDescription>
 {
     private final LinkedHashSet<String> personItemKeys;

@@ -5,12 +5,6 @@ import com.querydsl.core.types.dsl.BooleanPath;
 import com.querydsl.core.types.dsl.NumberPath;
 import com.querydsl.core.types.dsl.StringPath;
 
-/**
- * One row per team added, changed or deleted in a scenario. Scheduling mode and capacity
- * measurement hold the constant names of their enums. The excluded sprints live in their own
- * table; only their changed flag is here. addToPlan has no flag: it marks a global team that the
- * scenario adds to the plan.
- */
 public class QScenarioTeam extends QScenarioEntity<QScenarioTeam>
 {
     private final StringPath title = createStringColumn("title", "TITLE");

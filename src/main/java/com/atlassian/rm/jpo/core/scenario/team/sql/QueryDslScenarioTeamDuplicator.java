@@ -20,10 +20,6 @@ import java.util.List;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
-/**
- * Copies the team rows of a scenario, with their excluded sprints; excluded sprints the scenario
- * added point at their copies.
- */
 @Component("com.atlassian.rm.jpo.core.scenario.team.sql.QueryDslScenarioTeamDuplicator")
 @ScenarioItemDuplicatorConfiguration(duplicates = ScenarioEntityTargetType.Team, requires = { ScenarioEntityTargetType.Sprint })
 class QueryDslScenarioTeamDuplicator implements ScenarioItemDuplicator

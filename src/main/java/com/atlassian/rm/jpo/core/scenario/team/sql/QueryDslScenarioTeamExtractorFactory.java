@@ -27,10 +27,6 @@ import java.util.Set;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
-/**
- * Reads scenario teams from SCENARIO_TEAM rows; the excluded sprints of all read rows are fetched
- * in one more query.
- */
 @Component("com.atlassian.rm.jpo.core.scenario.team.sql.QueryDslScenarioTeamExtractorFactory")
 public class QueryDslScenarioTeamExtractorFactory implements TupleEntityExtractorFactory<ScenarioTeam>
 {

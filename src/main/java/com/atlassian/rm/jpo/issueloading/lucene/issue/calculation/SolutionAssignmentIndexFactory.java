@@ -5,6 +5,7 @@ import com.atlassian.rm.jpo.core.scheduling.retrafo.SchedulingSolution;
 import com.atlassian.rm.jpo.issueloading.lucene.issue.common.IssueIndex;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -35,7 +36,7 @@ public class SolutionAssignmentIndexFactory
         {
             for (ScheduleAssignment assignment : entry.getValue())
             {
-                builder.add(entry.getKey(), documentFactory.create(entry.getKey(), assignment, solution.getLaterReleaseIds()));
+                builder.add(entry.getKey(), documentFactory.create(entry.getKey(), assignment, Collections.emptySet()));
             }
         }
         return builder.build();

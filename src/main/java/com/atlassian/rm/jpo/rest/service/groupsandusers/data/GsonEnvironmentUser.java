@@ -36,20 +36,15 @@ public class GsonEnvironmentUser implements GsonEntity
         /* for Gson */
     }
 
-    private GsonEnvironmentUser(final String key, final String username, final String displayName,
-                                final String email, @Nullable final String avatarUrl, final boolean active)
-    {
-        this.key = key;
-        this.username = username;
-        this.displayName = displayName;
-        this.email = email;
-        this.avatarUrl = avatarUrl;
-        this.active = active;
-    }
-
     private static GsonEnvironmentUser from(final User user)
     {
-        return new GsonEnvironmentUser(user.getKey(), user.getUsername(), user.getDisplayName(), user.getEmail(),
-                user.getAvatarUrl().orElse(null), user.isActive());
+        final GsonEnvironmentUser gson = new GsonEnvironmentUser();
+        gson.key = user.getKey();
+        gson.username = user.getUsername();
+        gson.displayName = user.getDisplayName();
+        gson.email = user.getEmail();
+        gson.avatarUrl = user.getAvatarUrl().orElse(null);
+        gson.active = user.isActive();
+        return gson;
     }
 }

@@ -17,9 +17,6 @@ public class GsonUsersRequest implements GsonEntity
         /* for Gson */
     }
 
-    /**
-     * A missing list asks for no users.
-     */
     public List<String> getKeys()
     {
         return keys == null ? new ArrayList<>() : keys;

@@ -14,10 +14,6 @@ import java.util.stream.Collectors;
 
 import javax.annotation.Nullable;
 
-/**
- * JSON form of a merged person: its Jira user (null for persons without one), its title and avatar
- * as {"value": ...} objects and its abilities (skill item keys).
- */
 public class GsonPerson implements GsonEntity
 {
     public static final Function<MergedPerson, GsonPerson> TO_GSON = GsonPerson::new;

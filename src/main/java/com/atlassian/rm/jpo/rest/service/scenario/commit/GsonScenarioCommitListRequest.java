@@ -4,9 +4,6 @@ import com.atlassian.rm.common.basics.validation.DataValidationException;
 import com.atlassian.rm.jpo.core.scenario.data.ScenarioCommitListRequest;
 import com.atlassian.rm.jpo.rest.common.GsonScenarioRequest;
 
-/**
- * Asks for the uncommitted changes of a scenario: {"planId": n, "scenarioId": m}.
- */
 public class GsonScenarioCommitListRequest extends GsonScenarioRequest
 {
     private GsonScenarioCommitListRequest()

@@ -6,9 +6,6 @@ import com.google.gson.annotations.Expose;
 
 import javax.annotation.Nullable;
 
-/**
- * What a scenario does to one item and who changed it last, when (epoch millis).
- */
 public class GsonScenarioMetaData implements GsonEntity
 {
     @Expose

@@ -11,10 +11,6 @@ import com.google.gson.annotations.Expose;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Several issue changes of one scenario, each with its own item keys and description, applied in
- * order.
- */
 public class GsonBatchUpdateScenarioIssuesRequest extends GsonScenarioRequest
 {
     @Expose

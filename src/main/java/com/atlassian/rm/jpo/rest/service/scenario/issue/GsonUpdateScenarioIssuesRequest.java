@@ -12,10 +12,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/**
- * One change applied to the issues with the given item keys (the older form of
- * GsonBatchUpdateScenarioIssuesRequest).
- */
 public class GsonUpdateScenarioIssuesRequest extends GsonScenarioRequest
 {
     @Expose

@@ -14,32 +14,22 @@ public class GsonInterval implements GsonEntity
     public static final Function<ScheduleInterval, GsonInterval> TO_GSON =
             interval -> new GsonInterval(interval.getStart(), interval.getEnd());
 
-    @Expose private Long start;
-    @Expose private Long end;
+    @Expose private long start;
+    @Expose private long end;
 
     private GsonInterval()
     {
         /* for Gson */
     }
 
-    private GsonInterval(final Long start, final Long end)
+    private GsonInterval(final long start, final long end)
     {
         this.start = start;
         this.end = end;
     }
 
-    public ScheduleInterval toSystem()
+    ScheduleInterval toSystem()
     {
         return new ScheduleInterval(start, end);
-    }
-
-    public Long getStart()
-    {
-        return start;
-    }
-
-    public Long getEnd()
-    {
-        return end;
     }
 }

@@ -5,8 +5,8 @@ import com.atlassian.rm.jpo.core.scheduling.retrafo.ScheduleTeam;
 import com.atlassian.rm.jpo.core.scheduling.retrafo.ScheduleTeamInterval;
 import com.google.gson.annotations.Expose;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /**
  * JSON form of one interval of a team's schedule (a sprint or a working day): {"start", "end",
@@ -14,36 +14,31 @@ import java.util.List;
  */
 class GsonSolutionInterval implements GsonEntity
 {
-    @Expose private Long start;
-    @Expose private Long end;
-    @Expose private Double capacity;
-    @Expose private Double used;
+    @Expose private long start;
+    @Expose private long end;
+    @Expose private double capacity;
+    @Expose private double used;
 
     private GsonSolutionInterval()
     {
         /* for Gson */
     }
 
-    private GsonSolutionInterval(final ScheduleTeamInterval interval)
-    {
-        this.start = interval.getStart();
-        this.end = interval.getEnd();
-        this.capacity = interval.getCapacity();
-        this.used = interval.getUsedCapacity();
-    }
-
     static List<GsonSolutionInterval> toJson(final ScheduleTeam team)
     {
-        final List<GsonSolutionInterval> intervals = new ArrayList<>();
-        for (ScheduleTeamInterval interval : team.getIntervals())
+        return team.getIntervals().stream().map(interval ->
         {
-            intervals.add(new GsonSolutionInterval(interval));
-        }
-        return intervals;
+            final GsonSolutionInterval gson = new GsonSolutionInterval();
+            gson.start = interval.getStart();
+            gson.end = interval.getEnd();
+            gson.capacity = interval.getCapacity();
+            gson.used = interval.getUsedCapacity();
+            return gson;
+        }).collect(Collectors.toList());
     }
 
     ScheduleTeamInterval toSystem()
     {
-        return new ScheduleTeamInterval(start, end, capacity != null ? capacity : 0, used != null ? used : 0);
+        return new ScheduleTeamInterval(start, end, capacity, used);
     }
 }

@@ -2,12 +2,10 @@ package com.atlassian.rm.jpo.rest.service.scheduling.solution;
 
 import com.atlassian.rm.common.basics.gson.entities.GsonEntity;
 import com.atlassian.rm.common.rest.entities.GsonArrayList;
-import com.atlassian.rm.jpo.core.scheduling.retrafo.ScheduleInterval;
 import com.atlassian.rm.jpo.core.scheduling.retrafo.ScheduleResource;
 import com.google.gson.annotations.Expose;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.stream.Collectors;
 
 /**
  * JSON form of a team member in a schedule: {"availabilities": [share per interval], "absences":
@@ -31,14 +29,6 @@ class GsonSolutionResource implements GsonEntity
 
     ScheduleResource toSystem(final String key)
     {
-        final List<ScheduleInterval> absenceIntervals = new ArrayList<>();
-        if (absences != null)
-        {
-            for (GsonInterval absence : absences)
-            {
-                absenceIntervals.add(absence.toSystem());
-            }
-        }
-        return new ScheduleResource(key, availabilities != null ? availabilities : new ArrayList<>(), absenceIntervals);
+        return new ScheduleResource(key, availabilities, absences.stream().map(GsonInterval::toSystem).collect(Collectors.toList()));
     }
 }

@@ -18,11 +18,6 @@ import java.util.stream.Collectors;
 
 import javax.annotation.Nullable;
 
-/**
- * JSON form of a merged team with its members. Each value is a {"value": ...} object, left out
- * when undefined (enums by constant name); the originals hold only what the scenario changed. Members refer to their person
- * by item key (the persons are listed separately).
- */
 public class GsonDeepTeam implements GsonEntity
 {
     public static final Function<DeepMergedPlanTeam, GsonDeepTeam> TO_GSON = GsonDeepTeam::new;

@@ -8,19 +8,12 @@ import java.util.function.Function;
 
 import javax.annotation.Nullable;
 
-/**
- * Converts the value of a ValueField before it is written as JSON, for values whose core type has
- * no JSON form of its own.
- */
 public final class GsonValueFields
 {
     private GsonValueFields()
     {
     }
 
-    /**
-     * @return null for an undefined field, as GsonValueField.fromCoreEntity
-     */
     @Nullable
     public static <S, T> GsonValueField<T> map(final ValueField<S> field, final Function<S, T> function)
     {
@@ -34,7 +27,6 @@ public final class GsonValueFields
         }
         catch (DataValidationException e)
         {
-            // createDefined rejects only a null Optional, and Optional.map never returns null.
             throw new IllegalStateException(e);
         }
     }

@@ -5,9 +5,6 @@ import com.google.gson.annotations.Expose;
 
 import javax.annotation.Nullable;
 
-/**
- * Asks for the past velocities of a board, for a team of the plan in the request.
- */
 public class GsonPastVelocityRequest extends GsonPlanRequest
 {
     @Expose

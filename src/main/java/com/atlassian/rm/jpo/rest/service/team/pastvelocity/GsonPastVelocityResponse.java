@@ -7,10 +7,6 @@ import com.google.gson.annotations.Expose;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/**
- * The velocities of the last closed sprints of a board, oldest first:
- * {"pastVelocities": [{"sprintName": ..., "velocity": ...}, ...]}.
- */
 public class GsonPastVelocityResponse implements GsonEntity
 {
     @Expose

@@ -11,10 +11,6 @@ import java.util.List;
 
 import javax.annotation.Nullable;
 
-/**
- * Asks for team suggestions for the issue sources of a plan being set up:
- * {"sources": [{"id": ..., "type": "Board", "value": "12"}, ...], "planningUnit": "StoryPoints"}.
- */
 public class GsonSuggestTeamsRequest implements GsonEntity
 {
     @Expose
@@ -33,9 +29,6 @@ public class GsonSuggestTeamsRequest implements GsonEntity
     {
     }
 
-    /**
-     * @throws DataValidationException if sources or planning unit are missing or a source is invalid
-     */
     public SuggestTeamsRequest toSystemRequest() throws DataValidationException
     {
         return new SuggestTeamsRequest(GsonIssueSource.toIssueSources(sources), planningUnit);

@@ -42,33 +42,31 @@ class ScenarioIssueCommitRestTest
     void committedIssuesAreCreatedAndChangedInJira()
     {
         plan("10001");
-        String epic = add("{\"summary\":{\"value\":\"Tracing\"},\"project\":{\"value\":10001},\"type\":{\"value\":10000}}");
-        String story = add("{\"summary\":{\"value\":\"Spans\"},\"project\":{\"value\":10001},\"type\":{\"value\":10001},"
-                + "\"parent\":{\"value\":\"" + epic + "\"}}");
-
-        JsonObject partial = commit(story);
-        assertTrue(partial.get("partial").getAsBoolean(), "the parent is not in Jira yet");
-        String storyId = partial.get("itemKey").getAsString();
-        String epicId = commit(epic).get("itemKey").getAsString();
-        assertEquals("[\"" + storyId + "\"]", post("/scenarios/uncommitted", "}").getAsJsonObject("change")
+        String added = add("{\"summary\":{\"value\":\"Spans\"},\"project\":{\"value\":10001},\"type\":{\"value\":10001},"
+                + "\"parent\":{\"value\":\"10408\"},\"versionId\":{\"value\":\"SCEN-release\"}}");
+        JsonObject partial = commit(added);
+        assertTrue(partial.get("partial").getAsBoolean(), "the release is not in Jira yet");
+        String id = partial.get("itemKey").getAsString();
+        assertEquals("[\"" + id + "\"]", post("/scenarios/uncommitted", "}").getAsJsonObject("change")
                 .getAsJsonObject("items").getAsJsonObject("Issue").get("UPDATED").toString());
 
-        post("/scenarios/updateIssues", ",\"itemKeys\":[\"" + storyId + "\"],\"description\":{\"summary\":{\"value\":\"Spans v2\"}}}");
-        assertEquals(409, PluginHost.rest().post("/rest/issues/commit", scenario + ",\"itemKey\":\"" + storyId
+        post("/scenarios/updateIssues", ",\"itemKeys\":[\"" + id + "\"],\"description\":{\"summary\":{\"value\":\"Spans v2\"},"
+                + "\"versionId\":{\"value\":\"10110\"}}}");
+        assertEquals(409, PluginHost.rest().post("/rest/issues/commit", scenario + ",\"itemKey\":\"" + id
                 + "\",\"changeSequence\":{\"Issue\":1}}").status());
-        assertFalse(commit(storyId).get("partial").getAsBoolean());
+        assertFalse(commit(id).get("partial").getAsBoolean());
         assertEquals(0, post("/scenarios/uncommitted", "}").get("count").getAsInt());
-        JsonObject committed = issue(storyId);
+        JsonObject committed = issue(id);
         JsonObject values = committed.getAsJsonObject("values");
         assertEquals("Spans v2", values.getAsJsonObject("summary").get("value").getAsString());
-        assertEquals(epicId, values.getAsJsonObject("parent").get("value").getAsString());
+        assertEquals("10408", values.getAsJsonObject("parent").get("value").getAsString());
+        assertEquals("[\"10110\"]", values.getAsJsonObject("fixVersions").get("value").toString());
         assertEquals("{}", committed.get("originals").toString());
 
         assertEquals("ENTITY_NOT_FOUND", commit("SCEN-none").get("error").getAsString());
-        post("/scenarios/deleteIssues", ",\"itemKeys\":[\"" + storyId + "\",\"" + epicId + "\"]}");
-        commit(storyId);
-        commit(epicId);
-        assertFalse(backlog().contains(epicId));
+        post("/scenarios/deleteIssues", ",\"itemKeys\":[\"" + id + "\"]}");
+        commit(id);
+        assertFalse(backlog().contains(id), "a committed deletion takes the issue out of the plan");
     }
 
     private void plan(final String projectId)

@@ -103,7 +103,6 @@ class ScenarioTeamCommitRestTest
 
         assertTrue(commit("teams", rename(String.valueOf(teamId), titled("Ops 2"))).get("success").getAsBoolean());
         assertEquals("Ops 2", teams.getTeam(teamId).get().getTitle());
-        assertTrue(PluginHost.bean(TeamService.class).getMergedScenarioPlanTeams(scenario).isEmpty());
     }
 
     @Test

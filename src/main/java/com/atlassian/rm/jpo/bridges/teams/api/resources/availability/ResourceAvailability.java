@@ -2,9 +2,6 @@ package com.atlassian.rm.jpo.bridges.teams.api.resources.availability;
 
 import java.util.Optional;
 
-/**
- * A period (epoch millis, both ends included) in which a resource works other weekly hours.
- */
 public interface ResourceAvailability
 {
     double getWeeklyHours();

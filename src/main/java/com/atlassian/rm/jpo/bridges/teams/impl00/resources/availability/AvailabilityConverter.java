@@ -7,18 +7,12 @@ import com.atlassian.rm.jpo.bridges.teams.api.resources.availability.ResourceAva
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Converts the team-management plugin's resource availabilities into bridge availabilities.
- */
 public final class AvailabilityConverter
 {
     private AvailabilityConverter()
     {
     }
 
-    /**
-     * Keeps the order. An availability whose start follows its end is rejected.
-     */
     public static List<ResourceAvailability> convertFromApiEntity(
             final List<com.atlassian.rm.teams.api.resource.availability.ResourceAvailability> availabilities)
             throws DataValidationException

@@ -3,14 +3,8 @@ package com.atlassian.rm.jpo.core.scenario.common.duplication.sql;
 import com.querydsl.core.Tuple;
 import com.querydsl.core.types.Path;
 
-/**
- * Decides the value a column gets in the copy of a row.
- */
 public interface PathOverride
 {
-    /**
-     * Copies every value unchanged.
-     */
     PathOverride NONE = new PathOverride()
     {
         @Override

@@ -38,9 +38,6 @@ public class PreparedScenarioDuplication
         return duplicateItemKey;
     }
 
-    /**
-     * The value of a column of the table in the original row.
-     */
     public <T> T getOriginalValue(final Path<T> path)
     {
         return originalRow.get(path);

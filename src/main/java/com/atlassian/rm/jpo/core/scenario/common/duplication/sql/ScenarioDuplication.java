@@ -1,8 +1,5 @@
 package com.atlassian.rm.jpo.core.scenario.common.duplication.sql;
 
-/**
- * One row copied into another scenario: the ids and item keys of the original and of the copy.
- */
 public class ScenarioDuplication
 {
     private final long originalId;

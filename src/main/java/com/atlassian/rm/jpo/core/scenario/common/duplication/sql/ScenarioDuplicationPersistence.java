@@ -11,9 +11,6 @@ import com.querydsl.sql.dml.SQLInsertClause;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-/**
- * Copies rows of scenario tables from one scenario into another.
- */
 public interface ScenarioDuplicationPersistence
 {
     /**
@@ -31,9 +28,6 @@ public interface ScenarioDuplicationPersistence
                                                                                       PathOverride override,
                                                                                       Path<?>... columnsSetByCaller);
 
-    /**
-     * Runs the prepared inserts in their order.
-     */
     List<ScenarioDuplication> executePreparedDuplication(ConnectionAdapter connection,
                                                          LinkedHashMap<PreparedScenarioDuplication, SQLInsertClause> duplications);
 

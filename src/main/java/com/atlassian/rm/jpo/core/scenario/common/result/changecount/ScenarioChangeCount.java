@@ -52,9 +52,6 @@ public class ScenarioChangeCount
         }
     }
 
-    /**
-     * Every touched key, of every kind, in the order they were recorded.
-     */
     public Set<RangedItemKey> getAllAffectedKeys()
     {
         final Set<RangedItemKey> keys = new LinkedHashSet<>();
@@ -92,9 +89,6 @@ public class ScenarioChangeCount
         return count;
     }
 
-    /**
-     * Keeps only the keys the filter accepts.
-     */
     public ScenarioChangeCount filter(final Predicate<RangedItemKey> filter)
     {
         final ScenarioChangeCount result = new ScenarioChangeCount();
@@ -109,11 +103,6 @@ public class ScenarioChangeCount
             }
         }
         return result;
-    }
-
-    public boolean isEmpty()
-    {
-        return getAllAffectedKeys().isEmpty();
     }
 
     @Override

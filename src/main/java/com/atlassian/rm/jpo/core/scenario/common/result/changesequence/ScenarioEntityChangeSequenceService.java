@@ -17,9 +17,6 @@ public interface ScenarioEntityChangeSequenceService
      */
     long get(ConnectionAdapter connection, long scenarioId, ScenarioEntityTargetType targetType);
 
-    /**
-     * The current values of every kind the scenario changed so far.
-     */
     ScenarioChangeSequence getAll(long scenarioId) throws Exception;
 
     ScenarioChangeSequence getAll(ConnectionAdapter connection, long scenarioId);
@@ -31,8 +28,5 @@ public interface ScenarioEntityChangeSequenceService
     ScenarioChangeSequence increment(ConnectionAdapter connection, long scenarioId, ScenarioEntityTargetType targetType,
                                      Collection<String> itemKeys);
 
-    /**
-     * Forgets the counters of a deleted scenario.
-     */
     void delete(ConnectionAdapter connection, long scenarioId);
 }

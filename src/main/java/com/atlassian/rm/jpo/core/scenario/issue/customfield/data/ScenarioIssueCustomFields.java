@@ -6,10 +6,8 @@ import com.atlassian.rm.jpo.core.scenario.data.ScenarioField;
 import java.util.List;
 import java.util.Optional;
 
-/**
- * Creates custom field values with one slot changed to the given value and every other slot
- * unchanged.
- */
+import static com.atlassian.rm.jpo.core.scenario.data.ScenarioField.createUnchanged;
+
 public final class ScenarioIssueCustomFields
 {
     private ScenarioIssueCustomFields()
@@ -20,39 +18,39 @@ public final class ScenarioIssueCustomFields
             throws DataValidationException
     {
         return new DefaultScenarioCustomField(customFieldId, ScenarioField.createChanged(value),
-                ScenarioField.createUnchanged(), ScenarioField.createUnchanged(), ScenarioField.createUnchanged(),
-                ScenarioField.createUnchanged());
+                createUnchanged(), createUnchanged(), createUnchanged(),
+                createUnchanged());
     }
 
     public static ScenarioIssueCustomField ofDouble(final long customFieldId, final Optional<Double> value)
             throws DataValidationException
     {
-        return new DefaultScenarioCustomField(customFieldId, ScenarioField.createUnchanged(),
-                ScenarioField.createChanged(value), ScenarioField.createUnchanged(), ScenarioField.createUnchanged(),
-                ScenarioField.createUnchanged());
+        return new DefaultScenarioCustomField(customFieldId, createUnchanged(),
+                ScenarioField.createChanged(value), createUnchanged(), createUnchanged(),
+                createUnchanged());
     }
 
     public static ScenarioIssueCustomField ofString(final long customFieldId, final Optional<String> value)
             throws DataValidationException
     {
-        return new DefaultScenarioCustomField(customFieldId, ScenarioField.createUnchanged(),
-                ScenarioField.createUnchanged(), ScenarioField.createChanged(value), ScenarioField.createUnchanged(),
-                ScenarioField.createUnchanged());
+        return new DefaultScenarioCustomField(customFieldId, createUnchanged(),
+                createUnchanged(), ScenarioField.createChanged(value), createUnchanged(),
+                createUnchanged());
     }
 
     public static ScenarioIssueCustomField ofText(final long customFieldId, final Optional<String> value)
             throws DataValidationException
     {
-        return new DefaultScenarioCustomField(customFieldId, ScenarioField.createUnchanged(),
-                ScenarioField.createUnchanged(), ScenarioField.createUnchanged(), ScenarioField.createChanged(value),
-                ScenarioField.createUnchanged());
+        return new DefaultScenarioCustomField(customFieldId, createUnchanged(),
+                createUnchanged(), createUnchanged(), ScenarioField.createChanged(value),
+                createUnchanged());
     }
 
     public static ScenarioIssueCustomField ofMultiString(final long customFieldId, final Optional<List<String>> value)
             throws DataValidationException
     {
-        return new DefaultScenarioCustomField(customFieldId, ScenarioField.createUnchanged(),
-                ScenarioField.createUnchanged(), ScenarioField.createUnchanged(), ScenarioField.createUnchanged(),
+        return new DefaultScenarioCustomField(customFieldId, createUnchanged(),
+                createUnchanged(), createUnchanged(), createUnchanged(),
                 ScenarioField.createChanged(value));
     }
 }

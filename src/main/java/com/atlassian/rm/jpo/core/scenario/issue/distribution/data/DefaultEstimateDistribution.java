@@ -50,10 +50,4 @@ public class DefaultEstimateDistribution implements EstimateDistribution
     {
         return distribution.hashCode();
     }
-
-    @Override
-    public String toString()
-    {
-        return distribution.toString();
-    }
 }

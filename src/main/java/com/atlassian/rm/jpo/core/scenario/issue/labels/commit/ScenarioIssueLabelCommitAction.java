@@ -33,10 +33,6 @@ public class ScenarioIssueLabelCommitAction
         this.environmentIssueService = environmentIssueService;
     }
 
-    /**
-     * When the scenario changed the issue's labels, replaces the issue's labels with them (no
-     * labels when the change has no value).
-     */
     public void setLabels(final long issueId, final ScenarioIssue entity) throws Exception
     {
         final ScenarioField<List<ScenarioIssueLabel>> labels = entity.getDescription().getLabels();

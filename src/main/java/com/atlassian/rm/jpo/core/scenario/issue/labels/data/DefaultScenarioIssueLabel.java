@@ -31,10 +31,4 @@ public class DefaultScenarioIssueLabel implements ScenarioIssueLabel
     {
         return label.hashCode();
     }
-
-    @Override
-    public String toString()
-    {
-        return label;
-    }
 }

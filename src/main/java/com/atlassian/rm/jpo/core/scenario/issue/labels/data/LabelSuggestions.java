@@ -8,9 +8,6 @@ import java.util.Objects;
 import java.util.Optional;
 import java.util.TreeSet;
 
-/**
- * Labels proposed for a search text, best match first.
- */
 public class LabelSuggestions
 {
     public static final int DEFAULT_LIMIT = 20;
@@ -45,23 +42,10 @@ public class LabelSuggestions
                 otherMatches.add(label);
             }
         }
-        final int max = Math.max(0, limit.orElse(DEFAULT_LIMIT));
-        final List<String> result = new ArrayList<>();
-        for (String label : prefixMatches)
-        {
-            if (result.size() < max)
-            {
-                result.add(label);
-            }
-        }
-        for (String label : otherMatches)
-        {
-            if (result.size() < max)
-            {
-                result.add(label);
-            }
-        }
-        return new LabelSuggestions(result);
+        final List<String> result = new ArrayList<>(prefixMatches);
+        result.addAll(otherMatches);
+        return new LabelSuggestions(new ArrayList<>(result.subList(0, Math.min(result.size(),
+                Math.max(0, limit.orElse(DEFAULT_LIMIT))))));
     }
 
     public List<String> getSuggestions()

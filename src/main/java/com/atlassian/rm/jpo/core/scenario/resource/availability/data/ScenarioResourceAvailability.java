@@ -6,10 +6,6 @@ import com.atlassian.rm.common.basics.validation.Validation;
 import java.util.Objects;
 import java.util.Optional;
 
-/**
- * A period in which a team member works other hours than usual: the weekly hours from start to end
- * (epoch millis), with an optional title such as "part time".
- */
 public final class ScenarioResourceAvailability
 {
     private final double weeklyHours;

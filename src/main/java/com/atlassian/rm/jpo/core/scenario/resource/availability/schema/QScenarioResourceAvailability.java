@@ -5,10 +5,6 @@ import com.atlassian.rm.jpo.core.scenario.resource.schema.QScenarioResource;
 import com.querydsl.core.types.dsl.NumberPath;
 import com.querydsl.core.types.dsl.StringPath;
 
-/**
- * One row per availability period of a scenario resource: the weekly hours the member works from
- * start to end (epoch millis), with an optional title.
- */
 public class QScenarioResourceAvailability extends QEntity<QScenarioResourceAvailability>
 {
     private final NumberPath<Long> scenarioResource = createForeignKeyColumn("scenarioResource", "SCENARIO_RESOURCE_ID", QScenarioResource.class);

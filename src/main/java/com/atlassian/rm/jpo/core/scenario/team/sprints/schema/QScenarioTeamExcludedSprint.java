@@ -5,10 +5,6 @@ import com.atlassian.rm.jpo.core.scenario.team.schema.QScenarioTeam;
 import com.querydsl.core.types.dsl.NumberPath;
 import com.querydsl.core.types.dsl.StringPath;
 
-/**
- * One row per sprint that a scenario team leaves out of planning. The sprint is kept as an item
- * key, so sprints of the scenario can be referred to as well.
- */
 public class QScenarioTeamExcludedSprint extends QEntity<QScenarioTeamExcludedSprint>
 {
     private final NumberPath<Long> scenarioTeam = createForeignKeyColumn("scenarioTeam", "SCENARIO_TEAM_ID", QScenarioTeam.class);

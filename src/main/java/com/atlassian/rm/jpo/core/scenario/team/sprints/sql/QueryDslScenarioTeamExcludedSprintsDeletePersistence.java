@@ -11,9 +11,6 @@ import java.util.Collections;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
-/**
- * Excluded sprint rows have no children; they go with their scenario team row (SCENARIO_TEAM_ID).
- */
 @Component("com.atlassian.rm.jpo.core.scenario.team.sprints.sql.QueryDslScenarioTeamExcludedSprintsDeletePersistence")
 class QueryDslScenarioTeamExcludedSprintsDeletePersistence extends BaseCascadingDeletePersistence<QScenarioTeamExcludedSprint>
         implements ScenarioTeamExcludedSprintsDeletePersistence

@@ -3,9 +3,6 @@ package com.atlassian.rm.jpo.rest.service.plan.setup.issues;
 import com.atlassian.rm.common.basics.gson.entities.GsonEntity;
 import com.google.gson.annotations.Expose;
 
-/**
- * How many issues the sources of a plan being set up would load.
- */
 public class GsonPlanSetupIssueCountResponse implements GsonEntity
 {
     @Expose

@@ -10,9 +10,6 @@ import com.google.gson.annotations.Expose;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The issue sources of a plan being set up, to find their projects.
- */
 public class GsonPlanSetupProjectsRequest implements GsonEntity
 {
     @Expose

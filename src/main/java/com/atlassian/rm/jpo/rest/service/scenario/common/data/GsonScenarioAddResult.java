@@ -34,9 +34,6 @@ public class GsonScenarioAddResult implements GsonEntity
         return fromScenarioOperationResultWithSpecificItemKey(result, keys.hasNext() ? keys.next().getItemKey() : null);
     }
 
-    /**
-     * For an operation that touched several items, of which the given one is the item added.
-     */
     public static GsonScenarioAddResult fromScenarioOperationResultWithSpecificItemKey(
             final VerifiedScenarioOperationResult result, @Nullable final String itemKey)
     {

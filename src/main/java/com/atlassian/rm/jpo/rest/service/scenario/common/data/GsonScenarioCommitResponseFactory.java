@@ -4,9 +4,6 @@ import com.atlassian.rm.jpo.core.scenario.common.result.ScenarioCommitResult;
 
 import org.springframework.stereotype.Component;
 
-/**
- * Writes the outcome of committing a scenario item (already checked by the gatekeeper) as JSON.
- */
 @Component("com.atlassian.rm.jpo.rest.service.scenario.common.data.GsonScenarioCommitResponseFactory")
 public class GsonScenarioCommitResponseFactory
 {

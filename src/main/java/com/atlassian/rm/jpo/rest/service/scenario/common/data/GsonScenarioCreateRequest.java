@@ -49,9 +49,6 @@ public class GsonScenarioCreateRequest extends GsonPlanRequest
         return Optional.ofNullable(color);
     }
 
-    /**
-     * The scenario to copy.
-     */
     public Optional<Long> getScenarioId()
     {
         return Optional.ofNullable(scenarioId);

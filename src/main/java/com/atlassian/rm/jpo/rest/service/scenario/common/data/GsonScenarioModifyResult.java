@@ -4,9 +4,6 @@ import com.atlassian.rm.common.basics.gson.entities.GsonEntity;
 import com.atlassian.rm.jpo.core.scenario.common.result.VerifiedScenarioOperationResult;
 import com.google.gson.annotations.Expose;
 
-/**
- * The answer to a change of scenario items: {"change": {...}} (see GsonScenarioChange).
- */
 public class GsonScenarioModifyResult implements GsonEntity
 {
     @Expose

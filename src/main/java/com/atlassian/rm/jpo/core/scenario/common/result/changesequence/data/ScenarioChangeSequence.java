@@ -20,11 +20,6 @@ public class ScenarioChangeSequence
     {
     }
 
-    public ScenarioChangeSequence(final Map<ScenarioEntityTargetType, Long> sequences)
-    {
-        this.sequences.putAll(sequences);
-    }
-
     public Optional<Long> get(final ScenarioEntityTargetType targetType)
     {
         return Optional.ofNullable(sequences.get(targetType));
@@ -40,9 +35,6 @@ public class ScenarioChangeSequence
         sequences.put(targetType, sequence);
     }
 
-    /**
-     * Takes the newer value of every kind the other sequence knows.
-     */
     public void incorporate(final ScenarioChangeSequence other)
     {
         for (final Map.Entry<ScenarioEntityTargetType, Long> entry : other.sequences.entrySet())
@@ -84,11 +76,6 @@ public class ScenarioChangeSequence
             }
         }
         return false;
-    }
-
-    public boolean isEmpty()
-    {
-        return sequences.isEmpty();
     }
 
     @Override
