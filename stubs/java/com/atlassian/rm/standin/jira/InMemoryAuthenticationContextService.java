@@ -35,9 +35,6 @@ public class InMemoryAuthenticationContextService implements EnvironmentAuthenti
         requestUser.set(Optional.ofNullable(userKey));
     }
 
-    /**
-     * Goes back to the default user for this thread.
-     */
     public void clearRequestUser()
     {
         requestUser.remove();

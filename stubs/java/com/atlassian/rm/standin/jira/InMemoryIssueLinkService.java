@@ -1,5 +1,5 @@
 /*
- * Stand-in for Jira (the host application): the links between its issues and the link types.
+ * Stand-in for Jira (the host application): the links between its issues.
  */
 package com.atlassian.rm.standin.jira;
 

@@ -135,9 +135,6 @@ public class InMemoryRankService implements EnvironmentRankService
         });
     }
 
-    /**
-     * Gives the id a rank after every ranked id; call under the lock.
-     */
     static void appendLast(final JiraData d, final long rankId)
     {
         remove(d, ImmutableList.of(rankId));

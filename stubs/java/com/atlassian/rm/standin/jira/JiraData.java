@@ -119,7 +119,6 @@ final class JiraData
         return items.stream().filter(test).findFirst().orElse(null);
     }
 
-    /** The version with the id and the project that holds it, or null. */
     Object[] versionWithProject(final long versionId)
     {
         for (Project project : projects)

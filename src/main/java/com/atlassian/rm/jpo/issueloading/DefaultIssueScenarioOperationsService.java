@@ -14,7 +14,7 @@ import org.springframework.stereotype.Component;
  * calculation and its index are dropped.
  */
 @Component("com.atlassian.rm.jpo.issueloading.DefaultIssueScenarioOperationsService")
-public class DefaultIssueScenarioOperationsService implements IssueScenarioOperationsService
+public class DefaultIssueScenarioOperationsService
 {
     private final CalculationRetrievalService calculationRetrievalService;
     private final CalculationIndexService calculationIndexService;
@@ -27,7 +27,9 @@ public class DefaultIssueScenarioOperationsService implements IssueScenarioOpera
         this.calculationIndexService = calculationIndexService;
     }
 
-    @Override
+    /**
+     * Called after a scenario's changes were reset.
+     */
     public void resetScenario(final Scenario scenario) throws Exception
     {
         final Optional<Long> scenarioId = Optional.of(scenario.getScenarioId());

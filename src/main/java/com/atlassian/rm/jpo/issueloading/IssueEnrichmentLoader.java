@@ -62,9 +62,9 @@ public class IssueEnrichmentLoader
     }
 
     /**
-     * Forgets what is kept of the issue, so that the next read loads it anew.
+     * Forgets what is kept of the committed issue, so that the next read loads it anew.
      */
-    public void invalidate(final long issueId)
+    public void onIssueCommitted(final long planId, final long issueId)
     {
         cache.invalidate(issueId);
     }

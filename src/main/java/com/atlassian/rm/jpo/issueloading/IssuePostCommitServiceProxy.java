@@ -1,26 +1,25 @@
 package com.atlassian.rm.jpo.issueloading;
 
-import org.springframework.beans.factory.ObjectProvider;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
 /**
- * Hands out the post-commit service of issue loading when it is used, so that the scenario commit
- * can hold it although issue loading depends on the scenario services.
+ * Hands the scenario commit what issue loading keeps of Jira issues, so that it drops the former
+ * state of an issue the commit wrote.
  */
 @Component("com.atlassian.rm.jpo.issueloading.IssuePostCommitServiceProxy")
 public class IssuePostCommitServiceProxy
 {
-    private final ObjectProvider<IssuePostCommitService> service;
+    private final IssueEnrichmentLoader enrichmentLoader;
 
     @Autowired
-    public IssuePostCommitServiceProxy(final ObjectProvider<IssuePostCommitService> service)
+    public IssuePostCommitServiceProxy(final IssueEnrichmentLoader enrichmentLoader)
     {
-        this.service = service;
+        this.enrichmentLoader = enrichmentLoader;
     }
 
-    public IssuePostCommitService get()
+    public IssueEnrichmentLoader get()
     {
-        return service.getObject();
+        return enrichmentLoader;
     }
 }

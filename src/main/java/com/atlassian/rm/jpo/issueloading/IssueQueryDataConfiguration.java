@@ -1,49 +1,36 @@
 package com.atlassian.rm.jpo.issueloading;
 
-import java.util.Objects;
 import java.util.Optional;
 
 /**
- * What an issue query loads besides the issues themselves, and which issues it lets through:
- * scenario changes, enrichment data (team, resources, dates and distributions kept by the plugin),
- * issue links, calculation results, completed, deleted and excluded issues, and whether parents
- * and linked issues outside the result are added as dependency issues. Built with
- * {@link IssueQueryDataConfigurationBuilder}.
+ * What an issue query loads besides the issues themselves, and which issues it lets through.
+ * Built with {@link IssueQueryDataConfigurationBuilder}, which alone sets the fields (on a copy).
  */
-public final class IssueQueryDataConfiguration
+public final class IssueQueryDataConfiguration implements Cloneable
 {
-    private final boolean includeScenarioData;
-    private final boolean includeEnrichmentData;
-    private final boolean includeCalculationData;
-    private final boolean includeIssueLinks;
-    private final boolean includeCompleted;
-    private final Optional<Long> includeCompletedSince;
-    private final boolean includeDeleted;
-    private final boolean includeAllVersions;
-    private final boolean includeExcluded;
-    private final boolean scenarioOnly;
-    private final boolean performDependencyCompletion;
-    private final boolean performParentCompletion;
+    boolean includeScenarioData = true;
+    boolean includeEnrichmentData = true;
+    boolean includeCalculationData;
+    boolean includeIssueLinks = true;
+    boolean includeCompleted;
+    Optional<Long> includeCompletedSince = Optional.empty();
+    boolean includeDeleted;
+    boolean includeAllVersions;
+    boolean includeExcluded;
+    boolean scenarioOnly;
+    boolean performDependencyCompletion;
+    boolean performParentCompletion;
 
-    IssueQueryDataConfiguration(final boolean includeScenarioData, final boolean includeEnrichmentData,
-                                final boolean includeCalculationData, final boolean includeIssueLinks,
-                                final boolean includeCompleted, final Optional<Long> includeCompletedSince,
-                                final boolean includeDeleted, final boolean includeAllVersions,
-                                final boolean includeExcluded, final boolean scenarioOnly,
-                                final boolean performDependencyCompletion, final boolean performParentCompletion)
+    IssueQueryDataConfiguration copy()
     {
-        this.includeScenarioData = includeScenarioData;
-        this.includeEnrichmentData = includeEnrichmentData;
-        this.includeCalculationData = includeCalculationData;
-        this.includeIssueLinks = includeIssueLinks;
-        this.includeCompleted = includeCompleted;
-        this.includeCompletedSince = Objects.requireNonNull(includeCompletedSince, "includeCompletedSince");
-        this.includeDeleted = includeDeleted;
-        this.includeAllVersions = includeAllVersions;
-        this.includeExcluded = includeExcluded;
-        this.scenarioOnly = scenarioOnly;
-        this.performDependencyCompletion = performDependencyCompletion;
-        this.performParentCompletion = performParentCompletion;
+        try
+        {
+            return (IssueQueryDataConfiguration) clone();
+        }
+        catch (CloneNotSupportedException e)
+        {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
@@ -76,9 +63,6 @@ public final class IssueQueryDataConfiguration
         return includeIssueLinks;
     }
 
-    /**
-     * Whether issues in a completed status are included.
-     */
     public boolean getIncludeCompleted()
     {
         return includeCompleted;
@@ -94,7 +78,7 @@ public final class IssueQueryDataConfiguration
     }
 
     /**
-     * Whether issues the scenario deleted are included (marked as deleted).
+     * Whether issues the scenario deleted are included.
      */
     public boolean getIncludeDeleted()
     {
@@ -142,16 +126,5 @@ public final class IssueQueryDataConfiguration
     public boolean getPerformParentCompletion()
     {
         return performParentCompletion;
-    }
-
-    @Override
-    public String toString()
-    {
-        return "IssueQueryDataConfiguration{scenarioData=" + includeScenarioData + ", enrichmentData=" + includeEnrichmentData
-                + ", calculationData=" + includeCalculationData + ", issueLinks=" + includeIssueLinks
-                + ", completed=" + includeCompleted + ", completedSince=" + includeCompletedSince.orElse(null)
-                + ", deleted=" + includeDeleted + ", allVersions=" + includeAllVersions + ", excluded=" + includeExcluded
-                + ", scenarioOnly=" + scenarioOnly + ", dependencyCompletion=" + performDependencyCompletion
-                + ", parentCompletion=" + performParentCompletion + "}";
     }
 }

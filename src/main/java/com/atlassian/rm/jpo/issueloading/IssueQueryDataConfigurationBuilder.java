@@ -1,6 +1,5 @@
 package com.atlassian.rm.jpo.issueloading;
 
-import java.util.Objects;
 import java.util.Optional;
 
 /**
@@ -10,26 +9,16 @@ import java.util.Optional;
  */
 public final class IssueQueryDataConfigurationBuilder
 {
-    private boolean includeScenarioData = true;
-    private boolean includeEnrichmentData = true;
-    private boolean includeCalculationData = false;
-    private boolean includeIssueLinks = true;
-    private boolean includeCompleted = false;
-    private Optional<Long> includeCompletedSince = Optional.empty();
-    private boolean includeDeleted = false;
-    private boolean includeAllVersions = false;
-    private boolean includeExcluded = false;
-    private boolean scenarioOnly = false;
-    private boolean performDependencyCompletion = false;
-    private boolean performParentCompletion = false;
+    private final IssueQueryDataConfiguration configuration;
 
-    private IssueQueryDataConfigurationBuilder()
+    private IssueQueryDataConfigurationBuilder(final IssueQueryDataConfiguration configuration)
     {
+        this.configuration = configuration;
     }
 
     public static IssueQueryDataConfigurationBuilder builder()
     {
-        return new IssueQueryDataConfigurationBuilder();
+        return new IssueQueryDataConfigurationBuilder(new IssueQueryDataConfiguration());
     }
 
     /**
@@ -37,97 +26,83 @@ public final class IssueQueryDataConfigurationBuilder
      */
     public static IssueQueryDataConfigurationBuilder builder(final IssueQueryDataConfiguration configuration)
     {
-        return new IssueQueryDataConfigurationBuilder()
-                .setIncludeScenarioData(configuration.getIncludeScenarioData())
-                .setIncludeEnrichmentData(configuration.getIncludeEnrichmentData())
-                .setIncludeCalculationData(configuration.getIncludeCalculationData())
-                .setIncludeIssueLinks(configuration.getIncludeIssueLinks())
-                .setIncludeCompleted(configuration.getIncludeCompleted())
-                .setIncludeCompletedSince(configuration.getIncludeCompletedSince())
-                .setIncludeDeleted(configuration.getIncludeDeleted())
-                .setIncludeAllVersions(configuration.getIncludeAllVersions())
-                .setIncludeExcluded(configuration.getIncludeExcluded())
-                .setScenarioOnly(configuration.getScenarioOnly())
-                .setPerformDependencyCompletion(configuration.getPerformDependencyCompletion())
-                .setPerformParentCompletion(configuration.getPerformParentCompletion());
+        return new IssueQueryDataConfigurationBuilder(configuration.copy());
     }
 
     public IssueQueryDataConfigurationBuilder setIncludeScenarioData(final boolean includeScenarioData)
     {
-        this.includeScenarioData = includeScenarioData;
+        configuration.includeScenarioData = includeScenarioData;
         return this;
     }
 
     public IssueQueryDataConfigurationBuilder setIncludeEnrichmentData(final boolean includeEnrichmentData)
     {
-        this.includeEnrichmentData = includeEnrichmentData;
+        configuration.includeEnrichmentData = includeEnrichmentData;
         return this;
     }
 
     public IssueQueryDataConfigurationBuilder setIncludeCalculationData(final boolean includeCalculationData)
     {
-        this.includeCalculationData = includeCalculationData;
+        configuration.includeCalculationData = includeCalculationData;
         return this;
     }
 
     public IssueQueryDataConfigurationBuilder setIncludeIssueLinks(final boolean includeIssueLinks)
     {
-        this.includeIssueLinks = includeIssueLinks;
+        configuration.includeIssueLinks = includeIssueLinks;
         return this;
     }
 
     public IssueQueryDataConfigurationBuilder setIncludeCompleted(final boolean includeCompleted)
     {
-        this.includeCompleted = includeCompleted;
+        configuration.includeCompleted = includeCompleted;
         return this;
     }
 
     public IssueQueryDataConfigurationBuilder setIncludeCompletedSince(final Optional<Long> includeCompletedSince)
     {
-        this.includeCompletedSince = Objects.requireNonNull(includeCompletedSince, "includeCompletedSince");
+        configuration.includeCompletedSince = includeCompletedSince;
         return this;
     }
 
     public IssueQueryDataConfigurationBuilder setIncludeDeleted(final boolean includeDeleted)
     {
-        this.includeDeleted = includeDeleted;
+        configuration.includeDeleted = includeDeleted;
         return this;
     }
 
     public IssueQueryDataConfigurationBuilder setIncludeAllVersions(final boolean includeAllVersions)
     {
-        this.includeAllVersions = includeAllVersions;
+        configuration.includeAllVersions = includeAllVersions;
         return this;
     }
 
     public IssueQueryDataConfigurationBuilder setIncludeExcluded(final boolean includeExcluded)
     {
-        this.includeExcluded = includeExcluded;
+        configuration.includeExcluded = includeExcluded;
         return this;
     }
 
     public IssueQueryDataConfigurationBuilder setScenarioOnly(final boolean scenarioOnly)
     {
-        this.scenarioOnly = scenarioOnly;
+        configuration.scenarioOnly = scenarioOnly;
         return this;
     }
 
     public IssueQueryDataConfigurationBuilder setPerformDependencyCompletion(final boolean performDependencyCompletion)
     {
-        this.performDependencyCompletion = performDependencyCompletion;
+        configuration.performDependencyCompletion = performDependencyCompletion;
         return this;
     }
 
     public IssueQueryDataConfigurationBuilder setPerformParentCompletion(final boolean performParentCompletion)
     {
-        this.performParentCompletion = performParentCompletion;
+        configuration.performParentCompletion = performParentCompletion;
         return this;
     }
 
     public IssueQueryDataConfiguration build()
     {
-        return new IssueQueryDataConfiguration(includeScenarioData, includeEnrichmentData, includeCalculationData,
-                includeIssueLinks, includeCompleted, includeCompletedSince, includeDeleted, includeAllVersions,
-                includeExcluded, scenarioOnly, performDependencyCompletion, performParentCompletion);
+        return configuration.copy();
     }
 }

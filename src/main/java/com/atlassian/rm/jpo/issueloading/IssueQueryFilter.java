@@ -2,7 +2,6 @@ package com.atlassian.rm.jpo.issueloading;
 
 import java.util.Collection;
 import java.util.List;
-import java.util.Objects;
 import java.util.Optional;
 import java.util.Set;
 
@@ -20,9 +19,9 @@ public final class IssueQueryFilter
     IssueQueryFilter(final Optional<Set<String>> itemKeys, final Optional<List<String>> statusIds,
                      final Optional<Collection<Long>> planIds)
     {
-        this.itemKeys = Objects.requireNonNull(itemKeys, "itemKeys");
-        this.statusIds = Objects.requireNonNull(statusIds, "statusIds");
-        this.planIds = Objects.requireNonNull(planIds, "planIds");
+        this.itemKeys = itemKeys;
+        this.statusIds = statusIds;
+        this.planIds = planIds;
     }
 
     public Optional<Set<String>> getItemKeys()
@@ -38,12 +37,5 @@ public final class IssueQueryFilter
     public Optional<Collection<Long>> getPlanIds()
     {
         return planIds;
-    }
-
-    @Override
-    public String toString()
-    {
-        return "IssueQueryFilter{itemKeys=" + itemKeys.orElse(null) + ", statusIds=" + statusIds.orElse(null)
-                + ", planIds=" + planIds.orElse(null) + "}";
     }
 }

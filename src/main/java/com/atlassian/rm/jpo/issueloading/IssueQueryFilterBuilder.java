@@ -2,7 +2,6 @@ package com.atlassian.rm.jpo.issueloading;
 
 import java.util.Collection;
 import java.util.List;
-import java.util.Objects;
 import java.util.Optional;
 import java.util.Set;
 
@@ -26,19 +25,19 @@ public final class IssueQueryFilterBuilder
 
     public IssueQueryFilterBuilder setItemKeys(final Optional<Set<String>> itemKeys)
     {
-        this.itemKeys = Objects.requireNonNull(itemKeys, "itemKeys");
+        this.itemKeys = itemKeys;
         return this;
     }
 
     public IssueQueryFilterBuilder setStatusIds(final Optional<List<String>> statusIds)
     {
-        this.statusIds = Objects.requireNonNull(statusIds, "statusIds");
+        this.statusIds = statusIds;
         return this;
     }
 
     public IssueQueryFilterBuilder setPlanIds(final Optional<Collection<Long>> planIds)
     {
-        this.planIds = Objects.requireNonNull(planIds, "planIds");
+        this.planIds = planIds;
         return this;
     }
 

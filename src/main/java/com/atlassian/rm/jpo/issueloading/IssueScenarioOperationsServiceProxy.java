@@ -11,15 +11,15 @@ import org.springframework.stereotype.Component;
 @Component("com.atlassian.rm.jpo.issueloading.IssueScenarioOperationsServiceProxy")
 public class IssueScenarioOperationsServiceProxy
 {
-    private final ObjectProvider<IssueScenarioOperationsService> service;
+    private final ObjectProvider<DefaultIssueScenarioOperationsService> service;
 
     @Autowired
-    public IssueScenarioOperationsServiceProxy(final ObjectProvider<IssueScenarioOperationsService> service)
+    public IssueScenarioOperationsServiceProxy(final ObjectProvider<DefaultIssueScenarioOperationsService> service)
     {
         this.service = service;
     }
 
-    public IssueScenarioOperationsService get()
+    public DefaultIssueScenarioOperationsService get()
     {
         return service.getObject();
     }

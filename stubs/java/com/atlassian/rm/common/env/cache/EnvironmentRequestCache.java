@@ -19,8 +19,5 @@ public interface EnvironmentRequestCache<T>
      */
     Optional<T> get();
 
-    /**
-     * Drops the value cached for the current request.
-     */
     void invalidate();
 }

@@ -8,8 +8,5 @@ import com.atlassian.rm.common.bridges.lucene.Field;
 
 public interface FieldFactory
 {
-    /**
-     * A field whose value is stored and matched exactly as given.
-     */
     Field createRawStringField(String name, String value);
 }

@@ -12,8 +12,5 @@ public interface EnvironmentPluginPermissionsService
      */
     boolean check(PluginPermission.Condition condition);
 
-    /**
-     * True if the current user administers the host itself.
-     */
     boolean isHostAdministrator();
 }

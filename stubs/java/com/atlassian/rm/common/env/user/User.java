@@ -7,10 +7,8 @@ import java.util.Optional;
 
 public interface User
 {
-    /** The stable key of the user. */
     String getKey();
 
-    /** The login name. */
     String getUsername();
 
     String getDisplayName();

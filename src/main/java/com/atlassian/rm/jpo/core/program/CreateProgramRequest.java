@@ -7,9 +7,6 @@ import com.google.common.collect.ImmutableSet;
 import java.util.Optional;
 import java.util.Set;
 
-/**
- * A new program, its owner and the plans that join it.
- */
 public final class CreateProgramRequest
 {
     private final Optional<String> title;
@@ -18,9 +15,6 @@ public final class CreateProgramRequest
     private final ImmutableSet<Long> plans;
     private final boolean privateAccess;
 
-    /**
-     * @param plans the ids of the plans that join the program; null for none
-     */
     public CreateProgramRequest(final Optional<String> title, final String owner, final Optional<String> description,
                                 final Set<Long> plans, final boolean privateAccess) throws DataValidationException
     {

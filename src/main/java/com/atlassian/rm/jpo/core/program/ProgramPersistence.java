@@ -8,9 +8,6 @@ import java.util.List;
 import java.util.Optional;
 import java.util.Set;
 
-/**
- * Stores programs and which plans belong to them.
- */
 public interface ProgramPersistence extends CascadingDeletePersistence
 {
     Optional<Program> getById(ConnectionAdapter connection, long programId) throws Exception;
@@ -19,13 +16,10 @@ public interface ProgramPersistence extends CascadingDeletePersistence
 
     long insert(ConnectionAdapter connection, CreateProgramRequest request) throws Exception;
 
-    /**
-     * Changes the title, description and owner present in the request.
-     */
     void update(ConnectionAdapter connection, UpdateProgramRequest request) throws Exception;
 
     /**
-     * Makes the given plans belong to the program, or to no program for an empty program id.
+     * Moves the plans to the program, or out of any for an empty id.
      */
     void setProgramOfPlans(ConnectionAdapter connection, Set<Long> planIds, Optional<Long> programId) throws Exception;
 }

@@ -5,35 +5,26 @@ import com.atlassian.rm.jpo.core.program.data.Program;
 import java.util.Collection;
 import java.util.Optional;
 
-/**
- * Creates, reads, changes and deletes programs. Plans join a program by taking its id.
- */
 public interface ProgramService
 {
     /**
-     * @return the program, if it exists and the current user may view it
+     * @return the program, if the current user may view it
      */
     Optional<Program> getById(long programId) throws Exception;
 
     Collection<Program> getAllViewablePrograms() throws Exception;
 
-    /**
-     * @return the id of the new program
-     * @throws PlanPermissionDeniedException if the current user may not edit one of the plans
-     */
     long create(CreateProgramRequest request) throws Exception;
 
     /**
-     * @throws PlanPermissionDeniedException if the current user may not edit one of the plans that
-     *         join or leave the program
+     * @throws PlanPermissionDeniedException if the user may not edit a plan that joins or leaves
      */
     void update(UpdateProgramRequest request) throws Exception;
 
     /**
-     * Deletes the program; its plans stay and belong to no program afterwards.
+     * Deletes the program; its plans stay, in no program.
      *
-     * @return false if there was no such program
-     * @throws ProgramDeletionDeniedException if the current user may not edit one of its plans
+     * @throws ProgramDeletionDeniedException if the user may not edit one of its plans
      */
     boolean delete(long programId) throws Exception;
 }

@@ -8,8 +8,7 @@ import java.util.Optional;
 import java.util.Set;
 
 /**
- * Changes a program. Empty values stay as they are; the plan sets name plans that join or leave
- * the program.
+ * Changes a program; empty values stay as they are.
  */
 public final class UpdateProgramRequest
 {
@@ -43,9 +42,6 @@ public final class UpdateProgramRequest
         return title;
     }
 
-    /**
-     * @return the key of the user who becomes the owner
-     */
     public Optional<String> getOwner()
     {
         return owner;
@@ -56,17 +52,11 @@ public final class UpdateProgramRequest
         return description;
     }
 
-    /**
-     * @return the ids of the plans that join the program
-     */
     public Optional<Set<Long>> getPlansSelected()
     {
         return plansSelected;
     }
 
-    /**
-     * @return the ids of the plans that leave the program
-     */
     public Optional<Set<Long>> getPlansUnselected()
     {
         return plansUnselected;

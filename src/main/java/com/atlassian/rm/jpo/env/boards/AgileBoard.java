@@ -5,9 +5,6 @@ import java.util.Set;
 
 import com.google.common.collect.ImmutableSet;
 
-/**
- * An agile board of the environment.
- */
 public final class AgileBoard
 {
     public enum Type

@@ -7,9 +7,6 @@ import java.util.Optional;
 
 import javax.annotation.Nullable;
 
-/**
- * The agile boards of the environment.
- */
 public interface EnvironmentAgileBoardService
 {
     /**

@@ -2,9 +2,6 @@ package com.atlassian.rm.jpo.env.customfields;
 
 import java.util.Optional;
 
-/**
- * A custom field of the environment.
- */
 public final class CustomField
 {
     private final long id;

@@ -2,9 +2,6 @@ package com.atlassian.rm.jpo.env.customfields;
 
 import java.util.Optional;
 
-/**
- * Whether a custom field can be used by the plugin and, if not, why.
- */
 public final class CustomFieldAvailability
 {
     private static final CustomFieldAvailability AVAILABLE = new CustomFieldAvailability(true, Optional.empty());

@@ -8,9 +8,6 @@ import java.util.Set;
 
 import javax.annotation.Nullable;
 
-/**
- * The custom fields of the environment, their contexts and their options.
- */
 public interface EnvironmentCustomFieldService
 {
     /**
@@ -36,9 +33,6 @@ public interface EnvironmentCustomFieldService
      */
     boolean isStoryPointsFieldConfigured(long projectId, String issueTypeId);
 
-    /**
-     * The known options among the ids.
-     */
     List<Option<String>> getOptions(Collection<Long> optionIds);
 
     List<Option<String>> getAllOptions();

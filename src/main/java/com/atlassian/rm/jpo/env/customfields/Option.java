@@ -3,9 +3,6 @@ package com.atlassian.rm.jpo.env.customfields;
 import java.util.Objects;
 import java.util.Optional;
 
-/**
- * An option of a select-like custom field. T is the type of the option's value.
- */
 public final class Option<T>
 {
     private final long id;

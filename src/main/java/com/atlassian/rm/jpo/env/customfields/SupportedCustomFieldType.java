@@ -2,9 +2,6 @@ package com.atlassian.rm.jpo.env.customfields;
 
 import java.util.Optional;
 
-/**
- * The custom field types of the environment that the plugin can read and write.
- */
 public enum SupportedCustomFieldType
 {
     DATEPICKER("datepicker"),
@@ -23,9 +20,6 @@ public enum SupportedCustomFieldType
         this.key = key;
     }
 
-    /**
-     * The key the environment knows the type by.
-     */
     public String getKey()
     {
         return key;

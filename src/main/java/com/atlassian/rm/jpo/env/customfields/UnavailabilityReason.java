@@ -1,8 +1,5 @@
 package com.atlassian.rm.jpo.env.customfields;
 
-/**
- * Why a custom field cannot be used by the plugin.
- */
 public final class UnavailabilityReason
 {
     private final String reason;

@@ -5,9 +5,6 @@ import com.atlassian.rm.common.env.features.Feature;
 import java.util.List;
 import java.util.Map;
 
-/**
- * The feature flags of the environment that switch parts of the plugin on or off.
- */
 public interface EnvironmentFeatureService
 {
     boolean isNewPlanWizardEnabled();
@@ -25,9 +22,6 @@ public interface EnvironmentFeatureService
      */
     List<Feature> getLabsFeatures();
 
-    /**
-     * Whether each given feature is on, in the order of the list.
-     */
     Map<Feature, Boolean> getFeatureEnabledStates(List<Feature> features);
 
     void toggleFeature(Feature feature, boolean enabled);

@@ -3,9 +3,6 @@ package com.atlassian.rm.jpo.env.filters;
 import java.util.List;
 import java.util.Optional;
 
-/**
- * The saved issue filters of the environment that the current user can see.
- */
 public interface EnvironmentFilterService
 {
     /**

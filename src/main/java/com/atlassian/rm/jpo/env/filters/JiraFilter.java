@@ -2,9 +2,6 @@ package com.atlassian.rm.jpo.env.filters;
 
 import java.util.Optional;
 
-/**
- * A saved issue filter of the environment.
- */
 public final class JiraFilter
 {
     private final long id;
@@ -30,17 +27,11 @@ public final class JiraFilter
         return name;
     }
 
-    /**
-     * The query of the filter.
-     */
     public String getJql()
     {
         return jql;
     }
 
-    /**
-     * The key of the user who owns the filter.
-     */
     public Optional<String> getOwnerKey()
     {
         return ownerKey;

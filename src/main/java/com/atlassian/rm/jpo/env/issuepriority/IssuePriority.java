@@ -2,9 +2,6 @@ package com.atlassian.rm.jpo.env.issuepriority;
 
 import java.util.Optional;
 
-/**
- * A priority an issue can have.
- */
 public final class IssuePriority
 {
     private final String id;
@@ -38,9 +35,6 @@ public final class IssuePriority
         return iconUrl;
     }
 
-    /**
-     * The status color, as a CSS color.
-     */
     public Optional<String> getColor()
     {
         return color;

@@ -4,10 +4,6 @@ import java.util.List;
 
 import com.google.common.collect.ImmutableList;
 
-/**
- * The priorities of the environment, in priority order, and the priority schemes that apply to a
- * set of projects.
- */
 public final class IssuePriorityInformation
 {
     private final List<IssuePriority> issuePriorities;

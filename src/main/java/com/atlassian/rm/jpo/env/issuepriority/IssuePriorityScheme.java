@@ -6,9 +6,6 @@ import javax.annotation.Nullable;
 
 import com.google.common.collect.ImmutableList;
 
-/**
- * A priority scheme: the priorities offered in the projects that use it, and the default one.
- */
 public final class IssuePriorityScheme
 {
     private final String id;

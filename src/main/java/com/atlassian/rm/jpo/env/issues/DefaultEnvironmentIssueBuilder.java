@@ -10,9 +10,6 @@ import java.util.Set;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableSet;
 
-/**
- * Collects the values of an {@link EnvironmentIssue}. Every value starts absent.
- */
 public final class DefaultEnvironmentIssueBuilder
 {
     private Optional<Long> id = Optional.empty();

@@ -35,9 +35,6 @@ public interface EnvironmentIssue
 
     Optional<NullableField<String>> getAssigneeKey();
 
-    /**
-     * The parent issue: the issue of a sub-task, or the epic of a story.
-     */
     Optional<NullableField<Long>> getParentId();
 
     Optional<Set<Long>> getFixVersionIds();

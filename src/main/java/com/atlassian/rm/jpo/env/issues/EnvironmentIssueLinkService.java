@@ -4,9 +4,6 @@ import com.atlassian.rm.common.env.EnvironmentServiceException;
 
 import java.util.List;
 
-/**
- * The links between issues of the environment, and their types.
- */
 public interface EnvironmentIssueLinkService
 {
     /**
@@ -14,9 +11,6 @@ public interface EnvironmentIssueLinkService
      */
     List<IssueLink> get(List<Long> linkIds) throws EnvironmentServiceException;
 
-    /**
-     * The links where the issue is the source or the target.
-     */
     List<IssueLink> getForIssueId(long issueId) throws EnvironmentServiceException;
 
     /**
@@ -25,9 +19,6 @@ public interface EnvironmentIssueLinkService
      */
     long createLink(long sourceId, long targetId, long linkTypeId) throws EnvironmentServiceException;
 
-    /**
-     * Gives an existing link another type.
-     */
     void updateLinkType(long linkId, long linkTypeId) throws EnvironmentServiceException;
 
     /**

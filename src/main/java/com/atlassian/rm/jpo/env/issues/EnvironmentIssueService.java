@@ -7,9 +7,6 @@ import java.util.List;
 import java.util.Optional;
 import java.util.Set;
 
-/**
- * Reads and writes the issues of the environment.
- */
 public interface EnvironmentIssueService
 {
     /**

@@ -7,9 +7,6 @@ import java.util.Set;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableSet;
 
-/**
- * An issue with the fields the plugin shows beside its identity.
- */
 public final class FatIssueStub extends IssueStub
 {
     private final Optional<String> description;
@@ -76,9 +73,6 @@ public final class FatIssueStub extends IssueStub
         return reporterKey;
     }
 
-    /**
-     * The parent issue: the issue of a sub-task, or the epic of a story.
-     */
     public Optional<Long> getParentId()
     {
         return parentId;

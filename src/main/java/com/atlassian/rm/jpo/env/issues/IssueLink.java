@@ -1,8 +1,5 @@
 package com.atlassian.rm.jpo.env.issues;
 
-/**
- * A link of one type from a source issue to a target issue.
- */
 public final class IssueLink
 {
     private final long id;

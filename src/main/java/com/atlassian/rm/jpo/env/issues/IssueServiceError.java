@@ -10,9 +10,6 @@ import com.google.common.collect.ImmutableSet;
  */
 public interface IssueServiceError
 {
-    /**
-     * What could not be written.
-     */
     enum ErrorCode
     {
         TEAM_RELATION_FAILED,

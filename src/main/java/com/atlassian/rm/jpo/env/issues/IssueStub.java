@@ -1,8 +1,5 @@
 package com.atlassian.rm.jpo.env.issues;
 
-/**
- * The few facts about an issue that identify it to a user.
- */
 public class IssueStub
 {
     private final long id;
@@ -28,9 +25,6 @@ public class IssueStub
         return id;
     }
 
-    /**
-     * The issue key, e.g. "DEMO-1".
-     */
     public String getKey()
     {
         return key;

@@ -1,8 +1,5 @@
 package com.atlassian.rm.jpo.env.issues;
 
-/**
- * A sub-task cannot be created without a parent issue.
- */
 public class NoParentForSubtaskException extends EnvironmentIssueServiceException
 {
     public NoParentForSubtaskException(final String message)

@@ -3,9 +3,6 @@ package com.atlassian.rm.jpo.env.issuesource;
 import com.atlassian.rm.common.env.EnvironmentServiceException;
 import com.atlassian.rm.jpo.basics.issuesource.IssueSource;
 
-/**
- * Checks the environment entities that plan issue sources refer to.
- */
 public interface EnvironmentIssueSourceService
 {
     /**

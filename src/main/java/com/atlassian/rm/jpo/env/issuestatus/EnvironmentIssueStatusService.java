@@ -3,9 +3,6 @@ package com.atlassian.rm.jpo.env.issuestatus;
 import java.util.Collection;
 import java.util.List;
 
-/**
- * The workflow statuses of the environment.
- */
 public interface EnvironmentIssueStatusService
 {
     /**
@@ -13,9 +10,6 @@ public interface EnvironmentIssueStatusService
      */
     List<IssueStatus> getIssueStatuses(Collection<String> statusIds);
 
-    /**
-     * Every status, in the environment's order.
-     */
     List<IssueStatus> getAllIssueStatuses();
 
     /**

@@ -2,14 +2,8 @@ package com.atlassian.rm.jpo.env.issuestatus;
 
 import java.util.Optional;
 
-/**
- * A workflow status of issues.
- */
 public final class IssueStatus
 {
-    /**
-     * The category a status belongs to.
-     */
     public enum Category
     {
         TO_DO("new"),

@@ -2,9 +2,6 @@ package com.atlassian.rm.jpo.env.issuetypes;
 
 import java.util.Optional;
 
-/**
- * An issue type of the environment.
- */
 public final class IssueType
 {
     private final String id;

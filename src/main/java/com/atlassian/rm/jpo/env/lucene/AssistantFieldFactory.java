@@ -4,10 +4,6 @@ import com.atlassian.rm.common.bridges.lucene.Field;
 import com.atlassian.rm.common.env.lucene.EnvironmentIndexService;
 import com.atlassian.rm.common.env.lucene.FieldFactory;
 
-/**
- * Creates the fields of the index documents the plugin writes next to the environment's issue
- * index, with the environment's field factory.
- */
 public final class AssistantFieldFactory
 {
     private final FieldFactory fieldFactory;

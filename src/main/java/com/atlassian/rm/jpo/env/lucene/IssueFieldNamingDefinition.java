@@ -1,8 +1,5 @@
 package com.atlassian.rm.jpo.env.lucene;
 
-/**
- * The names of the fields of the environment's issue index that the plugin reads and writes.
- */
 public final class IssueFieldNamingDefinition
 {
     private final String idFieldName;
@@ -29,9 +26,6 @@ public final class IssueFieldNamingDefinition
         this.issueLinkFieldName = issueLinkFieldName;
     }
 
-    /**
-     * The field holding the issue's id.
-     */
     public String getIdFieldName()
     {
         return idFieldName;
@@ -62,17 +56,11 @@ public final class IssueFieldNamingDefinition
         return resourcesFieldName;
     }
 
-    /**
-     * The field holding the ids of the plans the issue is excluded from.
-     */
     public String getExcludedForPlansFieldName()
     {
         return excludedForPlansFieldName;
     }
 
-    /**
-     * The field holding the issue's links.
-     */
     public String getIssueLinkFieldName()
     {
         return issueLinkFieldName;

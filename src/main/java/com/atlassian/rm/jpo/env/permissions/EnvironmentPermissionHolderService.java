@@ -2,9 +2,6 @@ package com.atlassian.rm.jpo.env.permissions;
 
 import java.util.Optional;
 
-/**
- * Finds the permission holders of the current request.
- */
 public interface EnvironmentPermissionHolderService
 {
     /**

@@ -2,9 +2,6 @@ package com.atlassian.rm.jpo.env.permissions;
 
 import java.util.Objects;
 
-/**
- * A user or group of the environment that a permission is given to, known by its key.
- */
 public final class PermissionHolder
 {
     private final PermissionHolderType type;

@@ -2,9 +2,6 @@ package com.atlassian.rm.jpo.env.projects;
 
 import java.util.Optional;
 
-/**
- * A component of a project of the environment.
- */
 public final class EnvironmentProjectComponent
 {
     private final long id;
@@ -46,9 +43,6 @@ public final class EnvironmentProjectComponent
         return description;
     }
 
-    /**
-     * The key of the user who leads the component.
-     */
     public Optional<String> getLeadUserKey()
     {
         return leadUserKey;

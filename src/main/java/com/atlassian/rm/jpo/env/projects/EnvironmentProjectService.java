@@ -8,9 +8,6 @@ import java.util.Optional;
 
 import javax.annotation.Nullable;
 
-/**
- * The projects of the environment that the current user can browse, and their components.
- */
 public interface EnvironmentProjectService
 {
     /**

@@ -2,9 +2,6 @@ package com.atlassian.rm.jpo.env.projects;
 
 import java.util.List;
 
-/**
- * A project of the environment.
- */
 public interface JiraProject
 {
     Long getId();
@@ -13,18 +10,9 @@ public interface JiraProject
 
     String getName();
 
-    /**
-     * The URL of the project's avatar, empty if it has none.
-     */
     String getAvatarUrl();
 
-    /**
-     * The issue types of the project, in the project's order.
-     */
     List<String> getIssueTypeIds();
 
-    /**
-     * The statuses the project's workflows use.
-     */
     List<String> getIssueStatusIds();
 }

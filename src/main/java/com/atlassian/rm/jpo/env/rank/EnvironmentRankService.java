@@ -40,8 +40,5 @@ public interface EnvironmentRankService
 
     EnvironmentRankResponse rankLast(List<Long> rankIds) throws EnvironmentServiceException;
 
-    /**
-     * Removes the id from the rank.
-     */
     void delete(long rankId) throws EnvironmentServiceException;
 }

@@ -4,9 +4,6 @@ import java.util.Optional;
 
 import org.joda.time.DateTime;
 
-/**
- * A sprint of an agile board.
- */
 public final class EnvironmentAgileSprint
 {
     public enum State
@@ -46,9 +43,6 @@ public final class EnvironmentAgileSprint
         return id;
     }
 
-    /**
-     * The board the sprint was created on.
-     */
     public long getBoardId()
     {
         return boardId;

@@ -8,9 +8,6 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
 
-/**
- * The sprints of the environment's agile boards.
- */
 public interface EnvironmentAgileSprintService
 {
     /**
@@ -26,9 +23,6 @@ public interface EnvironmentAgileSprintService
      */
     Map<Long, Double> getSprintVelocities(long boardId) throws EnvironmentServiceException;
 
-    /**
-     * The known sprints among the given ids, by id.
-     */
     Map<Long, EnvironmentAgileSprint> getSprints(Collection<Long> sprintIds) throws EnvironmentServiceException;
 
     /**

@@ -2,10 +2,6 @@ package com.atlassian.rm.jpo.env.threading;
 
 import java.util.Optional;
 
-/**
- * The state of a task that runs in the background: still running, done with an optional result,
- * or failed.
- */
 public final class LongRunningExecutionState
 {
     private static final LongRunningExecutionState RUNNING = new LongRunningExecutionState(false, Optional.empty(), Optional.empty());

@@ -1,8 +1,5 @@
 package com.atlassian.rm.jpo.env.time;
 
-/**
- * A time zone users can choose, with its current offset to GMT.
- */
 public final class EnvironmentTimeZone
 {
     private final String id;
@@ -16,9 +13,6 @@ public final class EnvironmentTimeZone
         this.gmtOffset = gmtOffset;
     }
 
-    /**
-     * The zone id, e.g. "Europe/Berlin".
-     */
     public String getId()
     {
         return id;
@@ -29,9 +23,6 @@ public final class EnvironmentTimeZone
         return displayName;
     }
 
-    /**
-     * The current offset, e.g. "(GMT+01:00)".
-     */
     public String getGmtOffset()
     {
         return gmtOffset;

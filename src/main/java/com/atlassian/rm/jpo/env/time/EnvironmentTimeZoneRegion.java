@@ -1,8 +1,5 @@
 package com.atlassian.rm.jpo.env.time;
 
-/**
- * A region that groups time zones, e.g. "Europe".
- */
 public final class EnvironmentTimeZoneRegion
 {
     private final String id;

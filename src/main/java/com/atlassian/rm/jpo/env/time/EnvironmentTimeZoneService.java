@@ -2,9 +2,6 @@ package com.atlassian.rm.jpo.env.time;
 
 import java.util.Optional;
 
-/**
- * The time zones of the environment.
- */
 public interface EnvironmentTimeZoneService
 {
     /**
@@ -12,9 +9,6 @@ public interface EnvironmentTimeZoneService
      */
     Iterable<EnvironmentTimeZoneRegion> getRegions();
 
-    /**
-     * The default time zone of the environment.
-     */
     EnvironmentTimeZone getDefaultTimeZone();
 
     /**

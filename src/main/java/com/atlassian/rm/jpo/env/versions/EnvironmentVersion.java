@@ -4,9 +4,6 @@ import com.atlassian.rm.jpo.env.projects.ReleaseStatus;
 
 import java.util.Optional;
 
-/**
- * A version (release) of a project of the environment.
- */
 public final class EnvironmentVersion
 {
     private final long id;
@@ -73,9 +70,6 @@ public final class EnvironmentVersion
         return releaseStatus;
     }
 
-    /**
-     * The position of the version within its project.
-     */
     public long getSequence()
     {
         return sequence;

@@ -7,9 +7,6 @@ import java.util.List;
 
 import javax.annotation.Nullable;
 
-/**
- * The versions (releases) of the environment's projects.
- */
 public interface EnvironmentVersionService
 {
     /**

@@ -7,12 +7,10 @@ import org.springframework.stereotype.Component;
 @Component("com.atlassian.rm.jpo.core.configuration.schema.QConfigurationFactory")
 public class QConfigurationFactory implements QEntityFactory<QConfiguration>
 {
-    private static final String DEFAULT_ALIAS = "configuration";
-
     @Override
     public QConfiguration table()
     {
-        return table(DEFAULT_ALIAS);
+        return table("configuration");
     }
 
     @Override

@@ -7,12 +7,10 @@ import org.springframework.stereotype.Component;
 @Component("com.atlassian.rm.jpo.core.hierarchy.schema.QHierarchyConfigurationFactory")
 public class QHierarchyConfigurationFactory implements QEntityFactory<QHierarchyConfiguration>
 {
-    private static final String DEFAULT_ALIAS = "hierarchyConfiguration";
-
     @Override
     public QHierarchyConfiguration table()
     {
-        return table(DEFAULT_ALIAS);
+        return table("hierarchyConfiguration");
     }
 
     @Override

@@ -7,12 +7,10 @@ import org.springframework.stereotype.Component;
 @Component("com.atlassian.rm.jpo.core.issuetypes.schema.QExcludedIssueTypeFactory")
 public class QExcludedIssueTypeFactory implements QEntityFactory<QExcludedIssueType>
 {
-    private static final String DEFAULT_ALIAS = "excludedIssueType";
-
     @Override
     public QExcludedIssueType table()
     {
-        return table(DEFAULT_ALIAS);
+        return table("excludedIssueType");
     }
 
     @Override

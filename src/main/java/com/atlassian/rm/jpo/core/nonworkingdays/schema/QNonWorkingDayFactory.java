@@ -7,12 +7,10 @@ import org.springframework.stereotype.Component;
 @Component("com.atlassian.rm.jpo.core.nonworkingdays.schema.QNonWorkingDayFactory")
 public class QNonWorkingDayFactory implements QEntityFactory<QNonWorkingDay>
 {
-    private static final String DEFAULT_ALIAS = "nonWorkingDay";
-
     @Override
     public QNonWorkingDay table()
     {
-        return table(DEFAULT_ALIAS);
+        return table("nonWorkingDay");
     }
 
     @Override

@@ -7,12 +7,10 @@ import org.springframework.stereotype.Component;
 @Component("com.atlassian.rm.jpo.core.plancustomfield.schema.QPlanCustomFieldFactory")
 public class QPlanCustomFieldFactory implements QEntityFactory<QPlanCustomField>
 {
-    private static final String DEFAULT_ALIAS = "planCustomField";
-
     @Override
     public QPlanCustomField table()
     {
-        return table(DEFAULT_ALIAS);
+        return table("planCustomField");
     }
 
     @Override

@@ -6,8 +6,7 @@ import java.util.Objects;
 import java.util.Optional;
 
 /**
- * A program: a group of plans that are looked at and calculated together. A program with private
- * access can only be seen by its owner.
+ * A group of plans that are viewed and calculated together. A private program is only its owner's.
  */
 public final class Program implements Identifiable
 {
@@ -43,9 +42,6 @@ public final class Program implements Identifiable
         return description;
     }
 
-    /**
-     * @return the key of the user who owns the program
-     */
     public String getOwner()
     {
         return owner;
@@ -54,17 +50,5 @@ public final class Program implements Identifiable
     public boolean isPrivateAccess()
     {
         return privateAccess;
-    }
-
-    @Override
-    public boolean equals(final Object o)
-    {
-        return o instanceof Program && id == ((Program) o).id;
-    }
-
-    @Override
-    public int hashCode()
-    {
-        return Long.hashCode(id);
     }
 }

@@ -4,9 +4,6 @@ import com.atlassian.rm.common.persistence.QEntity;
 import com.querydsl.core.types.dsl.BooleanPath;
 import com.querydsl.core.types.dsl.StringPath;
 
-/**
- * One row per program.
- */
 public class QProgram extends QEntity<QProgram>
 {
     private final StringPath title = createStringColumn("title", "TITLE");

@@ -7,12 +7,10 @@ import org.springframework.stereotype.Component;
 @Component("com.atlassian.rm.jpo.core.program.schema.QProgramFactory")
 public class QProgramFactory implements QEntityFactory<QProgram>
 {
-    private static final String DEFAULT_ALIAS = "program";
-
     @Override
     public QProgram table()
     {
-        return table(DEFAULT_ALIAS);
+        return table("program");
     }
 
     @Override

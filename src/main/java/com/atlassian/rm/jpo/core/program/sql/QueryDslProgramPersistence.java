@@ -25,8 +25,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
 /**
- * Stores programs in the PROGRAM table; a plan belongs to a program through the PROGRAM_ID of its
- * plan row. Deleting a program deletes its custom fields; its plans are to be unlinked first.
+ * A plan belongs to a program through the PROGRAM_ID of its row; unlink plans before deleting.
  */
 @Component ("com.atlassian.rm.jpo.core.program.sql.QueryDslProgramPersistence")
 public class QueryDslProgramPersistence extends BaseCascadingDeletePersistence<QProgram> implements ProgramPersistence

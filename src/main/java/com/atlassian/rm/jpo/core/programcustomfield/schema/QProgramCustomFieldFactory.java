@@ -7,12 +7,10 @@ import org.springframework.stereotype.Component;
 @Component("com.atlassian.rm.jpo.core.programcustomfield.schema.QProgramCustomFieldFactory")
 public class QProgramCustomFieldFactory implements QEntityFactory<QProgramCustomField>
 {
-    private static final String DEFAULT_ALIAS = "programCustomField";
-
     @Override
     public QProgramCustomField table()
     {
-        return table(DEFAULT_ALIAS);
+        return table("programCustomField");
     }
 
     @Override

@@ -7,12 +7,10 @@ import org.springframework.stereotype.Component;
 @Component("com.atlassian.rm.jpo.core.status.schema.QExcludedStatusFactory")
 public class QExcludedStatusFactory implements QEntityFactory<QExcludedStatus>
 {
-    private static final String DEFAULT_ALIAS = "excludedStatus";
-
     @Override
     public QExcludedStatus table()
     {
-        return table(DEFAULT_ALIAS);
+        return table("excludedStatus");
     }
 
     @Override

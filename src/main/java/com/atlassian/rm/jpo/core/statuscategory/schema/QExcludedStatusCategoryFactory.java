@@ -7,12 +7,10 @@ import org.springframework.stereotype.Component;
 @Component("com.atlassian.rm.jpo.core.statuscategory.schema.QExcludedStatusCategoryFactory")
 public class QExcludedStatusCategoryFactory implements QEntityFactory<QExcludedStatusCategory>
 {
-    private static final String DEFAULT_ALIAS = "excludedStatusCategory";
-
     @Override
     public QExcludedStatusCategory table()
     {
-        return table(DEFAULT_ALIAS);
+        return table("excludedStatusCategory");
     }
 
     @Override
