@@ -7,7 +7,6 @@ import com.atlassian.rm.common.env.issues.CollectionIssueProperty;
 import com.atlassian.rm.common.env.issues.EnvironmentIssuePropertyService;
 import com.atlassian.rm.common.env.lucene.EnvironmentIndexService;
 import com.atlassian.rm.common.persistence.DatabaseProvider;
-import com.atlassian.rm.jpo.basics.issue.EstimateDistribution;
 import com.atlassian.rm.jpo.basics.issue.Issue;
 import com.atlassian.rm.jpo.basics.issue.IssueAnnotation;
 import com.atlassian.rm.jpo.basics.issue.IssueAssignment;
@@ -638,7 +637,10 @@ public class DefaultIssueService implements IssueService
                                              final Long themeId) throws Exception
     {
         final List<String> sprints = stub.getSprintIds().stream().map(String::valueOf).collect(Collectors.toList());
-        final DefaultIssueDescriptionBuilder builder = new DefaultIssueDescriptionBuilder()
+        return (query.configuration.getIncludeEnrichmentData()
+                ? new DefaultIssueDescriptionBuilder(enrichmentLoader.get(stub.getId())).setThemes(defined(Optional.of(
+                        themeId == null ? new ArrayList<>() : Collections.singletonList(String.valueOf(themeId)))))
+                : new DefaultIssueDescriptionBuilder())
                 .setSummary(defined(Optional.of(stub.getSummary())))
                 .setDescription(defined(stub.getDescription()))
                 .setParent(defined(stub.getParentId().map(String::valueOf)))
@@ -660,23 +662,8 @@ public class DefaultIssueService implements IssueService
                 .setDueDate(defined(stub.getDueDate()))
                 .setCreated(defined(Optional.of(stub.getCreated())))
                 .setPriority(defined(stub.getPriorityId()))
-                .setIssueLinks(defined(Optional.of(links)));
-        if (query.configuration.getIncludeEnrichmentData())
-        {
-            final IssueEnrichment enrichment = enrichmentLoader.get(stub.getId());
-            builder.setTeamKey(defined(enrichment.getTeam()))
-                    .setResources(defined(Optional.of(enrichment.getResources())))
-                    .setBaselineStart(defined(enrichment.getBaselineStart()))
-                    .setBaselineEnd(defined(enrichment.getBaselineEnd()))
-                    .setEarliestStart(defined(enrichment.getEarliestStart()))
-                    .setLaterRelease(defined(Optional.of(enrichment.isLaterRelease())))
-                    .setDistribution(defined(enrichment.getDistribution()))
-                    .setOriginalDistribution(defined(enrichment.getOriginalDistribution()))
-                    .setOriginalStoryPoints(defined(enrichment.getOriginalStoryPoints()))
-                    .setThemes(defined(Optional.of(themeId == null ? new ArrayList<>()
-                            : Collections.singletonList(String.valueOf(themeId)))));
-        }
-        return builder.build();
+                .setIssueLinks(defined(Optional.of(links)))
+                .build();
     }
 
     /**

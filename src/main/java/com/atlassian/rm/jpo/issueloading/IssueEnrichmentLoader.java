@@ -4,7 +4,10 @@ import com.atlassian.rm.common.env.issues.CollectionIssueProperty;
 import com.atlassian.rm.common.env.issues.EnvironmentIssuePropertyService;
 import com.atlassian.rm.common.env.issues.IssueProperty;
 import com.atlassian.rm.common.env.issues.TextIssueProperty;
+import com.atlassian.rm.common.basics.ValueField;
 import com.atlassian.rm.jpo.basics.issue.EstimateDistribution;
+import com.atlassian.rm.jpo.basics.issue.IssueDescription;
+import com.atlassian.rm.jpo.core.issue.data.DefaultIssueDescriptionBuilder;
 import com.atlassian.rm.jpo.core.scenario.issue.distribution.data.DefaultEstimateDistribution;
 import com.google.common.cache.Cache;
 import com.google.common.cache.CacheBuilder;
@@ -26,7 +29,8 @@ import org.springframework.stereotype.Component;
 /**
  * Reads the plugin's values of Jira issues from the issues' properties. Reading them takes a call
  * per issue and property, so they are kept for a while; the scenario commit, which is what writes
- * them, drops an issue's values when it changed the issue.
+ * them, drops an issue's values when it changed the issue. The values come as an issue description
+ * in which only these fields are set.
  */
 @Component("com.atlassian.rm.jpo.issueloading.IssueEnrichmentLoader")
 public class IssueEnrichmentLoader
@@ -38,7 +42,7 @@ public class IssueEnrichmentLoader
 
     private final EnvironmentIssuePropertyService propertyService;
 
-    private final Cache<Long, IssueEnrichment> cache = CacheBuilder.newBuilder()
+    private final Cache<Long, IssueDescription> cache = CacheBuilder.newBuilder()
             .expireAfterWrite(10, TimeUnit.MINUTES)
             .maximumSize(100000)
             .build();
@@ -49,14 +53,14 @@ public class IssueEnrichmentLoader
         this.propertyService = propertyService;
     }
 
-    IssueEnrichment get(final long issueId) throws Exception
+    IssueDescription get(final long issueId) throws Exception
     {
-        final IssueEnrichment cached = cache.getIfPresent(issueId);
+        final IssueDescription cached = cache.getIfPresent(issueId);
         if (cached != null)
         {
             return cached;
         }
-        final IssueEnrichment loaded = load(issueId);
+        final IssueDescription loaded = load(issueId);
         cache.put(issueId, loaded);
         return loaded;
     }
@@ -69,23 +73,27 @@ public class IssueEnrichmentLoader
         cache.invalidate(issueId);
     }
 
-    private IssueEnrichment load(final long issueId) throws Exception
+    private IssueDescription load(final long issueId) throws Exception
     {
         final List<String> resources = new ArrayList<>();
         for (Long resource : new TreeSet<>(propertyService.get(issueId, CollectionIssueProperty.RESOURCES)))
         {
             resources.add(String.valueOf(resource));
         }
-        return new IssueEnrichment(
-                propertyService.get(issueId, IssueProperty.TEAM).map(String::valueOf),
-                resources,
-                propertyService.get(issueId, IssueProperty.BASELINE_START),
-                propertyService.get(issueId, IssueProperty.BASELINE_END),
-                propertyService.get(issueId, IssueProperty.EARLIEST_START),
-                propertyService.get(issueId, IssueProperty.LATER_RELEASE).map(value -> value == 1L).orElse(false),
-                distribution(propertyService.get(issueId, TextIssueProperty.ESTIMATE_DISTRIBUTION)),
-                distribution(propertyService.get(issueId, TextIssueProperty.ORIGINAL_ESTIMATE_DISTRIBUTION)),
-                propertyService.get(issueId, TextIssueProperty.ORIGINAL_STORY_POINTS).flatMap(IssueEnrichmentLoader::parseDouble));
+        return new DefaultIssueDescriptionBuilder()
+                .setTeamKey(ValueField.createDefined(propertyService.get(issueId, IssueProperty.TEAM).map(String::valueOf)))
+                .setResources(ValueField.createDefined(Optional.of(resources)))
+                .setBaselineStart(ValueField.createDefined(propertyService.get(issueId, IssueProperty.BASELINE_START)))
+                .setBaselineEnd(ValueField.createDefined(propertyService.get(issueId, IssueProperty.BASELINE_END)))
+                .setEarliestStart(ValueField.createDefined(propertyService.get(issueId, IssueProperty.EARLIEST_START)))
+                .setLaterRelease(ValueField.createDefined(Optional.of(
+                        propertyService.get(issueId, IssueProperty.LATER_RELEASE).map(value -> value == 1L).orElse(false))))
+                .setDistribution(ValueField.createDefined(distribution(propertyService.get(issueId, TextIssueProperty.ESTIMATE_DISTRIBUTION))))
+                .setOriginalDistribution(ValueField.createDefined(
+                        distribution(propertyService.get(issueId, TextIssueProperty.ORIGINAL_ESTIMATE_DISTRIBUTION))))
+                .setOriginalStoryPoints(ValueField.createDefined(propertyService.get(issueId, TextIssueProperty.ORIGINAL_STORY_POINTS)
+                        .flatMap(IssueEnrichmentLoader::parseDouble)))
+                .build();
     }
 
     private static Optional<EstimateDistribution> distribution(final Optional<String> json)

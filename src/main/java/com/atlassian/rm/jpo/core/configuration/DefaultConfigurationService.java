@@ -13,15 +13,11 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
 /**
- * Keeps the loading limits in the CONFIGURATION table, one row per limit that is set.
+ * One CONFIGURATION row per limit that is set.
  */
 @Component ("com.atlassian.rm.jpo.core.configuration.DefaultConfigurationService")
 public class DefaultConfigurationService implements ConfigurationService
 {
-    private static final String ABSOLUTE_ISSUE_LIMIT = "absoluteIssueLimit";
-    private static final String HIERARCHY_ISSUE_LIMIT = "hierarchyIssueLimit";
-    private static final String PROJECT_LIMIT = "projectLimit";
-
     private final DatabaseProvider databaseProvider;
     private final QConfigurationFactory configurationFactory;
 
@@ -36,18 +32,18 @@ public class DefaultConfigurationService implements ConfigurationService
     public Configuration get() throws Exception
     {
         return databaseProvider.run(connection -> new Configuration(
-                read(connection, ABSOLUTE_ISSUE_LIMIT),
-                read(connection, HIERARCHY_ISSUE_LIMIT),
-                read(connection, PROJECT_LIMIT)));
+                read(connection, "absoluteIssueLimit"),
+                read(connection, "hierarchyIssueLimit"),
+                read(connection, "projectLimit")));
     }
 
     @Override
     public void update(final UpdateConfigurationRequest request) throws Exception
     {
         databaseProvider.run(connection -> {
-            write(connection, ABSOLUTE_ISSUE_LIMIT, request.getAbsoluteIssueLimit());
-            write(connection, HIERARCHY_ISSUE_LIMIT, request.getHierarchyIssueLimit());
-            write(connection, PROJECT_LIMIT, request.getProjectLimit());
+            write(connection, "absoluteIssueLimit", request.getAbsoluteIssueLimit());
+            write(connection, "hierarchyIssueLimit", request.getHierarchyIssueLimit());
+            write(connection, "projectLimit", request.getProjectLimit());
         });
     }
 

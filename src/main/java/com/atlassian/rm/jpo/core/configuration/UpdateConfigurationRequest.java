@@ -3,12 +3,10 @@ package com.atlassian.rm.jpo.core.configuration;
 import com.atlassian.rm.common.basics.validation.DataValidationException;
 import com.atlassian.rm.common.core.NullableField;
 
-import java.util.Objects;
 import java.util.Optional;
 
 /**
- * Changes loading limits. An empty limit stays as it is; a limit holding an empty field goes back
- * to its default. Set limits must be positive.
+ * An empty limit stays; one holding an empty field goes back to its default.
  */
 public final class UpdateConfigurationRequest
 {
@@ -28,10 +26,9 @@ public final class UpdateConfigurationRequest
     private static Optional<NullableField<Long>> positive(final Optional<NullableField<Long>> limit)
             throws DataValidationException
     {
-        Objects.requireNonNull(limit, "limit");
-        if (limit.isPresent() && limit.get().getValue().isPresent() && limit.get().getValue().get() <= 0)
+        if (limit.flatMap(NullableField::getValue).orElse(1L) <= 0)
         {
-            throw new DataValidationException("A limit must be positive: " + limit.get().getValue().get());
+            throw new DataValidationException("A limit must be positive");
         }
         return limit;
     }

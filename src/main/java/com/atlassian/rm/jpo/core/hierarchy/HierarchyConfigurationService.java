@@ -2,9 +2,6 @@ package com.atlassian.rm.jpo.core.hierarchy;
 
 import com.atlassian.rm.jpo.core.hierarchy.data.HierarchyConfiguration;
 
-/**
- * Reads and changes the issue hierarchy.
- */
 public interface HierarchyConfigurationService
 {
     void set(HierarchyConfiguration hierarchyConfiguration) throws Exception;

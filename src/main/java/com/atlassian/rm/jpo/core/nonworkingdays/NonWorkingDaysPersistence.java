@@ -10,27 +10,19 @@ import java.util.Map;
 import java.util.Optional;
 
 /**
- * Stores the non-working date ranges of plans, in start order. No permission checks happen here.
+ * Lists are in start order. No permission checks happen here.
  */
 public interface NonWorkingDaysPersistence extends CascadingDeletePersistence
 {
-    /**
-     * Replaces the plan's ranges with the given ones.
-     */
     void set(long planId, List<NonWorkingDateRange> nonWorkingDays, ConnectionAdapter connection) throws Exception;
 
     /**
      * Stores the range for the plan, whatever plan the range names.
-     *
-     * @return the id of the new range
      */
     Long add(long planId, ConnectionAdapter connection, NonWorkingDateRange nonWorkingDay) throws Exception;
 
     List<NonWorkingDateRange> getForPlan(long planId, ConnectionAdapter connection) throws Exception;
 
-    /**
-     * @return the ranges of every given plan, by plan id
-     */
     Map<Long, List<NonWorkingDateRange>> getForPlans(Collection<Long> planIds, ConnectionAdapter connection) throws Exception;
 
     Optional<NonWorkingDateRange> findById(Long key, ConnectionAdapter connection) throws Exception;
@@ -39,9 +31,6 @@ public interface NonWorkingDaysPersistence extends CascadingDeletePersistence
 
     boolean exists(long key) throws Exception;
 
-    /**
-     * Overwrites the plan and dates of the stored range with the range's id.
-     */
     void update(NonWorkingDateRange nonWorkingDay, ConnectionAdapter connection) throws Exception;
 
     List<NonWorkingDateRange> findAll() throws Exception;

@@ -8,20 +8,13 @@ import java.util.Optional;
 import java.util.Set;
 
 /**
- * The non-working date ranges of plans. Reads need view permission on the plan, changes edit
- * permission; otherwise {@link com.atlassian.rm.jpo.core.program.PlanPermissionDeniedException}
- * is thrown. Ranges on plans the user may not view are left out of lists.
+ * Reads need view permission on the plan, changes edit permission, else PlanPermissionDeniedException
+ * is thrown. Lists leave out ranges of plans the user may not view.
  */
 public interface NonWorkingDaysService
 {
-    /**
-     * Replaces the plan's ranges.
-     */
     void set(long planId, List<NonWorkingDateRange> nonWorkingDays) throws Exception;
 
-    /**
-     * @return the id of the new range
-     */
     Long add(long planId, NonWorkingDateRange nonWorkingDay) throws Exception;
 
     List<NonWorkingDateRange> getForPlan(long planId) throws Exception;
@@ -30,9 +23,6 @@ public interface NonWorkingDaysService
 
     boolean delete(Long key) throws Exception;
 
-    /**
-     * @return the ids among the given ones of viewable ranges
-     */
     Set<Long> exists(Set<Long> ids) throws Exception;
 
     void update(NonWorkingDateRange nonWorkingDay) throws Exception;
@@ -41,13 +31,10 @@ public interface NonWorkingDaysService
 
     Collection<NonWorkingDateRange> findAll(Set<Long> ids) throws Exception;
 
-    /**
-     * One page, counted from one, of the viewable ranges.
-     */
     Collection<NonWorkingDateRange> findAll(int page, int size) throws Exception;
 
     /**
-     * @return the plan of the range, if the range exists and its plan is viewable
+     * @return the plan of the range, if it is viewable
      */
     Optional<Long> getPlanId(Long nonWorkingDayKey) throws Exception;
 }

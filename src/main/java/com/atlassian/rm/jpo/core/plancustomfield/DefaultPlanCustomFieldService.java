@@ -1,7 +1,6 @@
 package com.atlassian.rm.jpo.core.plancustomfield;
 
 import com.atlassian.rm.common.persistence.DatabaseProvider;
-import com.atlassian.rm.common.persistence.transaction.TransactionHandler;
 import com.atlassian.rm.jpo.core.plancustomfield.data.PlanCustomField;
 import com.atlassian.rm.jpo.core.plancustomfield.data.PlanCustomFieldBatchDeleteRequest;
 import com.atlassian.rm.jpo.core.plancustomfield.data.PlanCustomFieldBatchOperationRequest;
@@ -16,25 +15,19 @@ import java.util.Set;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
-/**
- * Keeps the custom fields of plans. Removing one also removes the values the plan's scenarios gave
- * it, in the same transaction.
- */
 @Component ("com.atlassian.rm.jpo.core.plancustomfield.DefaultPlanCustomFieldService")
 public class DefaultPlanCustomFieldService implements PlanCustomFieldService
 {
     private final DatabaseProvider databaseProvider;
-    private final TransactionHandler transactionHandler;
     private final PlanCustomFieldPersistence planCustomFieldPersistence;
     private final ScenarioIssueCustomFieldPersistence scenarioIssueCustomFieldPersistence;
 
     @Autowired
-    public DefaultPlanCustomFieldService(final DatabaseProvider databaseProvider, final TransactionHandler transactionHandler,
+    public DefaultPlanCustomFieldService(final DatabaseProvider databaseProvider,
                                          final PlanCustomFieldPersistence planCustomFieldPersistence,
                                          final ScenarioIssueCustomFieldPersistence scenarioIssueCustomFieldPersistence)
     {
         this.databaseProvider = databaseProvider;
-        this.transactionHandler = transactionHandler;
         this.planCustomFieldPersistence = planCustomFieldPersistence;
         this.scenarioIssueCustomFieldPersistence = scenarioIssueCustomFieldPersistence;
     }
@@ -42,34 +35,30 @@ public class DefaultPlanCustomFieldService implements PlanCustomFieldService
     @Override
     public void addCustomFieldsToPlan(final PlanCustomFieldBatchOperationRequest request) throws Exception
     {
-        transactionHandler.inDatabaseTransaction(registry -> {
-            registry.run(connection -> {
-                final Set<Long> present = new HashSet<>();
-                for (PlanCustomField customField : planCustomFieldPersistence.getCustomFieldsForPlan(connection, request.getPlanId()))
+        databaseProvider.run(connection -> {
+            final Set<Long> present = new HashSet<>();
+            for (PlanCustomField customField : planCustomFieldPersistence.getCustomFieldsForPlan(connection, request.getPlanId()))
+            {
+                present.add(customField.getCustomFieldId());
+            }
+            for (PlanCustomFieldRequest customField : request.getRequests())
+            {
+                if (present.add(customField.getCustomFieldId()))
                 {
-                    present.add(customField.getCustomFieldId());
+                    planCustomFieldPersistence.insert(connection, customField);
                 }
-                for (PlanCustomFieldRequest customField : request.getRequests())
-                {
-                    if (present.add(customField.getCustomFieldId()))
-                    {
-                        planCustomFieldPersistence.insert(connection, customField);
-                    }
-                }
-            });
+            }
         });
     }
 
     @Override
     public void updateCustomFieldsForPlan(final PlanCustomFieldBatchOperationRequest request) throws Exception
     {
-        transactionHandler.inDatabaseTransaction(registry -> {
-            registry.run(connection -> {
-                for (PlanCustomFieldRequest customField : request.getRequests())
-                {
-                    planCustomFieldPersistence.update(connection, customField);
-                }
-            });
+        databaseProvider.run(connection -> {
+            for (PlanCustomFieldRequest customField : request.getRequests())
+            {
+                planCustomFieldPersistence.update(connection, customField);
+            }
         });
     }
 
@@ -77,7 +66,7 @@ public class DefaultPlanCustomFieldService implements PlanCustomFieldService
     public ScenarioOperationResult removeCustomFieldsFromPlan(final PlanCustomFieldBatchDeleteRequest request) throws Exception
     {
         final long planId = request.getPlanId();
-        return transactionHandler.inDatabaseTransaction(registry -> registry.run(connection -> {
+        return databaseProvider.run(connection -> {
             for (PlanCustomField customField : planCustomFieldPersistence.getCustomFieldsForPlan(connection, planId))
             {
                 if (request.getCustomFieldIds().contains(customField.getCustomFieldId()))
@@ -86,7 +75,7 @@ public class DefaultPlanCustomFieldService implements PlanCustomFieldService
                 }
             }
             return scenarioIssueCustomFieldPersistence.removeCustomFieldValues(connection, planId, request.getCustomFieldIds());
-        }));
+        });
     }
 
     @Override

@@ -7,25 +7,14 @@ import com.atlassian.rm.jpo.core.scenario.common.result.ScenarioOperationResult;
 
 import java.util.List;
 
-/**
- * The custom fields a plan uses.
- */
 public interface PlanCustomFieldService
 {
-    /**
-     * Adds the custom fields the plan does not use yet.
-     */
     void addCustomFieldsToPlan(PlanCustomFieldBatchOperationRequest request) throws Exception;
 
-    /**
-     * Changes whether the plan may filter by the custom fields it uses.
-     */
     void updateCustomFieldsForPlan(PlanCustomFieldBatchOperationRequest request) throws Exception;
 
     /**
-     * Removes the custom fields from the plan and the values the plan's scenarios gave them.
-     *
-     * @return the scenario changes the removal made
+     * Also removes the values the plan's scenarios gave the fields.
      */
     ScenarioOperationResult removeCustomFieldsFromPlan(PlanCustomFieldBatchDeleteRequest request) throws Exception;
 

@@ -1,13 +1,13 @@
 package com.atlassian.rm.jpo.core.program;
 
 import com.atlassian.rm.common.persistence.DatabaseProvider;
-import com.atlassian.rm.common.persistence.transaction.TransactionHandler;
 import com.atlassian.rm.jpo.api.permissions.data.Permission;
 import com.atlassian.rm.jpo.core.permissions.PlanPermissionService;
 import com.atlassian.rm.jpo.core.permissions.ProgramPermissionService;
 import com.atlassian.rm.jpo.core.plan.PlanPersistence;
 import com.atlassian.rm.jpo.core.plan.data.Plan;
 import com.atlassian.rm.jpo.core.program.data.Program;
+import com.google.common.collect.Sets;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -31,20 +31,18 @@ public class DefaultProgramService implements ProgramService
     private static final List<Permission> EDIT = Collections.singletonList(Permission.EDIT);
 
     private final DatabaseProvider databaseProvider;
-    private final TransactionHandler transactionHandler;
     private final ProgramPersistence programPersistence;
     private final PlanPersistence planPersistence;
     private final ProgramPermissionService programPermissionService;
     private final PlanPermissionService planPermissionService;
 
     @Autowired
-    public DefaultProgramService(final DatabaseProvider databaseProvider, final TransactionHandler transactionHandler,
+    public DefaultProgramService(final DatabaseProvider databaseProvider,
                                  final ProgramPersistence programPersistence, final PlanPersistence planPersistence,
                                  final ProgramPermissionService programPermissionService,
                                  final PlanPermissionService planPermissionService)
     {
         this.databaseProvider = databaseProvider;
-        this.transactionHandler = transactionHandler;
         this.programPersistence = programPersistence;
         this.planPersistence = planPersistence;
         this.programPermissionService = programPermissionService;
@@ -70,11 +68,11 @@ public class DefaultProgramService implements ProgramService
     public long create(final CreateProgramRequest request) throws Exception
     {
         checkPlansEditable(request.getPlans());
-        return transactionHandler.inDatabaseTransaction(registry -> registry.run(connection -> {
+        return databaseProvider.run(connection -> {
             final long programId = programPersistence.insert(connection, request);
             programPersistence.setProgramOfPlans(connection, request.getPlans(), Optional.of(programId));
             return programId;
-        }));
+        });
     }
 
     @Override
@@ -86,18 +84,12 @@ public class DefaultProgramService implements ProgramService
         final Set<Long> leaving = request.getPlansUnselected().orElse(Collections.emptySet()).stream()
                 .filter(members::contains)
                 .collect(Collectors.toSet());
-        checkPlansEditable(joining);
-        checkPlansEditable(leaving);
-        transactionHandler.inDatabaseTransaction(registry -> {
-            registry.run(connection -> {
-                if (!programPersistence.getById(connection, programId).isPresent())
-                {
-                    throw new IllegalArgumentException("No program with id " + programId);
-                }
-                programPersistence.update(connection, request);
-                programPersistence.setProgramOfPlans(connection, leaving, Optional.empty());
-                programPersistence.setProgramOfPlans(connection, joining, Optional.of(programId));
-            });
+        checkPlansEditable(Sets.union(joining, leaving));
+        databaseProvider.run(connection -> {
+            programPersistence.getById(connection, programId).orElseThrow(() -> new IllegalArgumentException("No program " + programId));
+            programPersistence.update(connection, request);
+            programPersistence.setProgramOfPlans(connection, leaving, Optional.empty());
+            programPersistence.setProgramOfPlans(connection, joining, Optional.of(programId));
         });
     }
 
@@ -109,10 +101,10 @@ public class DefaultProgramService implements ProgramService
         {
             throw new ProgramDeletionDeniedException("The program has plans the current user may not edit");
         }
-        return transactionHandler.inDatabaseTransaction(registry -> registry.run(connection -> {
+        return databaseProvider.run(connection -> {
             programPersistence.setProgramOfPlans(connection, members, Optional.empty());
             return programPersistence.delete(programId, connection);
-        }));
+        });
     }
 
     private Set<Long> getPlanIds(final long programId) throws Exception

@@ -1,10 +1,12 @@
 package com.atlassian.rm.jpo.core.programcustomfield;
 
+import com.atlassian.rm.common.persistence.BaseCascadingDeletePersistence;
 import com.atlassian.rm.common.persistence.DatabaseProvider;
 import com.atlassian.rm.jpo.core.programcustomfield.data.ProgramCustomFieldBatchOperationRequest;
 import com.atlassian.rm.jpo.core.programcustomfield.schema.QProgramCustomField;
 import com.atlassian.rm.jpo.core.programcustomfield.schema.QProgramCustomFieldFactory;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -13,11 +15,11 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
 /**
- * Keeps the custom fields of programs in the PROGRAM_CUSTOM_FIELD table, one row per program and
- * field.
+ * The rows are deleted with their program.
  */
 @Component ("com.atlassian.rm.jpo.core.programcustomfield.DefaultProgramCustomFieldService")
-public class DefaultProgramCustomFieldService implements ProgramCustomFieldService
+public class DefaultProgramCustomFieldService extends BaseCascadingDeletePersistence<QProgramCustomField>
+        implements ProgramCustomFieldService
 {
     private final DatabaseProvider databaseProvider;
     private final QProgramCustomFieldFactory tableFactory;
@@ -25,6 +27,7 @@ public class DefaultProgramCustomFieldService implements ProgramCustomFieldServi
     @Autowired
     public DefaultProgramCustomFieldService(final DatabaseProvider databaseProvider, final QProgramCustomFieldFactory tableFactory)
     {
+        super(databaseProvider, tableFactory, Collections.emptyList());
         this.databaseProvider = databaseProvider;
         this.tableFactory = tableFactory;
     }
@@ -34,7 +37,7 @@ public class DefaultProgramCustomFieldService implements ProgramCustomFieldServi
     {
         final long programId = request.getProgramId();
         databaseProvider.run(connection -> {
-            final Set<Long> present = new HashSet<>(getCustomFieldIds(programId));
+            final Set<Long> present = new HashSet<>(getCustomFieldIdsForProgram(programId));
             final QProgramCustomField table = tableFactory.table();
             for (Long customFieldId : request.getCustomFieldIds())
             {
@@ -66,11 +69,6 @@ public class DefaultProgramCustomFieldService implements ProgramCustomFieldServi
 
     @Override
     public List<Long> getCustomFieldIdsForProgram(final long programId) throws Exception
-    {
-        return getCustomFieldIds(programId);
-    }
-
-    private List<Long> getCustomFieldIds(final long programId) throws Exception
     {
         return databaseProvider.run(connection -> {
             final QProgramCustomField table = tableFactory.table();

@@ -4,14 +4,8 @@ import com.atlassian.rm.jpo.core.programcustomfield.data.ProgramCustomFieldBatch
 
 import java.util.List;
 
-/**
- * The custom fields shown in a program.
- */
 public interface ProgramCustomFieldService
 {
-    /**
-     * Adds the custom fields the program does not show yet.
-     */
     void addCustomFieldsToProgram(ProgramCustomFieldBatchOperationRequest request) throws Exception;
 
     void removeCustomFieldsFromProgram(ProgramCustomFieldBatchOperationRequest request) throws Exception;

@@ -28,9 +28,6 @@ import java.util.stream.Collectors;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
-/**
- * Reads projects from the environment and adds their releases, in plan order, and components.
- */
 @Component ("com.atlassian.rm.jpo.core.project.DefaultProjectService")
 public class DefaultProjectService implements ProjectService
 {
@@ -77,22 +74,15 @@ public class DefaultProjectService implements ProjectService
         final Map<Long, Set<OrderKeyAwareVersion>> versions = new HashMap<>();
         for (Long planId : planIds)
         {
-            for (Map.Entry<Long, List<OrderKeyAwareVersion>> entry
-                    : versionRetrievalService.getVersionsForProjects(projectIds, Optional.of(planId), Optional.empty()).entrySet())
-            {
-                versions.computeIfAbsent(entry.getKey(), projectId -> new LinkedHashSet<>()).addAll(entry.getValue());
-            }
+            versionRetrievalService.getVersionsForProjects(projectIds, Optional.of(planId), Optional.empty()).forEach(
+                    (projectId, list) -> versions.computeIfAbsent(projectId, id -> new LinkedHashSet<>()).addAll(list));
         }
-        final Map<Long, List<OrderKeyAwareVersion>> versionLists = new HashMap<>();
-        for (Map.Entry<Long, Set<OrderKeyAwareVersion>> entry : versions.entrySet())
-        {
-            versionLists.put(entry.getKey(), new ArrayList<>(entry.getValue()));
-        }
-        return toDeepProjects(projectIds, versionLists);
+        return toDeepProjects(projectIds, versions);
     }
 
     private List<DeepProject> toDeepProjects(final Collection<Long> projectIds,
-                                             final Map<Long, List<OrderKeyAwareVersion>> versionsByProject) throws Exception
+                                             final Map<Long, ? extends Collection<OrderKeyAwareVersion>> versionsByProject)
+            throws Exception
     {
         final List<JiraProject> projects = environmentProjectService.getProjectsById(projectIds);
         final Map<Long, List<EnvironmentProjectComponent>> components = new HashMap<>();
@@ -105,15 +95,12 @@ public class DefaultProjectService implements ProjectService
         {
             enrichedProjects.put(
                     new EnrichedDeepEnvironmentProject(project, components.getOrDefault(project.getId(), Collections.emptyList())),
-                    versionsByProject.getOrDefault(project.getId(), Collections.emptyList()));
+                    new ArrayList<>(versionsByProject.getOrDefault(project.getId(), Collections.emptyList())));
         }
         final DeepProjectTransformer transformer = DeepProjectTransformer.create(versionOrderService, enrichedProjects);
         return enrichedProjects.keySet().stream().map(transformer).collect(Collectors.toList());
     }
 
-    /**
-     * @param componentIds the ids of the components, not of their projects
-     */
     @Override
     public List<ProjectComponent> getProjectComponents(final Collection<Long> componentIds) throws EnvironmentServiceException
     {
@@ -125,14 +112,6 @@ public class DefaultProjectService implements ProjectService
         {
             byId.put(component.getId(), ProjectComponentTransformer.INSTANCE.apply(component));
         }
-        final List<ProjectComponent> result = new ArrayList<>();
-        for (Long componentId : new LinkedHashSet<>(componentIds))
-        {
-            if (byId.containsKey(componentId))
-            {
-                result.add(byId.get(componentId));
-            }
-        }
-        return result;
+        return new LinkedHashSet<>(componentIds).stream().filter(byId::containsKey).map(byId::get).collect(Collectors.toList());
     }
 }

@@ -4,9 +4,6 @@ import com.atlassian.rm.common.persistence.QEntity;
 import com.querydsl.core.types.dsl.NumberPath;
 import com.querydsl.core.types.dsl.StringPath;
 
-/**
- * One row per configured plugin-wide setting.
- */
 public class QConfiguration extends QEntity<QConfiguration>
 {
     private final StringPath settingKey = createStringColumn("settingKey", "SETTING_KEY");

@@ -3,8 +3,7 @@ package com.atlassian.rm.jpo.core.hierarchy.data;
 import java.util.List;
 
 /**
- * The issue hierarchy of the plugin: its levels from the lowest (sub-tasks) upwards, each naming
- * the issue types that belong to it.
+ * The levels from the lowest (sub-tasks) upwards.
  */
 public interface HierarchyConfiguration
 {

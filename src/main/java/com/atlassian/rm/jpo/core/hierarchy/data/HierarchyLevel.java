@@ -3,9 +3,6 @@ package com.atlassian.rm.jpo.core.hierarchy.data;
 import java.util.List;
 import java.util.Optional;
 
-/**
- * One level of the issue hierarchy.
- */
 public interface HierarchyLevel
 {
     String getTitle();

@@ -4,7 +4,7 @@ import com.atlassian.rm.common.persistence.QEntity;
 import com.querydsl.core.types.dsl.StringPath;
 
 /**
- * One row per hierarchy level; the levels are read in id order.
+ * Levels are read in id order.
  */
 public class QHierarchyConfiguration extends QEntity<QHierarchyConfiguration>
 {

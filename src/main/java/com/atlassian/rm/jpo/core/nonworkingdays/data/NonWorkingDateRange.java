@@ -7,8 +7,7 @@ import java.util.Objects;
 import java.util.Optional;
 
 /**
- * A range of days on which nobody in a plan works. Both ends are epoch milliseconds of the first
- * and last day, and the start is not after the end. A range has an id once it is stored.
+ * Both ends are epoch milliseconds of the first and last day; the id is set once it is stored.
  */
 public final class NonWorkingDateRange
 {

@@ -5,7 +5,7 @@ import com.atlassian.rm.jpo.core.plan.schema.QPlan;
 import com.querydsl.core.types.dsl.NumberPath;
 
 /**
- * One row per non-working date range of a plan; both ends are epoch milliseconds and inclusive.
+ * Both ends are epoch milliseconds and inclusive.
  */
 public class QNonWorkingDay extends QEntity<QNonWorkingDay>
 {

@@ -22,9 +22,6 @@ import java.util.Optional;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
-/**
- * Stores non-working date ranges in the NON_WORKING_DAY table. They are deleted with their plan.
- */
 @Component ("com.atlassian.rm.jpo.core.nonworkingdays.sql.QueryDslNonWorkingDaysPersistence")
 public class QueryDslNonWorkingDaysPersistence extends BaseCascadingDeletePersistence<QNonWorkingDay>
         implements NonWorkingDaysPersistence

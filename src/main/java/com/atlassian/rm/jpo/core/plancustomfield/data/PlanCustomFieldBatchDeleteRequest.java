@@ -7,10 +7,6 @@ import com.google.common.collect.ImmutableSet;
 
 import java.util.Collection;
 
-/**
- * Removes custom fields from the plan of a scenario, together with the values its scenarios gave
- * them.
- */
 public final class PlanCustomFieldBatchDeleteRequest
 {
     private final Scenario scenario;

@@ -1,8 +1,5 @@
 package com.atlassian.rm.jpo.core.plancustomfield.data;
 
-/**
- * Adds a custom field to a plan, or changes whether the plan may filter by it.
- */
 public final class PlanCustomFieldRequest
 {
     private final long planId;

@@ -5,9 +5,6 @@ import com.atlassian.rm.jpo.core.plan.schema.QPlan;
 import com.querydsl.core.types.dsl.BooleanPath;
 import com.querydsl.core.types.dsl.NumberPath;
 
-/**
- * One row per custom field used in a plan.
- */
 public class QPlanCustomField extends QEntity<QPlanCustomField>
 {
     private final NumberPath<Long> plan = createForeignKeyColumn("plan", "PLAN_ID", QPlan.class);

@@ -17,9 +17,6 @@ import java.util.List;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
-/**
- * Stores the custom fields of plans in the PLAN_CUSTOM_FIELD table, in the order they were added.
- */
 @Component ("com.atlassian.rm.jpo.core.plancustomfield.sql.QueryDslPlanCustomFieldPersistence")
 public class QueryDslPlanCustomFieldPersistence extends BaseCascadingDeletePersistence<QPlanCustomField>
         implements PlanCustomFieldPersistence
@@ -43,7 +40,7 @@ public class QueryDslPlanCustomFieldPersistence extends BaseCascadingDeletePersi
         for (Tuple row : connection.query().select(table.all()).from(table)
                 .where(table.plan().eq(planId)).orderBy(table.id().asc()).fetch())
         {
-            customFields.add(new PlanCustomField(row.get(table.id()), row.get(table.plan()), row.get(table.customFieldId()),
+            customFields.add(new PlanCustomField(row.get(table.id()), row.get(table.customFieldId()),
                     Boolean.TRUE.equals(row.get(table.filteringAllowed()))));
         }
         return customFields;

@@ -2,7 +2,6 @@ package com.atlassian.rm.jpo.core.program.data;
 
 import com.atlassian.rm.common.basics.Identifiable;
 
-import java.util.Objects;
 import java.util.Optional;
 
 /**
@@ -20,9 +19,9 @@ public final class Program implements Identifiable
                    final boolean privateAccess)
     {
         this.id = id;
-        this.title = Objects.requireNonNull(title, "title");
-        this.description = Objects.requireNonNull(description, "description");
-        this.owner = Objects.requireNonNull(owner, "owner");
+        this.title = title;
+        this.description = description;
+        this.owner = owner;
         this.privateAccess = privateAccess;
     }
 

@@ -11,15 +11,15 @@ import com.atlassian.rm.jpo.core.program.UpdateProgramRequest;
 import com.atlassian.rm.jpo.core.program.data.Program;
 import com.atlassian.rm.jpo.core.program.schema.QProgram;
 import com.atlassian.rm.jpo.core.program.schema.QProgramFactory;
-import com.atlassian.rm.jpo.core.programcustomfield.sql.ProgramCustomFieldDeletePersistence;
+import com.atlassian.rm.jpo.core.programcustomfield.DefaultProgramCustomFieldService;
 import com.google.common.collect.Lists;
 import com.querydsl.core.Tuple;
 import com.querydsl.sql.dml.SQLUpdateClause;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
@@ -37,9 +37,9 @@ public class QueryDslProgramPersistence extends BaseCascadingDeletePersistence<Q
     @Autowired
     public QueryDslProgramPersistence(final DatabaseProvider databaseProvider, final QProgramFactory programFactory,
                                       final QPlanFactory planFactory,
-                                      final ProgramCustomFieldDeletePersistence programCustomFieldDeletePersistence)
+                                      final DefaultProgramCustomFieldService programCustomFieldService)
     {
-        super(databaseProvider, programFactory, Lists.newArrayList(programCustomFieldDeletePersistence));
+        super(databaseProvider, programFactory, Lists.newArrayList(programCustomFieldService));
         this.databaseProvider = databaseProvider;
         this.programFactory = programFactory;
         this.planFactory = planFactory;
@@ -58,12 +58,8 @@ public class QueryDslProgramPersistence extends BaseCascadingDeletePersistence<Q
     {
         return databaseProvider.run(connection -> {
             final QProgram program = programFactory.table();
-            final List<Program> programs = new ArrayList<>();
-            for (Tuple row : connection.query().select(program.all()).from(program).orderBy(program.id().asc()).fetch())
-            {
-                programs.add(toProgram(row));
-            }
-            return programs;
+            return connection.query().select(program.all()).from(program).orderBy(program.id().asc()).fetch().stream()
+                    .map(this::toProgram).collect(Collectors.toList());
         });
     }
 

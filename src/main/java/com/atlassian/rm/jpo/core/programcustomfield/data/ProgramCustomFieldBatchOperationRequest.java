@@ -6,9 +6,6 @@ import com.google.common.collect.ImmutableSet;
 
 import java.util.Collection;
 
-/**
- * Adds custom fields to a program or removes them from it.
- */
 public final class ProgramCustomFieldBatchOperationRequest
 {
     private final long programId;

@@ -4,9 +4,6 @@ import com.atlassian.rm.common.persistence.QEntity;
 import com.atlassian.rm.jpo.core.program.schema.QProgram;
 import com.querydsl.core.types.dsl.NumberPath;
 
-/**
- * One row per custom field shown in a program.
- */
 public class QProgramCustomField extends QEntity<QProgramCustomField>
 {
     private final NumberPath<Long> program = createForeignKeyColumn("program", "PROGRAM_ID", QProgram.class);

@@ -6,7 +6,7 @@ import com.atlassian.rm.jpo.env.projects.JiraProject;
 import java.util.List;
 
 /**
- * A project together with its releases, in plan order, and its components.
+ * The releases come in plan order.
  */
 public interface DeepProject extends JiraProject
 {

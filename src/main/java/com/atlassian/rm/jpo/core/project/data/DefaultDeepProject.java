@@ -4,11 +4,7 @@ import com.atlassian.rm.jpo.core.version.data.OrderKeyAwareVersion;
 import com.google.common.collect.ImmutableList;
 
 import java.util.List;
-import java.util.Objects;
 
-/**
- * An immutable {@link DeepProject}.
- */
 public final class DefaultDeepProject implements DeepProject
 {
     private final Long id;
@@ -20,16 +16,15 @@ public final class DefaultDeepProject implements DeepProject
     private final ImmutableList<String> issueStatusIds;
     private final ImmutableList<ProjectComponent> components;
 
-    @SuppressWarnings ("squid:S00107")
     public DefaultDeepProject(final Long id, final String key, final String name, final String avatarUrl,
                               final List<OrderKeyAwareVersion> orderedVersions, final List<String> issueTypeIds,
                               final List<String> issueStatusIds, final List<ProjectComponent> components)
     {
-        this.id = Objects.requireNonNull(id, "id");
-        this.key = Objects.requireNonNull(key, "key");
-        this.name = Objects.requireNonNull(name, "name");
-        this.avatarUrl = Objects.requireNonNull(avatarUrl, "avatarUrl");
-        this.orderedVersions = ImmutableList.copyOf(Objects.requireNonNull(orderedVersions, "orderedVersions"));
+        this.id = id;
+        this.key = key;
+        this.name = name;
+        this.avatarUrl = avatarUrl;
+        this.orderedVersions = ImmutableList.copyOf(orderedVersions);
         this.issueTypeIds = ImmutableList.copyOf(issueTypeIds);
         this.issueStatusIds = ImmutableList.copyOf(issueStatusIds);
         this.components = ImmutableList.copyOf(components);

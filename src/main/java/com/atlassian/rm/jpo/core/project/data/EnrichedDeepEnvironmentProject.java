@@ -5,12 +5,7 @@ import com.atlassian.rm.jpo.env.projects.JiraProject;
 import com.google.common.collect.ImmutableList;
 
 import java.util.List;
-import java.util.Objects;
 
-/**
- * A project of the environment together with its components. Two of them are equal when they are
- * about the same project.
- */
 public final class EnrichedDeepEnvironmentProject implements JiraProject
 {
     private final JiraProject project;
@@ -18,7 +13,7 @@ public final class EnrichedDeepEnvironmentProject implements JiraProject
 
     public EnrichedDeepEnvironmentProject(final JiraProject project, final List<EnvironmentProjectComponent> components)
     {
-        this.project = Objects.requireNonNull(project, "project");
+        this.project = project;
         this.components = ImmutableList.copyOf(components);
     }
 
@@ -61,18 +56,5 @@ public final class EnrichedDeepEnvironmentProject implements JiraProject
     public List<EnvironmentProjectComponent> getComponents()
     {
         return components;
-    }
-
-    @Override
-    public boolean equals(final Object o)
-    {
-        return o instanceof EnrichedDeepEnvironmentProject
-                && getId().equals(((EnrichedDeepEnvironmentProject) o).getId());
-    }
-
-    @Override
-    public int hashCode()
-    {
-        return getId().hashCode();
     }
 }

@@ -1,11 +1,7 @@
 package com.atlassian.rm.jpo.core.project.data;
 
-import java.util.Objects;
 import java.util.Optional;
 
-/**
- * A component of a project.
- */
 public final class ProjectComponent
 {
     private final long id;
@@ -19,10 +15,10 @@ public final class ProjectComponent
                             final Optional<String> lead, final long assigneeType)
     {
         this.id = id;
-        this.name = Objects.requireNonNull(name, "name");
-        this.description = Objects.requireNonNull(description, "description");
+        this.name = name;
+        this.description = description;
         this.projectId = projectId;
-        this.lead = Objects.requireNonNull(lead, "lead");
+        this.lead = lead;
         this.assigneeType = assigneeType;
     }
 
@@ -46,9 +42,6 @@ public final class ProjectComponent
         return projectId;
     }
 
-    /**
-     * @return the key of the user who leads the component
-     */
     public Optional<String> getLead()
     {
         return lead;

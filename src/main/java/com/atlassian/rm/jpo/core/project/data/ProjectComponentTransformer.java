@@ -4,9 +4,6 @@ import com.atlassian.rm.jpo.env.projects.EnvironmentProjectComponent;
 
 import java.util.function.Function;
 
-/**
- * Turns a component of the environment into a {@link ProjectComponent}.
- */
 public enum ProjectComponentTransformer implements Function<EnvironmentProjectComponent, ProjectComponent>
 {
     INSTANCE;

@@ -10,9 +10,6 @@ import java.util.Collections;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
-/**
- * Deletes status exclusions, by id or together with the plan they belong to. Nothing depends on them.
- */
 @Component ("com.atlassian.rm.jpo.core.status.sql.ExcludedStatusDeletePersistence")
 public class ExcludedStatusDeletePersistence extends BaseCascadingDeletePersistence<QExcludedStatus>
 {

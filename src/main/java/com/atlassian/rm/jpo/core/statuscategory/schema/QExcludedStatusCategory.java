@@ -4,9 +4,6 @@ import com.atlassian.rm.common.persistence.QEntity;
 import com.atlassian.rm.jpo.core.plan.schema.QPlan;
 import com.querydsl.core.types.dsl.NumberPath;
 
-/**
- * One row per status category a plan excludes.
- */
 public class QExcludedStatusCategory extends QEntity<QExcludedStatusCategory>
 {
     private final NumberPath<Long> plan = createForeignKeyColumn("plan", "PLAN_ID", QPlan.class);

@@ -40,19 +40,4 @@ public class GsonDocumentQueryAnalysisResult implements GsonEntity
         this.matched = result.isMatched();
         this.reasons = result.getReasons().stream().map(Enum::name).collect(Collectors.toList());
     }
-
-    public String getId()
-    {
-        return id;
-    }
-
-    public Boolean getMatched()
-    {
-        return matched;
-    }
-
-    public List<String> getReasons()
-    {
-        return reasons;
-    }
 }

@@ -22,9 +22,4 @@ public class GsonHiddenIssuesResponse implements GsonEntity
     {
         this.issues = issues;
     }
-
-    public List<GsonIssueStub> getIssues()
-    {
-        return issues;
-    }
 }

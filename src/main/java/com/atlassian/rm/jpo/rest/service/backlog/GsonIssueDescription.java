@@ -139,24 +139,9 @@ public class GsonIssueDescription implements GsonEntity
         }
     }
 
-    public GsonValueField<String> getSummary()
-    {
-        return summary;
-    }
-
-    public GsonValueField<String> getParent()
-    {
-        return parent;
-    }
-
     public GsonValueField<String> getTeam()
     {
         return team;
-    }
-
-    public GsonValueField<String> getStatus()
-    {
-        return status;
     }
 
     public GsonValueField<Long> getBaselineStart()
@@ -195,26 +180,6 @@ public class GsonIssueDescription implements GsonEntity
             this.sourceId = link.getSourceItemKey();
             this.targetId = link.getTargetItemKey();
             this.type = link.getLinkType();
-        }
-
-        public String getId()
-        {
-            return id;
-        }
-
-        public String getSourceId()
-        {
-            return sourceId;
-        }
-
-        public String getTargetId()
-        {
-            return targetId;
-        }
-
-        public Long getType()
-        {
-            return type;
         }
     }
 }

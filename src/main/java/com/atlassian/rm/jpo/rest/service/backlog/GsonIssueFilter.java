@@ -77,22 +77,4 @@ public class GsonIssueFilter implements GsonEntity
         }
         return builder;
     }
-
-    @Nullable
-    public List<String> getItemKeys()
-    {
-        return itemKeys;
-    }
-
-    @Nullable
-    public Boolean getIncludeCompleted()
-    {
-        return includeCompleted;
-    }
-
-    @Nullable
-    public Long getIncludeCompletedSince()
-    {
-        return includeCompletedSince;
-    }
 }

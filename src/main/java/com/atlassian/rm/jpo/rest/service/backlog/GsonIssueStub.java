@@ -35,14 +35,4 @@ public class GsonIssueStub implements GsonEntity
         this.issueTypeId = stub.getIssueTypeId();
         this.statusId = stub.getStatusId();
     }
-
-    public Long getId()
-    {
-        return id;
-    }
-
-    public String getKey()
-    {
-        return key;
-    }
 }

@@ -26,14 +26,4 @@ public class GsonProgramBacklogResponse implements GsonEntity
         this.programId = programId;
         this.plans = plans;
     }
-
-    public Long getProgramId()
-    {
-        return programId;
-    }
-
-    public Map<Long, GsonBacklogResponse> getPlans()
-    {
-        return plans;
-    }
 }

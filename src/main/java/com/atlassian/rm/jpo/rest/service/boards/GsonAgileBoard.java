@@ -4,9 +4,6 @@ import com.atlassian.rm.common.basics.gson.entities.GsonEntity;
 import com.atlassian.rm.jpo.env.boards.AgileBoard;
 import com.google.gson.annotations.Expose;
 
-/**
- * An agile board the user can choose as an issue source.
- */
 public class GsonAgileBoard implements GsonEntity
 {
     @Expose

@@ -6,7 +6,7 @@ import com.google.gson.annotations.Expose;
 import javax.annotation.Nullable;
 
 /**
- * The loading limits, each followed by the default that applies while it is unset (null).
+ * Each limit, null while unset, is followed by its default.
  */
 public class GsonLoadingLimits implements GsonEntity
 {

@@ -9,7 +9,7 @@ import com.google.gson.annotations.Expose;
 import javax.annotation.Nullable;
 
 /**
- * Changes loading limits: a missing limit stays, {"value": null} resets it to its default.
+ * A missing limit stays, {"value": null} resets it to its default.
  */
 public class GsonUpdateConfigurationRequest implements GsonEntity
 {

@@ -8,9 +8,6 @@ import java.util.function.Function;
 
 import javax.annotation.Nullable;
 
-/**
- * A saved issue filter the user can choose as an issue source.
- */
 public class GsonFilter implements GsonEntity
 {
     @Expose
@@ -31,14 +28,13 @@ public class GsonFilter implements GsonEntity
     {
     }
 
-    public GsonFilter(final Long id, final String name, final String jql, @Nullable final String ownerKey)
+    private GsonFilter(final JiraFilter filter)
     {
-        this.id = id;
-        this.name = name;
-        this.jql = jql;
-        this.ownerKey = ownerKey;
+        this.id = filter.getId();
+        this.name = filter.getName();
+        this.jql = filter.getJql();
+        this.ownerKey = filter.getOwnerKey().orElse(null);
     }
 
-    public static final Function<JiraFilter, GsonFilter> TRANSFORMATION = filter ->
-            new GsonFilter(filter.getId(), filter.getName(), filter.getJql(), filter.getOwnerKey().orElse(null));
+    public static final Function<JiraFilter, GsonFilter> TRANSFORMATION = GsonFilter::new;
 }

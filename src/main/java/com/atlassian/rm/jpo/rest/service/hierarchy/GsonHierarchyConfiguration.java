@@ -5,9 +5,6 @@ import com.google.gson.annotations.Expose;
 
 import java.util.List;
 
-/**
- * The issue hierarchy, its levels from the lowest upwards.
- */
 public class GsonHierarchyConfiguration implements GsonEntity
 {
     @Expose

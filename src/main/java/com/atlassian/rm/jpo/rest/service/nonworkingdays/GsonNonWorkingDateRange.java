@@ -9,7 +9,7 @@ import java.util.function.Function;
 import javax.annotation.Nullable;
 
 /**
- * A non-working date range of a plan; the dates are epoch milliseconds of its first and last day.
+ * The dates are epoch milliseconds of the first and last day.
  */
 public class GsonNonWorkingDateRange implements GsonEntity
 {
@@ -28,13 +28,13 @@ public class GsonNonWorkingDateRange implements GsonEntity
     {
     }
 
-    public GsonNonWorkingDateRange(@Nullable final Long id, final Long startDate, final Long endDate)
+    private GsonNonWorkingDateRange(final NonWorkingDateRange range)
     {
-        this.id = id;
-        this.startDate = startDate;
-        this.endDate = endDate;
+        this.id = range.getId().orElse(null);
+        this.startDate = range.getStartDate();
+        this.endDate = range.getEndDate();
     }
 
-    public static final Function<NonWorkingDateRange, GsonNonWorkingDateRange> TO_GSON_NON_WORKING_DATE_RANGE = range ->
-            new GsonNonWorkingDateRange(range.getId().orElse(null), range.getStartDate(), range.getEndDate());
+    public static final Function<NonWorkingDateRange, GsonNonWorkingDateRange> TO_GSON_NON_WORKING_DATE_RANGE =
+            GsonNonWorkingDateRange::new;
 }

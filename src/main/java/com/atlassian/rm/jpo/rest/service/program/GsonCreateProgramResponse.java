@@ -3,9 +3,6 @@ package com.atlassian.rm.jpo.rest.service.program;
 import com.atlassian.rm.common.basics.gson.entities.GsonEntity;
 import com.google.gson.annotations.Expose;
 
-/**
- * The id of a new program.
- */
 public class GsonCreateProgramResponse implements GsonEntity
 {
     @Expose

@@ -7,9 +7,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-/**
- * The ids of the calculation jobs started for a program.
- */
 public class GsonProgramCalculationJobIdsResponse implements GsonEntity
 {
     @Expose

@@ -13,9 +13,6 @@ import java.util.Optional;
 
 import javax.annotation.Nullable;
 
-/**
- * Asks for projects by id, optionally as a scenario of a plan sees them.
- */
 public class GsonGetProjectsForIdsRequest extends GsonPlanRequest
 {
     @Expose
@@ -31,17 +28,11 @@ public class GsonGetProjectsForIdsRequest extends GsonPlanRequest
     {
     }
 
-    /**
-     * A missing list asks for no projects.
-     */
     public List<Long> getIds()
     {
         return ids == null ? new ArrayList<>() : ids;
     }
 
-    /**
-     * @return the scenario the projects are looked at in; empty when the request names none
-     */
     public Optional<Scenario> getScenario() throws DataValidationException
     {
         if (scenarioId == null)

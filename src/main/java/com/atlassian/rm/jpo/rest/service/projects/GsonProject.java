@@ -6,9 +6,6 @@ import com.google.gson.annotations.Expose;
 
 import java.util.function.Function;
 
-/**
- * A project: id, key, name and avatar.
- */
 public class GsonProject implements GsonEntity
 {
     @Expose

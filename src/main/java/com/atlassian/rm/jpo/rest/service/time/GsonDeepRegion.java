@@ -5,9 +5,6 @@ import com.google.gson.annotations.Expose;
 
 import java.util.List;
 
-/**
- * A region of the world with its time zones.
- */
 public class GsonDeepRegion implements GsonEntity
 {
     @Expose

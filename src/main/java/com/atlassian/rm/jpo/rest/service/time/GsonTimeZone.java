@@ -4,9 +4,6 @@ import com.atlassian.rm.common.basics.gson.entities.GsonEntity;
 import com.atlassian.rm.jpo.env.time.EnvironmentTimeZone;
 import com.google.gson.annotations.Expose;
 
-/**
- * A time zone: its id, name and offset from GMT.
- */
 public class GsonTimeZone implements GsonEntity
 {
     @Expose

@@ -7,9 +7,6 @@ import java.util.List;
 
 import javax.annotation.Nullable;
 
-/**
- * All regions with their time zones, the environment's default time zone, and the region of the asked time zone.
- */
 public class GsonTimeZoneRegionsResponse implements GsonEntity
 {
     @Expose

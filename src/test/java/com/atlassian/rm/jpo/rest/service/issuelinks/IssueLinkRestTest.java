@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import java.util.Map;
 import java.util.stream.Collectors;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -33,6 +34,12 @@ class IssueLinkRestTest
                 + "{\"issueLinkTypeId\":10000},{\"issueLinkTypeId\":10002}]}").status());
         JsonObject created = TestPlans.createPlan("Linked plan", "[{\"id\":1,\"type\":\"Project\",\"value\":\"10001\"}]", "[]");
         scenario = "{\"planId\":" + TestPlans.planId(created) + ",\"scenarioId\":" + TestPlans.scenarioId(created);
+    }
+
+    @AfterEach
+    void noLinkTypesAreDependencies()
+    {
+        PluginHost.rest().post("/rest/dependencySettings", "{\"dependencyIssueLinkTypes\":[]}");
     }
 
     @Test

@@ -22,9 +22,4 @@ public class GsonHistoricalIssuesResponse implements GsonEntity
     {
         this.issues = issues;
     }
-
-    public List<GsonHistoricalIssue> getIssues()
-    {
-        return issues;
-    }
 }

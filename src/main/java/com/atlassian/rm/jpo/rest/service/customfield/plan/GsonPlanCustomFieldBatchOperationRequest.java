@@ -10,9 +10,6 @@ import com.google.gson.annotations.Expose;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Adds custom fields to the plan, or changes whether the plan may filter by them.
- */
 public class GsonPlanCustomFieldBatchOperationRequest extends GsonPlanRequest
 {
     @Expose
@@ -23,9 +20,6 @@ public class GsonPlanCustomFieldBatchOperationRequest extends GsonPlanRequest
     {
     }
 
-    /**
-     * A field sent without a filtering flag may not be filtered by.
-     */
     public PlanCustomFieldBatchOperationRequest toSystemRequest() throws DataValidationException
     {
         final long planId = Validation.notNull(getPlanId());

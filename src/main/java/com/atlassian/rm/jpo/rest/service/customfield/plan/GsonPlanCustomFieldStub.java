@@ -6,9 +6,6 @@ import com.google.gson.annotations.Expose;
 
 import javax.annotation.Nullable;
 
-/**
- * A custom field of a plan: the field id and whether the plan may filter by it.
- */
 public class GsonPlanCustomFieldStub implements GsonEntity
 {
     @Expose

@@ -8,9 +8,6 @@ import com.google.gson.annotations.Expose;
 
 import java.util.List;
 
-/**
- * Removes custom fields from the plan of the scenario.
- */
 public class GsonScenarioCustomFieldBatchDeleteRequest extends GsonScenarioRequest
 {
     @Expose

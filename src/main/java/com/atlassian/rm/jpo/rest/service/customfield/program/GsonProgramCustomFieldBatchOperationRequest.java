@@ -9,9 +9,6 @@ import com.google.gson.annotations.Expose;
 
 import java.util.List;
 
-/**
- * Adds custom fields to the program or removes them from it.
- */
 public class GsonProgramCustomFieldBatchOperationRequest implements GsonEntity, ProgramAwareGsonEntity
 {
     @Expose

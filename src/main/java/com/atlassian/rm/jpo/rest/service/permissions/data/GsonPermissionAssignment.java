@@ -11,9 +11,6 @@ import com.google.gson.annotations.Expose;
 
 import java.util.function.Function;
 
-/**
- * A permission on a plan given to a user or group.
- */
 public class GsonPermissionAssignment implements GsonEntity
 {
     @Expose

@@ -10,9 +10,6 @@ import java.util.Collection;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/**
- * The programs the user can view, and every listed plan.
- */
 public class GsonProgramsListResponse implements GsonEntity
 {
     @Expose

@@ -59,15 +59,4 @@ public class GsonCalculationJobResult implements GsonEntity
                 Optional.ofNullable(error),
                 GsonOnDemandPlanConfiguration.toSystemEntity(configuration));
     }
-
-    public Long getCalculationId()
-    {
-        return calculationId;
-    }
-
-    @Nullable
-    public String getError()
-    {
-        return error;
-    }
 }

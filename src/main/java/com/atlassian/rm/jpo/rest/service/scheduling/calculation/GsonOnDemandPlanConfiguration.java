@@ -51,10 +51,4 @@ public class GsonOnDemandPlanConfiguration implements GsonEntity
         gson.overwriteReleases = configuration.isOverwriteReleases();
         return gson;
     }
-
-    @Nullable
-    public Long getStartDate()
-    {
-        return startDate;
-    }
 }

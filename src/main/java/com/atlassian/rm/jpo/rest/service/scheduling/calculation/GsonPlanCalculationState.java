@@ -35,20 +35,4 @@ public class GsonPlanCalculationState implements GsonEntity
         gson.error = state.getError().orElse(null);
         return gson;
     }
-
-    public String getStatus()
-    {
-        return status;
-    }
-
-    @Nullable
-    public Long getCalculationId()
-    {
-        return calculationId;
-    }
-
-    public Integer getProgress()
-    {
-        return progress;
-    }
 }

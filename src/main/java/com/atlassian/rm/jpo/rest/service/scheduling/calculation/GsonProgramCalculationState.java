@@ -35,14 +35,4 @@ public class GsonProgramCalculationState implements GsonEntity
         gson.progress = GsonProgramInformationProgress.fromSystemResponse(state.getProgress());
         return gson;
     }
-
-    public Long getProgramId()
-    {
-        return programId;
-    }
-
-    public Map<Long, GsonPlanCalculationState> getPlans()
-    {
-        return plans;
-    }
 }
