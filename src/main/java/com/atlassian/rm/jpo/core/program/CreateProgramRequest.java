@@ -18,9 +18,9 @@ public final class CreateProgramRequest
     public CreateProgramRequest(final Optional<String> title, final String owner, final Optional<String> description,
                                 final Set<Long> plans, final boolean privateAccess) throws DataValidationException
     {
-        this.title = Validation.notNull(title);
+        this.title = title;
         this.owner = Validation.notNull(owner);
-        this.description = Validation.notNull(description);
+        this.description = description;
         this.plans = plans == null ? ImmutableSet.of() : ImmutableSet.copyOf(plans);
         this.privateAccess = privateAccess;
     }

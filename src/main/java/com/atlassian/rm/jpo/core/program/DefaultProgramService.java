@@ -52,8 +52,8 @@ public class DefaultProgramService implements ProgramService
     @Override
     public Optional<Program> getById(final long programId) throws Exception
     {
-        final Optional<Program> program = databaseProvider.run(connection -> programPersistence.getById(connection, programId));
-        return program.filter(found -> programPermissionService.checkPermissions(found.getId(), VIEW_OR_EDIT));
+        return programPermissionService.checkPermissions(programId, VIEW_OR_EDIT)
+                ? databaseProvider.run(connection -> programPersistence.getById(connection, programId)) : Optional.empty();
     }
 
     @Override

@@ -8,7 +8,7 @@ import java.util.Optional;
 public interface ProgramService
 {
     /**
-     * @return the program, if the current user may view it
+     * Empty also when the user may not view the program.
      */
     Optional<Program> getById(long programId) throws Exception;
 

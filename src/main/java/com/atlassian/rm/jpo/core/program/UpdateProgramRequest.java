@@ -1,7 +1,5 @@
 package com.atlassian.rm.jpo.core.program;
 
-import com.atlassian.rm.common.basics.validation.DataValidationException;
-import com.atlassian.rm.common.basics.validation.Validation;
 import com.atlassian.rm.common.core.NullableField;
 
 import java.util.Optional;
@@ -22,14 +20,13 @@ public final class UpdateProgramRequest
     public UpdateProgramRequest(final long programId, final Optional<NullableField<String>> title,
                                 final Optional<String> owner, final Optional<NullableField<String>> description,
                                 final Optional<Set<Long>> plansSelected, final Optional<Set<Long>> plansUnselected)
-            throws DataValidationException
     {
         this.programId = programId;
-        this.title = Validation.notNull(title);
-        this.owner = Validation.notNull(owner);
-        this.description = Validation.notNull(description);
-        this.plansSelected = Validation.notNull(plansSelected);
-        this.plansUnselected = Validation.notNull(plansUnselected);
+        this.title = title;
+        this.owner = owner;
+        this.description = description;
+        this.plansSelected = plansSelected;
+        this.plansUnselected = plansUnselected;
     }
 
     public long getProgramId()

@@ -93,9 +93,10 @@ public class DefaultProjectService implements ProjectService
         final Map<EnrichedDeepEnvironmentProject, List<OrderKeyAwareVersion>> enrichedProjects = new LinkedHashMap<>();
         for (JiraProject project : projects)
         {
+            final Collection<OrderKeyAwareVersion> versions = versionsByProject.get(project.getId());
             enrichedProjects.put(
                     new EnrichedDeepEnvironmentProject(project, components.getOrDefault(project.getId(), Collections.emptyList())),
-                    new ArrayList<>(versionsByProject.getOrDefault(project.getId(), Collections.emptyList())));
+                    versions == null ? new ArrayList<>() : new ArrayList<>(versions));
         }
         final DeepProjectTransformer transformer = DeepProjectTransformer.create(versionOrderService, enrichedProjects);
         return enrichedProjects.keySet().stream().map(transformer).collect(Collectors.toList());

@@ -60,6 +60,6 @@ class NonWorkingDaysServiceTest
 
     private NonWorkingDateRange range(final Long id, final int day) throws Exception
     {
-        return NonWorkingDateRange.create(Optional.ofNullable(id), plan, day * 86400000L, (day + 1) * 86400000L);
+        return new NonWorkingDateRange(Optional.ofNullable(id), plan, day * 86400000L, (day + 1) * 86400000L);
     }
 }

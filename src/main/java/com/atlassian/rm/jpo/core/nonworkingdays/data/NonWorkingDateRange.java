@@ -16,22 +16,17 @@ public final class NonWorkingDateRange
     private final long startDate;
     private final long endDate;
 
-    private NonWorkingDateRange(final Optional<Long> id, final long planId, final long startDate, final long endDate)
-    {
-        this.id = id;
-        this.planId = planId;
-        this.startDate = startDate;
-        this.endDate = endDate;
-    }
-
-    public static NonWorkingDateRange create(final Optional<Long> id, final long planId, final long startDate,
-                                             final long endDate) throws DataValidationException
+    public NonWorkingDateRange(final Optional<Long> id, final long planId, final long startDate, final long endDate)
+            throws DataValidationException
     {
         if (startDate > endDate)
         {
             throw new DataValidationException("The start of a non-working date range must not be after its end");
         }
-        return new NonWorkingDateRange(Validation.notNull(id), planId, startDate, endDate);
+        this.id = Validation.notNull(id);
+        this.planId = planId;
+        this.startDate = startDate;
+        this.endDate = endDate;
     }
 
     public Optional<Long> getId()

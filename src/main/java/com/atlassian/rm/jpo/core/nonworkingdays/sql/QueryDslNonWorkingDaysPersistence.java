@@ -14,10 +14,11 @@ import com.querydsl.core.types.Predicate;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
-import java.util.LinkedHashMap;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.stream.Collectors;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
@@ -69,15 +70,8 @@ public class QueryDslNonWorkingDaysPersistence extends BaseCascadingDeletePersis
     public Map<Long, List<NonWorkingDateRange>> getForPlans(final Collection<Long> planIds, final ConnectionAdapter connection)
             throws DataValidationException
     {
-        final Map<Long, List<NonWorkingDateRange>> ranges = new LinkedHashMap<>();
-        if (!planIds.isEmpty())
-        {
-            for (NonWorkingDateRange range : find(connection, tableFactory.table().plan().in(planIds)))
-            {
-                ranges.computeIfAbsent(range.getPlanId(), planId -> new ArrayList<>()).add(range);
-            }
-        }
-        return ranges;
+        return planIds.isEmpty() ? new HashMap<>() : find(connection, tableFactory.table().plan().in(planIds)).stream()
+                .collect(Collectors.groupingBy(NonWorkingDateRange::getPlanId));
     }
 
     @Override
@@ -138,7 +132,7 @@ public class QueryDslNonWorkingDaysPersistence extends BaseCascadingDeletePersis
         for (Tuple row : connection.query().select(table.all()).from(table).where(where)
                 .orderBy(table.startDate().asc(), table.id().asc()).fetch())
         {
-            ranges.add(NonWorkingDateRange.create(Optional.of(row.get(table.id())), row.get(table.plan()),
+            ranges.add(new NonWorkingDateRange(Optional.of(row.get(table.id())), row.get(table.plan()),
                     row.get(table.startDate()), row.get(table.endDate())));
         }
         return ranges;

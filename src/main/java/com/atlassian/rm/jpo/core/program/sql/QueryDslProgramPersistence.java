@@ -89,18 +89,9 @@ public class QueryDslProgramPersistence extends BaseCascadingDeletePersistence<Q
     {
         final QProgram program = programFactory.table();
         final SQLUpdateClause update = connection.query().update(program).where(program.id().eq(request.getProgramId()));
-        if (request.getTitle().isPresent())
-        {
-            update.set(program.title(), request.getTitle().get().getValue().orElse(null));
-        }
-        if (request.getDescription().isPresent())
-        {
-            update.set(program.description(), request.getDescription().get().getValue().orElse(null));
-        }
-        if (request.getOwner().isPresent())
-        {
-            update.set(program.owner(), request.getOwner().get());
-        }
+        request.getTitle().ifPresent(title -> update.set(program.title(), title.getValue().orElse(null)));
+        request.getDescription().ifPresent(description -> update.set(program.description(), description.getValue().orElse(null)));
+        request.getOwner().ifPresent(owner -> update.set(program.owner(), owner));
         if (!update.isEmpty())
         {
             update.execute();

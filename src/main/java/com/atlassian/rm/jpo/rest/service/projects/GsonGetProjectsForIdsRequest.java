@@ -35,10 +35,6 @@ public class GsonGetProjectsForIdsRequest extends GsonPlanRequest
 
     public Optional<Scenario> getScenario() throws DataValidationException
     {
-        if (scenarioId == null)
-        {
-            return Optional.empty();
-        }
-        return Optional.of(new DefaultScenario(scenarioId, Validation.notNull(getPlanId())));
+        return scenarioId == null ? Optional.empty() : Optional.of(new DefaultScenario(scenarioId, Validation.notNull(getPlanId())));
     }
 }

@@ -7,7 +7,6 @@ import com.google.common.collect.ImmutableMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * An index of documents about issues, looked up by issue item key; an issue may have several
@@ -35,16 +34,6 @@ public final class IssueIndex
     {
         final List<Document> documents = documentsByIssueKey.get(issueKey);
         return documents == null ? ImmutableList.of() : documents;
-    }
-
-    public Set<String> getIssueKeys()
-    {
-        return documentsByIssueKey.keySet();
-    }
-
-    public int size()
-    {
-        return documentsByIssueKey.values().stream().mapToInt(List::size).sum();
     }
 
     public static final class Builder

@@ -20,10 +20,10 @@ public class GsonPlanCustomFieldStub implements GsonEntity
     {
     }
 
-    public GsonPlanCustomFieldStub(final Long customFieldId, @Nullable final Boolean filteringAllowed)
+    private GsonPlanCustomFieldStub(final PlanCustomField planCustomField)
     {
-        this.customFieldId = customFieldId;
-        this.filteringAllowed = filteringAllowed;
+        this.customFieldId = planCustomField.getCustomFieldId();
+        this.filteringAllowed = planCustomField.isFilteringAllowed();
     }
 
     public Long getCustomFieldId()
@@ -39,6 +39,6 @@ public class GsonPlanCustomFieldStub implements GsonEntity
 
     public static GsonPlanCustomFieldStub fromSystemEntity(final PlanCustomField planCustomField)
     {
-        return new GsonPlanCustomFieldStub(planCustomField.getCustomFieldId(), planCustomField.isFilteringAllowed());
+        return new GsonPlanCustomFieldStub(planCustomField);
     }
 }

@@ -27,18 +27,14 @@ public class GsonPermissionAssignment implements GsonEntity
     {
     }
 
-    public GsonPermissionAssignment(final PermissionHolderType holderType,
-                                    final String holderKey,
-                                    final Permission permission)
+    private GsonPermissionAssignment(final PermissionAssignment assignment)
     {
-        this.holderType = holderType;
-        this.holderKey = holderKey;
-        this.permission = permission;
+        this.holderType = assignment.getHolder().getType();
+        this.holderKey = assignment.getHolder().getKey();
+        this.permission = assignment.getPermission();
     }
 
-    public static final Function<PermissionAssignment, GsonPermissionAssignment> TO_GSON = assignment ->
-            new GsonPermissionAssignment(assignment.getHolder().getType(), assignment.getHolder().getKey(),
-                    assignment.getPermission());
+    public static final Function<PermissionAssignment, GsonPermissionAssignment> TO_GSON = GsonPermissionAssignment::new;
 
     public PermissionAssignment toSystemEntity() throws DataValidationException
     {
