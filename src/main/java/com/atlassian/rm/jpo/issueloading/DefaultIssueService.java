@@ -359,15 +359,16 @@ public class DefaultIssueService implements IssueService
             if (existing != null)
             {
                 existing.scenarioType = Optional.of(row.getScenarioType());
-                existing.originals = changedOriginals(existing.values, row.getDescription());
-                existing.values = overlay(existing.values, row.getDescription());
+                overlay(existing, row.getDescription());
             }
             else if (row.getScenarioType() == ScenarioType.ADDED
                     && (!itemKeys.isPresent() || itemKeys.get().contains(row.getItemKey())))
             {
                 final Candidate added = new Candidate(row.getItemKey(), Optional.empty(), null, true);
                 added.scenarioType = Optional.of(ScenarioType.ADDED);
-                added.values = overlay(emptyDescription(query), row.getDescription());
+                added.values = emptyDescription(query);
+                overlay(added, row.getDescription());
+                added.originals = new DefaultIssueDescriptionBuilder().build();
                 candidates.put(row.getItemKey(), added);
             }
         }
@@ -691,80 +692,50 @@ public class DefaultIssueService implements IssueService
     }
 
     /**
-     * The values with the scenario's changed fields laid over them.
+     * Lays the scenario's changed fields over the candidate's values; its originals become the
+     * replaced values of the changed fields (every other field undefined).
      */
-    private static IssueDescription overlay(final IssueDescription base, final ScenarioIssueDescription changes)
-            throws DataValidationException
+    private static void overlay(final Candidate candidate, final ScenarioIssueDescription changes) throws DataValidationException
     {
-        final DefaultIssueDescriptionBuilder builder = new DefaultIssueDescriptionBuilder(base);
-        apply(changes.getSummary(), builder::setSummary);
-        apply(changes.getDescription(), builder::setDescription);
-        apply(changes.getParentId(), builder::setParent);
-        apply(changes.getLaterRelease(), builder::setLaterRelease);
+        final IssueDescription base = candidate.values;
+        final DefaultIssueDescriptionBuilder values = new DefaultIssueDescriptionBuilder(base);
+        final DefaultIssueDescriptionBuilder originals = new DefaultIssueDescriptionBuilder();
+        apply(changes.getSummary(), base.getSummary(), values::setSummary, originals::setSummary);
+        apply(changes.getDescription(), base.getDescription(), values::setDescription, originals::setDescription);
+        apply(changes.getParentId(), base.getParent(), values::setParent, originals::setParent);
+        apply(changes.getLaterRelease(), base.isLaterRelease(), values::setLaterRelease, originals::setLaterRelease);
         applyMapped(changes.getVersionId(), version -> (List<String>) new ArrayList<>(Collections.singletonList(version)),
-                new ArrayList<>(), builder::setFixVersions);
-        apply(changes.getTimeEstimate(), builder::setTimeEstimate);
-        apply(changes.getStoryPointsEstimate(), builder::setStoryPoints);
-        apply(changes.getTeamKey(), builder::setTeamKey);
-        apply(changes.getStatusId(), builder::setStatus);
-        apply(changes.getProjectId(), builder::setProjectId);
-        apply(changes.getTypeId(), builder::setTypeId);
-        apply(changes.getSprintId(), builder::setSprint);
-        apply(changes.getAssigneeId(), builder::setAssignee);
-        apply(changes.getResources(), builder::setResources);
+                new ArrayList<>(), base.getFixVersions(), values::setFixVersions, originals::setFixVersions);
+        apply(changes.getTimeEstimate(), base.getTimeEstimate(), values::setTimeEstimate, originals::setTimeEstimate);
+        apply(changes.getStoryPointsEstimate(), base.getStoryPoints(), values::setStoryPoints, originals::setStoryPoints);
+        apply(changes.getTeamKey(), base.getTeamKey(), values::setTeamKey, originals::setTeamKey);
+        apply(changes.getStatusId(), base.getStatus(), values::setStatus, originals::setStatus);
+        apply(changes.getProjectId(), base.getProjectId(), values::setProjectId, originals::setProjectId);
+        apply(changes.getTypeId(), base.getTypeId(), values::setTypeId, originals::setTypeId);
+        apply(changes.getSprintId(), base.getSprint(), values::setSprint, originals::setSprint);
+        apply(changes.getAssigneeId(), base.getAssignee(), values::setAssignee, originals::setAssignee);
+        apply(changes.getResources(), base.getResources(), values::setResources, originals::setResources);
         applyMapped(changes.getLabels(), labels -> labels.stream().map(ScenarioIssueLabel::getLabel).collect(Collectors.toList()),
-                new ArrayList<>(), builder::setLabels);
+                new ArrayList<>(), base.getLabels(), values::setLabels, originals::setLabels);
         applyMapped(changes.getThemeId(), theme -> (List<String>) new ArrayList<>(Collections.singletonList(theme)),
-                new ArrayList<>(), builder::setThemes);
-        apply(changes.getComponents(), builder::setComponents);
-        apply(changes.getSkillDistribution(), builder::setDistribution);
-        apply(changes.getOriginalSkillDistribution(), builder::setOriginalDistribution);
-        apply(changes.getEarliestStart(), builder::setEarliestStart);
-        apply(changes.getOriginalTimeEstimate(), builder::setOriginalTimeEstimate);
-        apply(changes.getOriginalStoryPointsEstimate(), builder::setOriginalStoryPoints);
-        apply(changes.getBaselineStart(), builder::setBaselineStart);
-        apply(changes.getBaselineEnd(), builder::setBaselineEnd);
-        apply(changes.getDueDate(), builder::setDueDate);
-        apply(changes.getCreated(), builder::setCreated);
-        apply(changes.getPriorityId(), builder::setPriority);
-        return builder.build();
-    }
-
-    /**
-     * The Jira values of the fields the scenario changed; every other field is undefined.
-     */
-    private static IssueDescription changedOriginals(final IssueDescription base, final ScenarioIssueDescription changes)
-            throws DataValidationException
-    {
-        final DefaultIssueDescriptionBuilder builder = new DefaultIssueDescriptionBuilder();
-        copyIf(changes.getSummary(), base.getSummary(), builder::setSummary);
-        copyIf(changes.getDescription(), base.getDescription(), builder::setDescription);
-        copyIf(changes.getParentId(), base.getParent(), builder::setParent);
-        copyIf(changes.getLaterRelease(), base.isLaterRelease(), builder::setLaterRelease);
-        copyIf(changes.getVersionId(), base.getFixVersions(), builder::setFixVersions);
-        copyIf(changes.getTimeEstimate(), base.getTimeEstimate(), builder::setTimeEstimate);
-        copyIf(changes.getStoryPointsEstimate(), base.getStoryPoints(), builder::setStoryPoints);
-        copyIf(changes.getTeamKey(), base.getTeamKey(), builder::setTeamKey);
-        copyIf(changes.getStatusId(), base.getStatus(), builder::setStatus);
-        copyIf(changes.getProjectId(), base.getProjectId(), builder::setProjectId);
-        copyIf(changes.getTypeId(), base.getTypeId(), builder::setTypeId);
-        copyIf(changes.getSprintId(), base.getSprint(), builder::setSprint);
-        copyIf(changes.getAssigneeId(), base.getAssignee(), builder::setAssignee);
-        copyIf(changes.getResources(), base.getResources(), builder::setResources);
-        copyIf(changes.getLabels(), base.getLabels(), builder::setLabels);
-        copyIf(changes.getThemeId(), base.getThemes(), builder::setThemes);
-        copyIf(changes.getComponents(), base.getComponents(), builder::setComponents);
-        copyIf(changes.getSkillDistribution(), base.getEstimateDistribution(), builder::setDistribution);
-        copyIf(changes.getOriginalSkillDistribution(), base.getOriginalEstimateDistribution(), builder::setOriginalDistribution);
-        copyIf(changes.getEarliestStart(), base.getEarliestStart(), builder::setEarliestStart);
-        copyIf(changes.getOriginalTimeEstimate(), base.getOriginalTimeEstimate(), builder::setOriginalTimeEstimate);
-        copyIf(changes.getOriginalStoryPointsEstimate(), base.getOriginalStoryPoints(), builder::setOriginalStoryPoints);
-        copyIf(changes.getBaselineStart(), base.getBaselineStart(), builder::setBaselineStart);
-        copyIf(changes.getBaselineEnd(), base.getBaselineEnd(), builder::setBaselineEnd);
-        copyIf(changes.getDueDate(), base.getDueDate(), builder::setDueDate);
-        copyIf(changes.getCreated(), base.getCreated(), builder::setCreated);
-        copyIf(changes.getPriorityId(), base.getPriority(), builder::setPriority);
-        return builder.build();
+                new ArrayList<>(), base.getThemes(), values::setThemes, originals::setThemes);
+        apply(changes.getComponents(), base.getComponents(), values::setComponents, originals::setComponents);
+        apply(changes.getSkillDistribution(), base.getEstimateDistribution(),
+                values::setDistribution, originals::setDistribution);
+        apply(changes.getOriginalSkillDistribution(), base.getOriginalEstimateDistribution(),
+                values::setOriginalDistribution, originals::setOriginalDistribution);
+        apply(changes.getEarliestStart(), base.getEarliestStart(), values::setEarliestStart, originals::setEarliestStart);
+        apply(changes.getOriginalTimeEstimate(), base.getOriginalTimeEstimate(),
+                values::setOriginalTimeEstimate, originals::setOriginalTimeEstimate);
+        apply(changes.getOriginalStoryPointsEstimate(), base.getOriginalStoryPoints(),
+                values::setOriginalStoryPoints, originals::setOriginalStoryPoints);
+        apply(changes.getBaselineStart(), base.getBaselineStart(), values::setBaselineStart, originals::setBaselineStart);
+        apply(changes.getBaselineEnd(), base.getBaselineEnd(), values::setBaselineEnd, originals::setBaselineEnd);
+        apply(changes.getDueDate(), base.getDueDate(), values::setDueDate, originals::setDueDate);
+        apply(changes.getCreated(), base.getCreated(), values::setCreated, originals::setCreated);
+        apply(changes.getPriorityId(), base.getPriority(), values::setPriority, originals::setPriority);
+        candidate.values = values.build();
+        candidate.originals = originals.build();
     }
 
     private interface Setter<T>
@@ -777,28 +748,24 @@ public class DefaultIssueService implements IssueService
         T map(S value);
     }
 
-    private static <T> void apply(final ScenarioField<T> field, final Setter<T> setter) throws DataValidationException
+    private static <T> void apply(final ScenarioField<T> field, final ValueField<T> original, final Setter<T> values,
+                                  final Setter<T> originals) throws DataValidationException
     {
         if (field.isChanged())
         {
-            setter.set(defined(field.getValue()));
+            values.set(defined(field.getValue()));
+            originals.set(original);
         }
     }
 
     private static <S, T> void applyMapped(final ScenarioField<S> field, final Mapping<S, T> mapping, final T empty,
-                                           final Setter<T> setter) throws DataValidationException
+                                           final ValueField<T> original, final Setter<T> values, final Setter<T> originals)
+            throws DataValidationException
     {
         if (field.isChanged())
         {
-            setter.set(defined(Optional.of(field.getValue().isPresent() ? mapping.map(field.getValue().get()) : empty)));
-        }
-    }
-
-    private static <T> void copyIf(final ScenarioField<?> field, final ValueField<T> original, final Setter<T> setter)
-    {
-        if (field.isChanged())
-        {
-            setter.set(original);
+            values.set(defined(Optional.of(field.getValue().isPresent() ? mapping.map(field.getValue().get()) : empty)));
+            originals.set(original);
         }
     }
 

@@ -88,7 +88,8 @@ public class IssueEnrichmentLoader
                 .setEarliestStart(ValueField.createDefined(propertyService.get(issueId, IssueProperty.EARLIEST_START)))
                 .setLaterRelease(ValueField.createDefined(Optional.of(
                         propertyService.get(issueId, IssueProperty.LATER_RELEASE).map(value -> value == 1L).orElse(false))))
-                .setDistribution(ValueField.createDefined(distribution(propertyService.get(issueId, TextIssueProperty.ESTIMATE_DISTRIBUTION))))
+                .setDistribution(ValueField.createDefined(
+                        distribution(propertyService.get(issueId, TextIssueProperty.ESTIMATE_DISTRIBUTION))))
                 .setOriginalDistribution(ValueField.createDefined(
                         distribution(propertyService.get(issueId, TextIssueProperty.ORIGINAL_ESTIMATE_DISTRIBUTION))))
                 .setOriginalStoryPoints(ValueField.createDefined(propertyService.get(issueId, TextIssueProperty.ORIGINAL_STORY_POINTS)

@@ -55,7 +55,8 @@ public class DefaultCalculationRetrievalService implements CalculationRetrievalS
         {
             return PlanCalculationState.NONE;
         }
-        return new PlanCalculationState(stored.get().getException().isPresent() ? CalculationStatus.FAILED : CalculationStatus.FINISHED,
+        return new PlanCalculationState(
+                stored.get().getException().isPresent() ? CalculationStatus.FAILED : CalculationStatus.FINISHED,
                 Optional.of(stored.get().getCalculationId()), 100, Optional.empty(),
                 solutionStorePersistence.getLatestCalculationTime(planId, scenarioId), stored.get().getException());
     }

@@ -123,7 +123,8 @@ public class SchedulingProblemFactory
         {
             final IssueDescription values = issue.getValues();
             final Optional<Double> estimate = unit == PlanningUnit.StoryPoints ? values.getStoryPoints().getValue()
-                    : values.getTimeEstimate().getValue().map(seconds -> seconds / 3600.0 / (unit == PlanningUnit.Days ? hoursPerDay : 1));
+                    : values.getTimeEstimate().getValue()
+                            .map(seconds -> seconds / 3600.0 / (unit == PlanningUnit.Days ? hoursPerDay : 1));
             final Set<String> predecessors = new LinkedHashSet<>();
             for (SimpleIssueLink link : values.getIssueLinks().getValue().orElse(Collections.emptyList()))
             {
@@ -150,7 +151,8 @@ public class SchedulingProblemFactory
         final Optional<String> defaultTeam = configuration.isOverwriteTeams() && !teams.isEmpty()
                 ? Optional.of(teams.keySet().iterator().next()) : Optional.empty();
         final SolverProblem problem = new SolverProblem(configuration.getStartDate().orElse(now), zone,
-                plan.getWeekdayConfiguration().map(weekdays -> (Set<DayOfWeek>) weekdays.getWorkingHours().keySet()).orElse(Collections.emptySet()),
+                plan.getWeekdayConfiguration().map(weekdays -> (Set<DayOfWeek>) weekdays.getWorkingHours().keySet())
+                        .orElse(Collections.emptySet()),
                 nonWorkingDays(plan.getNonWorkingDays(), zone), solverTeams, items, releaseDates, defaultTeam);
         return new SchedulingInput(plan, problem, issues, teams, sprintWeeks);
     }

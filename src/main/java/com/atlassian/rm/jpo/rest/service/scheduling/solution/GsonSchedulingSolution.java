@@ -48,7 +48,8 @@ public class GsonSchedulingSolution implements GsonEntity
      */
     public SchedulingSolution toSystem(final Set<ScheduleAssignment> assignments)
     {
-        return new SchedulingSolution(startDate, assignments, new HashMap<>(Maps.transformValues(teams, GsonSchedulingSolution::toTeam)),
+        return new SchedulingSolution(startDate, assignments,
+                new HashMap<>(Maps.transformValues(teams, GsonSchedulingSolution::toTeam)),
                 new HashMap<>(Maps.transformValues(annotations, list -> list.stream()
                         .map(annotation -> new IssueAnnotation(annotation.getType(), Optional.ofNullable(annotation.getDetail())))
                         .collect(Collectors.toList()))));
