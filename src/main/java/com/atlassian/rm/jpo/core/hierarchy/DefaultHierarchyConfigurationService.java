@@ -146,6 +146,10 @@ public class DefaultHierarchyConfigurationService implements HierarchyConfigurat
          throws DataValidationException
    {
       HierarchyLevel epicLevel = levels.get(2);
+      if (epicLevel.getIssueTypeIds().contains(epicIssueTypeId))
+      {
+         return;
+      }
       HierarchyLevel epicLevelWithEpicIssueType = DefaultHierarchyLevel.createCopyAddingIssueTypeId(epicLevel, epicIssueTypeId);
       levels.set(2, epicLevelWithEpicIssueType);
    }

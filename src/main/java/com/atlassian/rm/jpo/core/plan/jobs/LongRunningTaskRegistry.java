@@ -18,7 +18,8 @@ import org.springframework.stereotype.Component;
 
 /**
  * Runs tasks on a background executor and keeps the state of each by its task id, so that clients
- * can poll it. States stay known until the plugin stops.
+ * can poll it. States stay known until they are removed (a done task polled through
+ * LongRunningTaskPollingHandler) or the plugin stops.
  */
 @Component ("com.atlassian.rm.jpo.core.plan.jobs.LongRunningTaskRegistry")
 public class LongRunningTaskRegistry implements DisposableBean
@@ -60,6 +61,11 @@ public class LongRunningTaskRegistry implements DisposableBean
     public Optional<LongRunningExecutionState> get(final String taskId)
     {
         return taskId == null ? Optional.empty() : Optional.ofNullable(states.get(taskId));
+    }
+
+    public void remove(final String taskId)
+    {
+        states.remove(taskId);
     }
 
     @Override

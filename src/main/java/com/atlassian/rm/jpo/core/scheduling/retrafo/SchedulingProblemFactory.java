@@ -3,14 +3,18 @@ package com.atlassian.rm.jpo.core.scheduling.retrafo;
 import com.atlassian.rm.common.basics.validation.DataValidationException;
 import com.atlassian.rm.jpo.basics.issue.Issue;
 import com.atlassian.rm.jpo.basics.issue.IssueDescription;
+import com.atlassian.rm.jpo.basics.issuelink.MergedIssueLink;
 import com.atlassian.rm.jpo.basics.issuelink.SimpleIssueLink;
+import com.atlassian.rm.jpo.basics.scenario.ScenarioType;
 import com.atlassian.rm.jpo.core.dependency.DependencyIssueLinkTypesService;
 import com.atlassian.rm.jpo.core.dependency.data.DependencyIssueLinkType;
+import com.atlassian.rm.jpo.core.issuelink.IssueLinkService;
 import com.atlassian.rm.jpo.core.nonworkingdays.data.NonWorkingDateRange;
 import com.atlassian.rm.jpo.core.plan.PlanService;
 import com.atlassian.rm.jpo.core.plan.data.DeepPlan;
 import com.atlassian.rm.jpo.core.plan.data.PlanningUnit;
 import com.atlassian.rm.jpo.core.planteam.data.SchedulingMode;
+import com.atlassian.rm.jpo.core.scenario.data.DefaultScenario;
 import com.atlassian.rm.jpo.core.scheduling.jobs.OnDemandPlanConfiguration;
 import com.atlassian.rm.jpo.core.team.data.DeepMergedPlanTeam;
 import com.atlassian.rm.jpo.core.team.data.MergedTeamDescription;
@@ -44,7 +48,8 @@ import org.springframework.stereotype.Component;
 /**
  * Turns a plan (or scenario) into a problem for the solver: its open issues in rank order with
  * their estimates in the plan's planning unit, its teams with their capacity per sprint in that
- * unit, its releases, and its calendar. Only links of the dependency link types order issues.
+ * unit, its releases, and its calendar. Only links of the dependency link types order issues; a
+ * scenario's links (added, changed or deleted) take the place of Jira's.
  */
 @Component("com.atlassian.rm.jpo.core.scheduling.retrafo.SchedulingProblemFactory")
 public class SchedulingProblemFactory
@@ -58,16 +63,19 @@ public class SchedulingProblemFactory
     private final IssueServiceProxy issueServiceProxy;
     private final MergedTeamService mergedTeamService;
     private final DependencyIssueLinkTypesService dependencyIssueLinkTypesService;
+    private final IssueLinkService issueLinkService;
 
     @Autowired
     public SchedulingProblemFactory(final PlanService planService, final IssueServiceProxy issueServiceProxy,
                                     final MergedTeamService mergedTeamService,
-                                    final DependencyIssueLinkTypesService dependencyIssueLinkTypesService)
+                                    final DependencyIssueLinkTypesService dependencyIssueLinkTypesService,
+                                    final IssueLinkService issueLinkService)
     {
         this.planService = planService;
         this.issueServiceProxy = issueServiceProxy;
         this.mergedTeamService = mergedTeamService;
         this.dependencyIssueLinkTypesService = dependencyIssueLinkTypesService;
+        this.issueLinkService = issueLinkService;
     }
 
     /**
@@ -118,6 +126,14 @@ public class SchedulingProblemFactory
         {
             dependencyTypes.put(type.getIssueLinkTypeId(), type.isOutward());
         }
+        final Map<String, MergedIssueLink> scenarioLinks = new HashMap<>();
+        if (scenarioId.isPresent())
+        {
+            for (MergedIssueLink link : issueLinkService.getMergedScenarioIssueLinks(new DefaultScenario(scenarioId.get(), planId)))
+            {
+                scenarioLinks.put(link.getItemKey(), link);
+            }
+        }
         final List<SolverProblem.Item> items = new ArrayList<>();
         for (Issue issue : issues.values())
         {
@@ -125,8 +141,25 @@ public class SchedulingProblemFactory
             final Optional<Double> estimate = unit == PlanningUnit.StoryPoints ? values.getStoryPoints().getValue()
                     : values.getTimeEstimate().getValue()
                             .map(seconds -> seconds / 3600.0 / (unit == PlanningUnit.Days ? hoursPerDay : 1));
-            final Set<String> predecessors = new LinkedHashSet<>();
+            final List<SimpleIssueLink> links = new ArrayList<>();
             for (SimpleIssueLink link : values.getIssueLinks().getValue().orElse(Collections.emptyList()))
+            {
+                if (!scenarioLinks.containsKey(link.getItemKey()))
+                {
+                    links.add(link);
+                }
+            }
+            for (MergedIssueLink link : scenarioLinks.values())
+            {
+                if (link.getScenarioType().orElse(null) != ScenarioType.DELETED && link.getValues().getLinkType().getValue().isPresent()
+                        && (link.getSourceItemKey().equals(issue.getItemKey()) || link.getTargetItemKey().equals(issue.getItemKey())))
+                {
+                    links.add(new SimpleIssueLink(link.getItemKey(), link.getSourceItemKey(), link.getTargetItemKey(),
+                            link.getValues().getLinkType().getValue().get()));
+                }
+            }
+            final Set<String> predecessors = new LinkedHashSet<>();
+            for (SimpleIssueLink link : links)
             {
                 final Boolean outward = dependencyTypes.get(link.getLinkType());
                 final String blocker = Boolean.TRUE.equals(outward) ? link.getSourceItemKey() : link.getTargetItemKey();

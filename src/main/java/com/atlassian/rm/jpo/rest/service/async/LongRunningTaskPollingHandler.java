@@ -11,7 +11,8 @@ import org.springframework.stereotype.Component;
 
 /**
  * Answers polls of background tasks: an unknown id is a {@link LongRunningTaskNotFoundException},
- * a failed task throws its own exception, any other state is handed to the caller's mapper.
+ * a failed task throws its own exception, any other state is handed to the caller's mapper; a
+ * task answered as done is then forgotten.
  */
 @Component ("com.atlassian.rm.jpo.rest.service.async.LongRunningTaskPollingHandler")
 public class LongRunningTaskPollingHandler
@@ -41,6 +42,13 @@ public class LongRunningTaskPollingHandler
         {
             throw state.get().getException().get();
         }
-        return mapper.map(state.get());
+        final T answer = mapper.map(state.get());
+        if (state.get().isDone())
+        {
+            // A finished task is answered once: the plan creation poll creates the plan's first
+            // scenario when it sees the task done, so a second done answer would add another.
+            taskRegistry.remove(taskId);
+        }
+        return answer;
     }
 }

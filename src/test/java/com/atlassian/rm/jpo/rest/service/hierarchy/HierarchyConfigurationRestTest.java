@@ -45,6 +45,9 @@ class HierarchyConfigurationRestTest
         JsonObject story = levels.get(1).getAsJsonObject();
         assertEquals("[\"10001\"]", story.get("issueTypes").toString(), "the epic type leaves the story level");
         assertTrue(levels.get(2).getAsJsonObject().get("issueTypes").toString().contains("10000"));
+
+        assertEquals(204, PluginHost.rest().post(PATH, get.body()).status());
+        assertEquals(get.body(), PluginHost.rest().get(PATH).body(), "levels set as they were read come back unchanged");
     }
 
     @Test

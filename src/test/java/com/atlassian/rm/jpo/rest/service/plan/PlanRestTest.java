@@ -59,9 +59,12 @@ class PlanRestTest
     @Test
     void plansAreCreatedAndRestructuredInTheBackground() throws Exception
     {
-        JsonObject done = poll("/rest/plans/async/" + taskId("/rest/plans/async", "{\"title\":\"Async plan\","
-                + "\"planningUnit\":\"Days\",\"sources\":" + DEMO + ",\"teams\":[]}"));
+        String creation = "/rest/plans/async/" + taskId("/rest/plans/async", "{\"title\":\"Async plan\","
+                + "\"planningUnit\":\"Days\",\"sources\":" + DEMO + ",\"teams\":[]}");
+        JsonObject done = poll(creation);
         long id = done.get("result").getAsLong();
+        assertEquals(404, rest.get(creation).status(), "a finished task is answered once");
+        assertEquals(1, PluginHost.bean(ScenarioService.class).getAllScenariosForPlan(id).size());
         assertEquals(id, done.getAsJsonObject("scenario").get("planId").getAsLong());
         assertEquals("Async plan", get("/rest/plans/" + id).get("title").getAsString());
         assertEquals(404, rest.get("/rest/plans/async/unknown").status());

@@ -62,8 +62,7 @@ public class SchedulingRestTest
         JsonObject scenario = TestPlans.createPlan("Scheduled plan", "[{'id':1,'type':'Project','value':'10000'}]".replace('\'', '"'),
                 "[{'teamId':1,'schedulingMode':'Scrum'},{'title':'Night','schedulingMode':'Kanban','weeklyHours':20}]".replace('\'', '"'));
         String ids = ids(scenario);
-        String kanban = PluginHost.rest().get("/rest/planinfo/" + TestPlans.planId(scenario) + "/scenario/" + TestPlans.scenarioId(scenario))
-                .json().getAsJsonObject().getAsJsonArray("teams").get(1).getAsJsonObject().get("id").getAsString();
+        String kanban = team(scenario, 1);
         post(ids, "scenarios/updateIssues", ",'itemKeys':['10403','10404','10406'],'description':{'team':{'value':'" + kanban + "'}}");
         post(ids, "scenarios/updateIssues", ",'itemKeys':['10404','10405'],'description':{'timeEstimate':{'value':14400}}");
         post(ids, "scenarios/updateIssues", ",'itemKeys':['10405'],'description':{'team':{'value':'1'}}");
@@ -77,13 +76,7 @@ public class SchedulingRestTest
         {
             post("", "dependencySettings", "'dependencyIssueLinkTypes':[]");
         }
-        Map<String, String> assignments = new HashMap<>();
-        for (JsonElement issue : post(ids, "backlog", "").json().getAsJsonObject().getAsJsonArray("issues"))
-        {
-            JsonObject assignment = issue.getAsJsonObject().getAsJsonArray("assignments").get(0).getAsJsonObject();
-            assignments.put(issue.getAsJsonObject().get("id").getAsString(), assignment.get("team").getAsString() + " "
-                    + (assignment.get("start").getAsLong() - JUNE_3) / DAY + "-" + (assignment.get("end").getAsLong() - JUNE_3) / DAY);
-        }
+        Map<String, String> assignments = assignments(ids);
         // Half a day of work a day: 10403 (half a day) first, then 10404 after its blocker 10402
         // although it ranks higher, then 10406 (two days) across the weekend; 10405 takes a sprint.
         assertEquals(kanban + " 0-1", assignments.get("10403"));
@@ -91,6 +84,51 @@ public class SchedulingRestTest
         assertEquals(kanban + " 1-2", assignments.get("10404"));
         assertEquals(kanban + " 2-8", assignments.get("10406"));
         assertEquals("1 0-14", assignments.get("10405"));
+    }
+
+    @Test
+    void theScenariosDependenciesTakeThePlaceOfJirasLinks() throws Exception
+    {
+        JsonObject scenario = TestPlans.createPlan("Relinked plan", "[{'id':1,'type':'Project','value':'10001'}]".replace('\'', '"'),
+                "[{'title':'Day','schedulingMode':'Kanban','weeklyHours':40}]".replace('\'', '"'));
+        String ids = ids(scenario);
+        post(ids, "scenarios/updateIssues", ",'itemKeys':['10409','10410'],'description':{'timeEstimate':{'value':28800},"
+                + "'team':{'value':'" + team(scenario, 0) + "'}}");
+        // Jira's 10409 blocks 10410 is deleted in the scenario, which adds 10410 blocks 10409.
+        post(ids, "issuelink/delete", ",'itemKeys':['10500'],'issueLinkData':{'sourceItemKey':'10409','targetItemKey':'10410'}");
+        post(ids, "issuelink/add", ",'sourceItemKey':'10410','targetItemKey':'10409','type':10000");
+        post("", "dependencySettings", "'dependencyIssueLinkTypes':[{'issueLinkTypeId':10000}]");
+        try
+        {
+            assertEquals("FINISHED", schedule(ids, "").get("status").getAsString());
+        }
+        finally
+        {
+            post("", "dependencySettings", "'dependencyIssueLinkTypes':[]");
+        }
+        Map<String, String> assignments = assignments(ids);
+        assertEquals("0-1 1-2", assignments.get("10410").split(" ")[1] + " " + assignments.get("10409").split(" ")[1]);
+    }
+
+    private static String team(final JsonObject scenario, final int index)
+    {
+        return PluginHost.rest().get("/rest/planinfo/" + TestPlans.planId(scenario) + "/scenario/" + TestPlans.scenarioId(scenario))
+                .json().getAsJsonObject().getAsJsonArray("teams").get(index).getAsJsonObject().get("id").getAsString();
+    }
+
+    /**
+     * Each scheduled issue's team and its first and last day counted from June 3rd.
+     */
+    private static Map<String, String> assignments(final String ids)
+    {
+        Map<String, String> assignments = new HashMap<>();
+        for (JsonElement issue : post(ids, "backlog", "").json().getAsJsonObject().getAsJsonArray("issues"))
+        {
+            JsonObject assignment = issue.getAsJsonObject().getAsJsonArray("assignments").get(0).getAsJsonObject();
+            assignments.put(issue.getAsJsonObject().get("id").getAsString(), assignment.get("team").getAsString() + " "
+                    + (assignment.get("start").getAsLong() - JUNE_3) / DAY + "-" + (assignment.get("end").getAsLong() - JUNE_3) / DAY);
+        }
+        return assignments;
     }
 
     @Test

@@ -37,15 +37,15 @@ class SprintRestTest
         return post("sprint/get", ",'itemKeys':['" + id + "']").json().getAsJsonArray().get(0).getAsJsonObject();
     }
 
-    private void rename(String id, String title)
+    private void commit(String id, String description)
     {
-        post("sprint/update", ",'itemKeys':['" + id + "'],'description':{'title':{'value':'" + title + "'}}");
+        post("sprint/update", ",'itemKeys':['" + id + "'],'description':{" + description + "}");
         JsonObject commit = post("sprints/commit", ",'itemKey':'" + id + "'").json().getAsJsonObject();
         assertTrue(commit.get("success").getAsBoolean(), commit.toString());
     }
 
     @Test
-    void sprintDatesChangeInTheScenarioAndTitlesAreCommittedToTheBoard()
+    void sprintDatesChangeInTheScenarioAndAreCommittedToTheBoardWithTitles()
     {
         JsonArray known = post("sprint/get", ",'itemKeys':['3','99','x']").json().getAsJsonArray();
         assertEquals(1, known.size());
@@ -55,18 +55,19 @@ class SprintRestTest
         assertEquals(204, post("sprint/revert", ",'itemKeys':['3']").status());
         assertEquals(end, sprint("3").get("endDate").getAsLong());
 
-        String title = sprint("4").get("title").getAsString();
-        rename("4", "Renamed");
+        JsonObject before = sprint("4");
+        commit("4", "'title':{'value':'Renamed'},'endDate':{'value':1717000000000}");
         try
         {
             JsonObject other = TestPlans.createPlan("Other");
             ids = "'planId':" + TestPlans.planId(other) + ",'scenarioId':" + TestPlans.scenarioId(other);
             assertEquals("Renamed", sprint("4").get("title").getAsString(), "another plan sees the board's sprint");
+            assertEquals(1717000000000L, sprint("4").get("endDate").getAsLong());
         }
         finally
         {
             createPlan();
-            rename("4", title);
+            commit("4", "'title':{'value':'" + before.get("title").getAsString() + "'},'endDate':{'value':" + before.get("endDate") + "}");
         }
     }
 
