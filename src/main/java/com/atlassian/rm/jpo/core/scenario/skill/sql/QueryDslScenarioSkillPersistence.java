@@ -15,6 +15,7 @@ import com.atlassian.rm.jpo.core.scenario.common.data.BatchScenarioItemDeleteReq
 import com.atlassian.rm.jpo.core.scenario.common.data.BatchScenarioUpdateRequest;
 import com.atlassian.rm.jpo.core.scenario.common.data.ScenarioAddRequest;
 import com.atlassian.rm.jpo.core.scenario.common.result.ScenarioOperationResult;
+import com.atlassian.rm.jpo.core.scenario.common.sql.BaseScenarioItemPersistence;
 import com.atlassian.rm.jpo.core.scenario.common.sql.MultiValueForeignKey;
 import com.atlassian.rm.jpo.core.scenario.common.sql.ScenarioForeignKey;
 import com.atlassian.rm.jpo.core.scenario.common.sql.ScenarioModifyCallbackAdapter;

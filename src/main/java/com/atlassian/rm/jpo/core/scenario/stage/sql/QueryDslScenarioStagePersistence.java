@@ -12,6 +12,7 @@ import com.atlassian.rm.jpo.core.scenario.common.data.BatchScenarioUpdateRequest
 import com.atlassian.rm.jpo.core.scenario.common.data.DefaultBatchScenarioUpdateRequest;
 import com.atlassian.rm.jpo.core.scenario.common.data.ScenarioAddRequest;
 import com.atlassian.rm.jpo.core.scenario.common.result.ScenarioOperationResult;
+import com.atlassian.rm.jpo.core.scenario.common.sql.BaseScenarioItemPersistence;
 import com.atlassian.rm.jpo.core.scenario.common.sql.MultiValueForeignKey;
 import com.atlassian.rm.jpo.core.scenario.common.sql.ScenarioForeignKey;
 import com.atlassian.rm.jpo.core.scenario.common.sql.ScenarioModifyCallbackAdapter;
@@ -27,7 +28,6 @@ import com.atlassian.rm.jpo.core.scenario.skill.ScenarioSkillPersistence;
 import com.atlassian.rm.jpo.core.scenario.skill.data.ScenarioSkill;
 import com.atlassian.rm.jpo.core.scenario.skill.schema.QScenarioSkill;
 import com.atlassian.rm.jpo.core.scenario.skill.schema.QScenarioSkillFactory;
-import com.atlassian.rm.jpo.core.scenario.skill.sql.BaseScenarioItemPersistence;
 import com.atlassian.rm.jpo.core.scenario.stage.ScenarioStagePersistence;
 import com.atlassian.rm.jpo.core.scenario.stage.data.DefaultScenarioStage;
 import com.atlassian.rm.jpo.core.scenario.stage.data.DefaultScenarioStageDescription;

@@ -1,4 +1,4 @@
-package com.atlassian.rm.jpo.core.scenario.skill.sql;
+package com.atlassian.rm.jpo.core.scenario.common.sql;
 
 import com.atlassian.rm.common.basics.persistence.PersistenceException;
 import com.atlassian.rm.common.basics.validation.DataValidationException;
@@ -16,20 +16,6 @@ import com.atlassian.rm.jpo.core.scenario.common.data.MetaAwareScenarioEntity;
 import com.atlassian.rm.jpo.core.scenario.common.result.ScenarioOperationResult;
 import com.atlassian.rm.jpo.core.scenario.common.result.changecount.ScenarioChangeCount;
 import com.atlassian.rm.jpo.core.scenario.common.result.changesequence.data.ScenarioChangeSequence;
-import com.atlassian.rm.jpo.core.scenario.common.sql.BaseTupleEntityExtractor;
-import com.atlassian.rm.jpo.core.scenario.common.sql.MultiValueForeignKey;
-import com.atlassian.rm.jpo.core.scenario.common.sql.QMultiValueEntity;
-import com.atlassian.rm.jpo.core.scenario.common.sql.QScenarioEntity;
-import com.atlassian.rm.jpo.core.scenario.common.sql.ScenarioCascadingRevertPersistence;
-import com.atlassian.rm.jpo.core.scenario.common.sql.ScenarioForeignKey;
-import com.atlassian.rm.jpo.core.scenario.common.sql.ScenarioItemConvertPersistence;
-import com.atlassian.rm.jpo.core.scenario.common.sql.ScenarioModifyCallback;
-import com.atlassian.rm.jpo.core.scenario.common.sql.ScenarioModifyPersistence;
-import com.atlassian.rm.jpo.core.scenario.common.sql.ScenarioModifyPersistenceConfiguration;
-import com.atlassian.rm.jpo.core.scenario.common.sql.ScenarioPersistenceFactory;
-import com.atlassian.rm.jpo.core.scenario.common.sql.ScenarioReadPersistence;
-import com.atlassian.rm.jpo.core.scenario.common.sql.ScenarioReadPersistenceConfiguration;
-import com.atlassian.rm.jpo.core.scenario.common.sql.TupleEntityExtractorFactory;
 import com.atlassian.rm.jpo.core.scenario.data.ScenarioEntity;
 import com.querydsl.core.Tuple;
 import com.querydsl.core.types.OrderSpecifier;
@@ -44,9 +30,9 @@ import java.util.Optional;
 import java.util.Set;
 
 /**
- * What the skill, stage and sprint persistences share: reads go to the shared read persistence and
- * writes to the shared modify persistence, both configured by this object. No other table refers
- * to the rows unless a subclass names the foreign keys.
+ * What the skill, stage, sprint and planned capacity persistences share: reads go to the shared
+ * read persistence and writes to the shared modify persistence, both configured by this object. No
+ * other table refers to the rows unless a subclass names the foreign keys.
  */
 public abstract class BaseScenarioItemPersistence<E extends ScenarioEntity, D, Q extends QScenarioEntity<?>>
         extends BaseCascadingDeletePersistence<Q>
