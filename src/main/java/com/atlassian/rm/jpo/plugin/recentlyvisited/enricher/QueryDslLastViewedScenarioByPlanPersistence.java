@@ -2,6 +2,8 @@ package com.atlassian.rm.jpo.plugin.recentlyvisited.enricher;
 
 import com.atlassian.rm.common.env.meta.EnvironmentAuthenticationContextService;
 import com.atlassian.rm.common.persistence.DatabaseProvider;
+import com.atlassian.rm.jpo.core.scenario.common.schema.QScenario;
+import com.atlassian.rm.jpo.core.scenario.common.schema.QScenarioFactory;
 import com.atlassian.rm.jpo.plugin.recentlyvisited.schema.QRecentlyVisitedPlan;
 import com.atlassian.rm.jpo.plugin.recentlyvisited.schema.QRecentlyVisitedPlanFactory;
 import com.querydsl.core.Tuple;
@@ -19,15 +21,18 @@ public class QueryDslLastViewedScenarioByPlanPersistence implements LastViewedSc
     private final DatabaseProvider databaseProvider;
     private final QRecentlyVisitedPlanFactory tableFactory;
     private final EnvironmentAuthenticationContextService authenticationContextService;
+    private final QScenarioFactory scenarioTableFactory;
 
     @Autowired
     public QueryDslLastViewedScenarioByPlanPersistence(final DatabaseProvider databaseProvider,
                                                        final QRecentlyVisitedPlanFactory tableFactory,
-                                                       final EnvironmentAuthenticationContextService authenticationContextService)
+                                                       final EnvironmentAuthenticationContextService authenticationContextService,
+                                                       final QScenarioFactory scenarioTableFactory)
     {
         this.databaseProvider = databaseProvider;
         this.tableFactory = tableFactory;
         this.authenticationContextService = authenticationContextService;
+        this.scenarioTableFactory = scenarioTableFactory;
     }
 
     @Override
@@ -40,7 +45,10 @@ public class QueryDslLastViewedScenarioByPlanPersistence implements LastViewedSc
         }
         return Optional.ofNullable(databaseProvider.run(connection -> {
             QRecentlyVisitedPlan table = tableFactory.table();
+            QScenario scenario = scenarioTableFactory.table();
+            // Only a scenario that still exists in the plan counts.
             return connection.query().select(table.scenario()).from(table)
+                    .innerJoin(scenario).on(scenario.id().eq(table.scenario()), scenario.plan().eq(planId))
                     .where(table.userKey().eq(userKey), table.plan().eq(planId))
                     .fetchFirst();
         }));

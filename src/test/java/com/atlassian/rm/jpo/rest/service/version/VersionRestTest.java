@@ -125,6 +125,10 @@ class VersionRestTest
         assertTrue(merged.getMergedXProjectVersions(new DefaultScenario(scenarioId, planId)).isEmpty());
         assertEquals(null, value(versions("'10110'").get("10110"), "originals", "crossProjectVersion"),
                 "the plan's link to the deleted cross-project release goes with it");
+        assertEquals(null, value(versions("'10101'").get("10101"), "values", "crossProjectVersion"),
+                "the scenario's releases no longer name the deleted cross-project release");
+        post("versions/commit", ",'itemKey':'10101'");
+        assertEquals(null, value(versions("'10101'").get("10101"), "originals", "crossProjectVersion"));
     }
 
     @Test

@@ -45,6 +45,24 @@ class PlanViewTest
     }
 
     @Test
+    void aDeletedScenarioLastViewedFallsBackToTheDefaultScenario()
+    {
+        RestClient admin = PluginHost.rest();
+        JsonObject scenario = TestPlans.createPlan("Fallback plan");
+        long planId = TestPlans.planId(scenario);
+        String main = "{\"planId\":" + planId + ",\"scenarioId\":" + TestPlans.scenarioId(scenario);
+        assertEquals(204, admin.post("/rest/plans/enableMultiScenario", main + ",\"title\":\"Main\"}").status());
+        long second = admin.post("/rest/scenarios", "{\"planId\":" + planId + "}").json().getAsJsonObject().get("id").getAsLong();
+        assertEquals(200, admin.get("/views/plan?id=" + planId + "&sid=" + second).status());
+        assertEquals("{\"success\":true}", admin.post("/rest/scenarios/delete", "{\"planId\":" + planId + ",\"scenarioId\":"
+                + second + "}").body());
+
+        Answer redirect = admin.get("/views/plan?id=" + planId);
+        assertTrue(redirect.location().endsWith("&sid=" + TestPlans.scenarioId(scenario)), redirect.location());
+        assertEquals(200, admin.get(redirect.location().substring(redirect.location().indexOf("/views/"))).status());
+    }
+
+    @Test
     void unknownOrForbiddenPagesAnswerTheirResult()
     {
         long planId = TestPlans.planId(TestPlans.createPlan("Open plan"));
