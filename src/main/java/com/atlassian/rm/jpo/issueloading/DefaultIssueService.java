@@ -280,7 +280,8 @@ public class DefaultIssueService implements IssueService
         }
         final Set<Long> projects = issueSourceContextService.getProjectIdsForPlan(scenarioId, plan,
                 configurationService.get().getProjectLimit(), true);
-        return new Scope(projects, sourceProjects, plan.getExcludedVersions(), plan.getExcludedIssueTypes(),
+        return new Scope(projects, sourceProjects, sourceIssues(plan.getIssueSources()), plan.getExcludedVersions(),
+                plan.getExcludedIssueTypes(),
                 plan.getExcludedStatuses(), plan.getExcludedStatusCategories(), Optional.of(plan.getId()),
                 plan.getIncludeCompletedIssuesFor());
     }
@@ -296,8 +297,51 @@ public class DefaultIssueService implements IssueService
         }
         final Set<Long> projects = new HashSet<>(issueSourceContextService.getProjectIdsForIssueSources(scenarioId, issueSources,
                 configurationService.get().getProjectLimit(), true));
-        return new Scope(projects, sourceProjects, excludedVersions, Collections.emptySet(), Collections.emptySet(),
+        return new Scope(projects, sourceProjects, sourceIssues(issueSources), excludedVersions, Collections.emptySet(),
+                Collections.emptySet(),
                 Collections.emptySet(), Optional.empty(), Optional.empty());
+    }
+
+    /**
+     * The issues that each filter-like source's query matches, by source id.
+     */
+    private Map<Long, Set<Long>> sourceIssues(final List<IssueSource> issueSources) throws Exception
+    {
+        final IssueFieldNamingDefinition naming = issueFieldNaming.get();
+        final Map<Long, Set<Long>> sourceIssues = new HashMap<>();
+        for (IssueSource source : issueSources)
+        {
+            final Optional<String> jql = issueSourceContextService.getQuery(source);
+            if (jql.isPresent())
+            {
+                final Set<Long> ids = new HashSet<>();
+                for (Document document : environmentIndexService.search(jql.get()))
+                {
+                    document.get(naming.getIdFieldName()).flatMap(DefaultIssueService::parseLong).ifPresent(ids::add);
+                }
+                sourceIssues.put(source.getId(), ids);
+            }
+        }
+        return sourceIssues;
+    }
+
+    /**
+     * The sources that hold an issue: those covering its project, and of the filter-like ones only
+     * those whose query matches it.
+     */
+    private static Set<Long> sources(final Scope scope, final Optional<Long> project, final Optional<Long> issueId)
+    {
+        final Set<Long> sources = new LinkedHashSet<>();
+        for (Map.Entry<Long, Set<Long>> source : scope.sourceProjects.entrySet())
+        {
+            final Set<Long> matched = scope.sourceIssues.get(source.getKey());
+            if (project.isPresent() && source.getValue().contains(project.get())
+                    && (matched == null || issueId.map(matched::contains).orElse(false)))
+            {
+                sources.add(source.getKey());
+            }
+        }
+        return sources;
     }
 
     private Map<String, Candidate> load(final Query query) throws Exception
@@ -312,8 +356,12 @@ public class DefaultIssueService implements IssueService
     private Map<String, Candidate> load(final Query query, final boolean everyIssue) throws Exception
     {
         final IssueFieldNamingDefinition naming = issueFieldNaming.get();
-        final Predicate<Document> inScope = document -> document.get(naming.getProjectFieldName())
-                .flatMap(DefaultIssueService::parseLong).map(query.scope.projects::contains).orElse(false);
+        final Predicate<Document> inScope = document ->
+        {
+            final Optional<Long> project = document.get(naming.getProjectFieldName()).flatMap(DefaultIssueService::parseLong);
+            return project.map(query.scope.projects::contains).orElse(false) && !sources(query.scope, project,
+                    document.get(naming.getIdFieldName()).flatMap(DefaultIssueService::parseLong)).isEmpty();
+        };
         final LuceneIssueQueryDataConfiguration luceneConfiguration = LuceneIssueQueryDataConfigurationBuilder.create(
                 query.plan.map(DeepPlan::getId), query.programId, query.scenarioId, query.configuration, naming);
         final Optional<Set<String>> itemKeys = query.filter.getItemKeys();
@@ -869,15 +917,8 @@ public class DefaultIssueService implements IssueService
                 assignmentDocumentReader.read(document).ifPresent(assignments::add);
             }
         }
-        final Set<Long> sources = new LinkedHashSet<>();
-        final Optional<Long> project = candidate.values.getProjectId().getValue();
-        for (Map.Entry<Long, Set<Long>> source : query.scope.sourceProjects.entrySet())
-        {
-            if (project.isPresent() && source.getValue().contains(project.get()))
-            {
-                sources.add(source.getKey());
-            }
-        }
+        final Set<Long> sources = sources(query.scope, candidate.values.getProjectId().getValue(),
+                candidate.stub.map(FatIssueStub::getId));
         return new DefaultIssueBuilder()
                 .setId(candidate.itemKey)
                 .setIssueKey(candidate.stub.map(FatIssueStub::getId))
@@ -904,13 +945,14 @@ public class DefaultIssueService implements IssueService
     }
 
     /**
-     * What a query covers: the projects searched, the projects of each issue source, and the
-     * exclusions.
+     * What a query covers: the projects searched, the projects of each issue source, the issues that
+     * each filter-like source's query matches, and the exclusions.
      */
     private static final class Scope
     {
         private final Set<Long> projects;
         private final Map<Long, Set<Long>> sourceProjects;
+        private final Map<Long, Set<Long>> sourceIssues;
         private final Set<Long> excludedVersions;
         private final Set<Long> excludedIssueTypes;
         private final Set<Long> excludedStatuses;
@@ -919,12 +961,14 @@ public class DefaultIssueService implements IssueService
         private final Optional<Integer> includeCompletedForDays;
 
         private Scope(final Collection<Long> projects, final Map<Long, Set<Long>> sourceProjects,
+                      final Map<Long, Set<Long>> sourceIssues,
                       final Set<Long> excludedVersions, final Set<Long> excludedIssueTypes, final Set<Long> excludedStatuses,
                       final Set<Long> excludedStatusCategories, final Optional<Long> planId,
                       final Optional<Integer> includeCompletedForDays)
         {
             this.projects = new HashSet<>(projects);
             this.sourceProjects = sourceProjects;
+            this.sourceIssues = sourceIssues;
             this.excludedVersions = excludedVersions;
             this.excludedIssueTypes = excludedIssueTypes;
             this.excludedStatuses = excludedStatuses;

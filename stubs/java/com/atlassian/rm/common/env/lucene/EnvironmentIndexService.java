@@ -19,4 +19,9 @@ public interface EnvironmentIndexService
      * IssueFieldNamingDefinition gives them) that match the query, ordered by issue id.
      */
     List<Document> search(Predicate<Document> query);
+
+    /**
+     * The documents of the issues that the JQL query matches, ordered by issue id.
+     */
+    List<Document> search(String jql);
 }

@@ -2,6 +2,7 @@ package com.atlassian.rm.jpo.core.issuesource.context;
 
 import com.atlassian.rm.common.env.EnvironmentServiceException;
 import com.atlassian.rm.jpo.basics.issuesource.IssueSourceDescription;
+import com.atlassian.rm.jpo.basics.issuesource.IssueSourceType;
 import com.atlassian.rm.jpo.basics.issuesource.ProjectLimitExceededException;
 import com.atlassian.rm.jpo.core.plan.data.DeepPlan;
 import com.atlassian.rm.jpo.core.project.ProjectService;
@@ -116,6 +117,22 @@ public class DefaultIssueSourceContextService implements IssueSourceContextServi
                                                    final Set<Long> projectIds) throws Exception
     {
         return projectService.getDeepProjectsById(projectIds, planId, scenarioId);
+    }
+
+    @Override
+    public Optional<String> getQuery(final IssueSourceDescription issueSource) throws Exception
+    {
+        Optional<Long> filterId = Optional.empty();
+        if (issueSource.getType() == IssueSourceType.Filter)
+        {
+            filterId = Optional.of(Long.parseLong(issueSource.getValue()));
+        }
+        else if (issueSource.getType() == IssueSourceType.Board)
+        {
+            filterId = agileBoardService.getAgileBoard(Long.parseLong(issueSource.getValue()))
+                    .filter(board -> board.getProjectIds().isEmpty()).flatMap(AgileBoard::getFilterId);
+        }
+        return filterId.isPresent() ? filterService.getFilter(filterId.get()).map(JiraFilter::getJql) : Optional.empty();
     }
 
     private static final class Resolution

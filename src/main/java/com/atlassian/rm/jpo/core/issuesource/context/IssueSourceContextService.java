@@ -51,6 +51,12 @@ public interface IssueSourceContextService
                                                      List<? extends IssueSourceDescription> issueSources,
                                                      Optional<Long> projectLimit, boolean truncateToLimit) throws Exception;
 
+    /**
+     * @return the JQL of a filter source, or of a board source whose board names no project; empty
+     *         for the other sources, which cover whole projects
+     */
+    Optional<String> getQuery(IssueSourceDescription issueSource) throws Exception;
+
     List<DeepProject> getProjectInfosForIds(Optional<Long> planId, Optional<Long> scenarioId, Set<Long> projectIds)
             throws Exception;
 }

@@ -38,6 +38,9 @@ class PlanSetupIssuesRestTest
 
         List<String> issues = preview("{\"sources\":[{\"id\":7,\"type\":\"Board\",\"value\":\"2\"}],\"excludedVersions\":[]}");
         assertTrue(issues.containsAll(Arrays.asList("10408", "10409", "10410")), issues.toString());
+        assertEquals(Arrays.asList("10400", "10402"),
+                preview("{\"sources\":[{\"id\":8,\"type\":\"Filter\",\"value\":\"10602\"}],\"excludedVersions\":[]}"),
+                "a filter source holds only the open DEMO issues labelled checkout");
     }
 
     @Test
