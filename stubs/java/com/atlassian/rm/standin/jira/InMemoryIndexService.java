@@ -59,26 +59,32 @@ public class InMemoryIndexService implements EnvironmentIndexService
     @Override
     public List<Document> search(final Predicate<Document> query)
     {
-        final List<Document> documents = jira.locked(d -> d.issues.stream().sorted(Comparator.comparingLong(issue -> issue.id))
-            .map(issue -> toDocument(d, issue)).collect(Collectors.toList()));
+        final List<Document> documents = jira.locked(d -> documents(d, issue -> true));
         return documents.stream().filter(query).collect(Collectors.toList());
     }
 
     @Override
     public List<Document> search(final String jql)
     {
-        final List<Predicate<JiraData.Issue>> clauses = new ArrayList<>();
         final String where = jql.split("(?i)\\s*\\bORDER\\s+BY\\b")[0].trim();
         return jira.locked(d ->
         {
+            final List<Predicate<JiraData.Issue>> clauses = new ArrayList<>();
             for (String clause : where.isEmpty() ? new String[0] : where.split("(?i)\\s+AND\\s+"))
             {
                 clauses.add(clause(d, clause));
             }
-            return d.issues.stream().filter(issue -> clauses.stream().allMatch(clause -> clause.test(issue)))
-                .sorted(Comparator.comparingLong(issue -> issue.id)).map(issue -> toDocument(d, issue))
-                .collect(Collectors.toList());
+            return documents(d, issue -> clauses.stream().allMatch(clause -> clause.test(issue)));
         });
+    }
+
+    /**
+     * The documents of the issues that pass the test, ordered by issue id.
+     */
+    private static List<Document> documents(final JiraData d, final Predicate<JiraData.Issue> test)
+    {
+        return d.issues.stream().filter(test).sorted(Comparator.comparingLong(issue -> issue.id))
+            .map(issue -> toDocument(d, issue)).collect(Collectors.toList());
     }
 
     private static final Pattern CLAUSE = Pattern.compile("(\\w+)\\s*(!=|=|\\bin\\b)\\s*(.+)", Pattern.CASE_INSENSITIVE);
