@@ -123,7 +123,11 @@ public class DefaultIssueSourceContextService implements IssueSourceContextServi
     public Optional<String> getQuery(final IssueSourceDescription issueSource) throws Exception
     {
         Optional<Long> filterId = Optional.empty();
-        if (issueSource.getType() == IssueSourceType.Filter)
+        if (issueSource.getType() == IssueSourceType.Custom)
+        {
+            return Optional.of(issueSource.getValue());
+        }
+        else if (issueSource.getType() == IssueSourceType.Filter)
         {
             filterId = Optional.of(Long.parseLong(issueSource.getValue()));
         }

@@ -52,8 +52,8 @@ public interface IssueSourceContextService
                                                      Optional<Long> projectLimit, boolean truncateToLimit) throws Exception;
 
     /**
-     * @return the JQL of a filter source, or of a board source whose board names no project; empty
-     *         for the other sources, which cover whole projects
+     * @return the JQL of a custom or filter source, or of a board source whose board names no project;
+     *         empty for the other sources, which cover whole projects
      */
     Optional<String> getQuery(IssueSourceDescription issueSource) throws Exception;
 

@@ -41,6 +41,9 @@ class PlanSetupIssuesRestTest
         assertEquals(Arrays.asList("10400", "10402"),
                 preview("{\"sources\":[{\"id\":8,\"type\":\"Filter\",\"value\":\"10602\"}],\"excludedVersions\":[]}"),
                 "a filter source holds only the open DEMO issues labelled checkout");
+        assertEquals(Arrays.asList("10400", "10402"), preview("{\"sources\":[{\"id\":1,\"type\":\"Custom\","
+                + "\"value\":\"project = DEMO AND labels = checkout AND statusCategory != Done\"}],\"excludedVersions\":[]}"),
+                "a custom source holds only the issues its query matches");
     }
 
     @Test
