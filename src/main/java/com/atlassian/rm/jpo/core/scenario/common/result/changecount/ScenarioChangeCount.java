@@ -34,7 +34,6 @@ public class ScenarioChangeCount
             keys = new LinkedHashMap<>();
             changes.put(targetType, keys);
         }
-        keys.remove(itemKey);
         keys.put(itemKey, scenarioType);
     }
 
