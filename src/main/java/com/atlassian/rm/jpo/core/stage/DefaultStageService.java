@@ -229,6 +229,10 @@ public class DefaultStageService implements StageService
     @Override
     public long create(StageCreateRequest request) throws Exception
     {
+        if (!isPlanEditable(request.getPlanId()))
+        {
+            throw new SecurityException("Plan is not editable: " + request.getPlanId());
+        }
         return databaseProvider.run(connection -> stagePersistence.insert(connection, request));
     }
 
