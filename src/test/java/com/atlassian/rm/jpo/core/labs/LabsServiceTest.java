@@ -8,7 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 /**
- * Job 29: the labs features are listed with their states and switched one by one.
+ * The labs features are listed with their states and switched one by one.
  */
 class LabsServiceTest
 {

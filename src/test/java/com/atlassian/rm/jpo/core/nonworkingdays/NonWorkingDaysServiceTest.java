@@ -16,7 +16,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 /**
- * Job 32: the non-working days of a plan, kept under its permissions.
+ * The non-working days of a plan, kept under its permissions.
  */
 class NonWorkingDaysServiceTest
 {

@@ -10,7 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Job 31: announcements are closed or postponed per user.
+ * Announcements are closed or postponed per user.
  */
 class AnnouncementRestTest
 {

@@ -12,7 +12,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Job 9: the backlog of a scenario shows the plan's issues with the scenario's changes; the issues
+ * The backlog of a scenario shows the plan's issues with the scenario's changes; the issues
  * a plan hides, the analysis of an issue and the issues completed since a date are asked for.
  */
 class BacklogRestTest

@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /**
- * Job 28: administrators set the loading limits; an unset limit is null beside its default.
+ * Administrators set the loading limits; an unset limit is null beside its default.
  */
 class ConfigurationRestTest
 {

@@ -10,7 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Job 11: looking up Jira values (options, components, issues, users and groups) while editing.
+ * Looking up Jira values (options, components, issues, users and groups) while editing.
  */
 class CustomFieldRestTest
 {

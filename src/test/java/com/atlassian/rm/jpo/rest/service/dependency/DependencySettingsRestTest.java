@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /**
- * Job 27: administrators choose the link types that count as dependencies; the links a plan shows
+ * Administrators choose the link types that count as dependencies; the links a plan shows
  * follow that choice.
  */
 class DependencySettingsRestTest

@@ -12,7 +12,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Job 33: an error report of the front end is mailed to the administrators.
+ * An error report of the front end is mailed to the administrators.
  */
 class ErrorReportRestTest
 {

@@ -12,7 +12,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Job 26: the issue hierarchy is read by any plugin user and set by plugin administrators.
+ * The issue hierarchy is read by any plugin user and set by plugin administrators.
  */
 class HierarchyConfigurationRestTest
 {

@@ -18,7 +18,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Job 12: the dependencies of a scenario are Jira's links of the dependency types merged with the
+ * The dependencies of a scenario are Jira's links of the dependency types merged with the
  * scenario's changes, and those changes are committed to Jira.
  */
 class IssueLinkRestTest

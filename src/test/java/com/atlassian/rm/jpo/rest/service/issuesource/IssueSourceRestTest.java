@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /**
- * Job 6: a source of a plan is changed and read back with its title and sprints.
+ * A source of a plan is changed and read back with its title and sprints.
  */
 class IssueSourceRestTest
 {

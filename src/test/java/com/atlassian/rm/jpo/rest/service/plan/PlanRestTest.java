@@ -15,7 +15,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Jobs 3, 5 and 6: plans are created with their teams (also in the background), listed, read,
+ * Plans are created with their teams (also in the background), listed, read,
  * changed, restructured and deleted.
  */
 class PlanRestTest

@@ -21,7 +21,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Job 19: a team's planned capacity per iteration is added, changed, reverted and deleted in a
+ * A team's planned capacity per iteration is added, changed, reverted and deleted in a
  * scenario and committed with the plan.
  */
 class PlannedCapacityRestTest

@@ -11,7 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Job 30: per-user UI state, for one plan and for the plugin.
+ * Per-user UI state, for one plan and for the plugin.
  */
 class PlanUserPropertyRestTest
 {

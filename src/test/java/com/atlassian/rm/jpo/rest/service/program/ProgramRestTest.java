@@ -13,7 +13,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Jobs 23 and 24: programs group plans, and are viewed and calculated together.
+ * Programs group plans, and are viewed and calculated together.
  */
 class ProgramRestTest
 {

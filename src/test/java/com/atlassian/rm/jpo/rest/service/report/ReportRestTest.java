@@ -19,7 +19,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
 /**
- * Job 25: sharing a report stores what was sent and answers the hash it is stored under.
+ * Sharing a report stores what was sent and answers the hash it is stored under.
  */
 class ReportRestTest
 {

@@ -11,7 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Jobs 10 and 20: the issues of a scenario are added, changed, deleted and reverted, and the
+ * The issues of a scenario are added, changed, deleted and reverted, and the
  * review lists exactly those changes.
  */
 class ScenarioIssueRestTest

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /**
- * Job 8: the scenarios of a plan are switched on, copied, renamed, reset, deleted and switched off.
+ * The scenarios of a plan are switched on, copied, renamed, reset, deleted and switched off.
  */
 class ScenarioRestTest
 {

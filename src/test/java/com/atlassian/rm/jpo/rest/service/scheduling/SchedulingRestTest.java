@@ -18,7 +18,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 /**
- * Job 21: a scenario is scheduled in the background and its backlog then shows each issue's team
+ * A scenario is scheduled in the background and its backlog then shows each issue's team
  * and dates; calculations are cancelled and cleared.
  */
 public class SchedulingRestTest

@@ -13,7 +13,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Job 16: skills are added, changed and deleted in a scenario and committed to the plan.
+ * Skills are added, changed and deleted in a scenario and committed to the plan.
  */
 class SkillRestTest
 {

@@ -14,7 +14,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Job 17: board sprints are changed in a scenario and committed to the board.
+ * Board sprints are changed in a scenario and committed to the board.
  */
 class SprintRestTest
 {

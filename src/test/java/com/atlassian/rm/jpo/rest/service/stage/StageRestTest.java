@@ -14,7 +14,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Job 15: stages are added, ranked, changed and deleted in a scenario and committed to the plan.
+ * Stages are added, ranked, changed and deleted in a scenario and committed to the plan.
  */
 class StageRestTest
 {

@@ -13,7 +13,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Job 13: themes are changed in a scenario and committed to the plan.
+ * Themes are changed in a scenario and committed to the plan.
  */
 class ThemeRestTest
 {

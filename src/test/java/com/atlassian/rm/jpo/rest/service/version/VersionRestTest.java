@@ -23,7 +23,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Job 14: releases are changed, ranked and committed in a scenario; cross-project releases group
+ * Releases are changed, ranked and committed in a scenario; cross-project releases group
  * releases of several projects.
  */
 class VersionRestTest

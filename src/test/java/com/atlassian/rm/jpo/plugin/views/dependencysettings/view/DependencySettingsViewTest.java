@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /**
- * Job 27: the dependency settings page opens for Jira administrators only.
+ * The dependency settings page opens for Jira administrators only.
  */
 class DependencySettingsViewTest
 {

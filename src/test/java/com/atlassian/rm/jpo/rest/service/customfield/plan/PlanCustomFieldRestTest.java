@@ -11,7 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Job 7: a plan uses custom fields of Jira, and may filter by them.
+ * A plan uses custom fields of Jira, and may filter by them.
  */
 class PlanCustomFieldRestTest
 {

@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /**
- * Job 23: a program shows the custom fields added to it.
+ * A program shows the custom fields added to it.
  */
 class ProgramCustomFieldRestTest
 {

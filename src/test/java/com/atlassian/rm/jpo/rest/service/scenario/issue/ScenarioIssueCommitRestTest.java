@@ -16,7 +16,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Job 10: issues are ranked in a scenario, and their changes are committed to Jira one by one.
+ * Issues are ranked in a scenario, and their changes are committed to Jira one by one.
  */
 class ScenarioIssueCommitRestTest
 {

@@ -27,7 +27,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Job 18: a person added to a scenario, and the skills the scenario gives or takes from persons,
+ * A person added to a scenario, and the skills the scenario gives or takes from persons,
  * are committed to team management through /persons/commit, as the commit list offers them.
  */
 class ScenarioPersonCommitRestTest

@@ -35,7 +35,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Job 18: teams and members added to a scenario through DefaultScenarioTeamService are committed to
+ * Teams and members added to a scenario through DefaultScenarioTeamService are committed to
  * team management and the plan.
  */
 class ScenarioTeamCommitRestTest

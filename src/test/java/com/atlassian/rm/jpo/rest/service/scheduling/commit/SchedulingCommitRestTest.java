@@ -13,7 +13,7 @@ import static com.atlassian.rm.jpo.rest.service.scheduling.SchedulingRestTest.sc
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /**
- * Job 22: a finished calculation is committed to its scenario; its teams and dates then stand in
+ * A finished calculation is committed to its scenario; its teams and dates then stand in
  * the scenario's issues.
  */
 class SchedulingCommitRestTest

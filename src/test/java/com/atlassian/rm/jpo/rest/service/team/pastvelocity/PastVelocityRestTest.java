@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /**
- * Job 5: the velocities of a Scrum board's closed sprints.
+ * The velocities of a Scrum board's closed sprints.
  */
 class PastVelocityRestTest
 {

@@ -8,7 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Job 5: a new plan's boards suggest its teams by their kind and the planning unit.
+ * A new plan's boards suggest its teams by their kind and the planning unit.
  */
 class TeamSuggestionRestTest
 {

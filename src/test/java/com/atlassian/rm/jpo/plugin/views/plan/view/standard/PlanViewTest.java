@@ -13,7 +13,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Jobs 1 and 2: the plan page (the PlanView action) and the data its page reads.
+ * The plan page (the PlanView action) and the data its page reads.
  */
 class PlanViewTest
 {

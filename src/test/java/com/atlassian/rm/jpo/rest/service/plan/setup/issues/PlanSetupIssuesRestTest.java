@@ -17,7 +17,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Job 4: choosing the sources of a new plan and previewing their issues.
+ * Choosing the sources of a new plan and previewing their issues.
  */
 class PlanSetupIssuesRestTest
 {

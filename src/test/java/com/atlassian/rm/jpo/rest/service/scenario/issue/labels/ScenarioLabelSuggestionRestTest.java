@@ -11,7 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Job 11: label suggestions come from Jira's issues, and for a scenario also from its own changes.
+ * Label suggestions come from Jira's issues, and for a scenario also from its own changes.
  */
 class ScenarioLabelSuggestionRestTest
 {
