@@ -7,11 +7,14 @@ import com.atlassian.rm.jpo.core.permissions.PlanPermissionService;
 import com.atlassian.rm.jpo.plugin.views.common.authorization.AuthorizationController;
 import com.google.common.collect.Lists;
 
+import java.util.AbstractMap.SimpleImmutableEntry;
+import java.util.Map;
+
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
 /**
- * Works out plan view and edit rights, caching the result in a request cache.
+ * Works out plan view and edit rights, caching the result with its plan id in a request cache.
  */
 @Component ("com.atlassian.rm.jpo.plugin.views.plan.common.CachedPlanAuthorizationComponent")
 public class CachedPlanAuthorizationComponent
@@ -21,7 +24,7 @@ public class CachedPlanAuthorizationComponent
 
     private final PlanPermissionService planPermissionService;
     private final AuthorizationController authorizationController;
-    private final EnvironmentRequestCache<PlanViewAuthorizationResult> authorizationCache;
+    private final EnvironmentRequestCache<Map.Entry<Long, PlanViewAuthorizationResult>> authorizationCache;
 
     @Autowired
     CachedPlanAuthorizationComponent (PlanPermissionService planPermissionService,
@@ -43,12 +46,16 @@ public class CachedPlanAuthorizationComponent
 
     public PlanViewAuthorizationResult getAuthorization (long planId) throws Exception
     {
+        if (authorizationCache.get().filter(cached -> cached.getKey() != planId).isPresent())
+        {
+            authorizationCache.invalidate();
+        }
         return authorizationCache.getOrLoad(() -> {
             if (!authorizationController.isAuthorized())
             {
                 // Failing Jira-level authorization denies everything, and the plan permission
                 // service is never asked.
-                return new PlanViewAuthorizationResult(false, false, false);
+                return new SimpleImmutableEntry<>(planId, new PlanViewAuthorizationResult(false, false, false));
             }
 
             // View is checked against VIEW together with EDIT, while edit is checked against EDIT
@@ -60,7 +67,7 @@ public class CachedPlanAuthorizationComponent
             boolean edit = planPermissionService.checkPermissions(planId, Lists.newArrayList(Permission.EDIT));
 
             // The first flag is true only once Jira-level authorization has passed.
-            return new PlanViewAuthorizationResult(true, view, edit);
-        });
+            return new SimpleImmutableEntry<>(planId, new PlanViewAuthorizationResult(true, view, edit));
+        }).getValue();
     }
 }

@@ -1,5 +1,6 @@
 package com.atlassian.rm.jpo.plugin.views.plan.view.standard;
 
+import com.atlassian.rm.jpo.plugin.views.plan.common.CachedPlanAuthorizationComponent;
 import com.atlassian.rm.jpo.testing.PluginHost;
 import com.atlassian.rm.jpo.testing.RestClient;
 import com.atlassian.rm.jpo.testing.RestClient.Answer;
@@ -63,7 +64,7 @@ class PlanViewTest
     }
 
     @Test
-    void unknownOrForbiddenPagesAnswerTheirResult()
+    void unknownOrForbiddenPagesAnswerTheirResult() throws Exception
     {
         long planId = TestPlans.planId(TestPlans.createPlan("Open plan"));
         RestClient admin = PluginHost.rest();
@@ -73,7 +74,7 @@ class PlanViewTest
         assertEquals("permissionviolation", result(PluginHost.as("nobody").get("/views/plan?id=" + planId), 403));
         assertEquals(404, admin.get("/rest/planinfo/" + planId + "/scenario/999999").status());
 
-        Answer privatePlan = PluginHost.rest().post("/rest/plans", "{\"title\":\"Private plan\",\"planningUnit\":\"Days\","
+        Answer privatePlan = PluginHost.as("alice").post("/rest/plans", "{\"title\":\"Private plan\",\"planningUnit\":\"Days\","
                 + "\"sources\":[{\"id\":1,\"type\":\"Project\",\"value\":\"10000\"}],\"excludedVersions\":[],"
                 + "\"excludedIssues\":[],\"teams\":[],\"privateAccess\":true,\"permissions\":[]}");
         JsonObject scenario = privatePlan.json().getAsJsonObject();
@@ -81,6 +82,10 @@ class PlanViewTest
         assertEquals("no-plan-permission", result(PluginHost.as("bob").get(page), 403));
         assertEquals(403, PluginHost.as("bob").get("/rest/planinfo/" + TestPlans.planId(scenario) + "/scenario/"
                 + TestPlans.scenarioId(scenario)).status());
+
+        CachedPlanAuthorizationComponent rights = PluginHost.bean(CachedPlanAuthorizationComponent.class);
+        assertTrue(rights.getAuthorization(planId).hasViewPermissions());
+        assertFalse(rights.getAuthorization(TestPlans.planId(scenario)).hasViewPermissions(), "rights are worked out per plan");
     }
 
     private static String result(final Answer answer, final int status)
