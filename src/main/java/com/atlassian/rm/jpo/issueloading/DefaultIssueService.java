@@ -366,6 +366,7 @@ public class DefaultIssueService implements IssueService
                 query.plan.map(DeepPlan::getId), query.programId, query.scenarioId, query.configuration, naming);
         final Optional<Set<String>> itemKeys = query.filter.getItemKeys();
 
+        final Map<String, ScenarioIssue> scenarioRows = scenarioRows(query);
         final List<Document> documents = environmentIndexService.search(document ->
         {
             final Optional<String> id = document.get(naming.getIdFieldName());
@@ -373,7 +374,6 @@ public class DefaultIssueService implements IssueService
                     && (everyIssue || inScope.test(document) || isScenarioTouched(query, id.get()));
         });
 
-        final Map<String, ScenarioIssue> scenarioRows = scenarioRows(query);
         final Map<String, Candidate> candidates = new LinkedHashMap<>();
         final Map<Long, FatIssueStub> stubs = new HashMap<>();
         final List<Long> ids = new ArrayList<>();

@@ -92,5 +92,8 @@ class BacklogRestTest
         assertEquals("10405 SELF[\"EXCLUDED_FROM_PLAN\"];10402 LINKED[];", analysis("10405"));
         assertEquals("10406 SELF[\"EXCLUDED_VERSION\"];", analysis("10406"));
         assertTrue(analysis("10408").startsWith("10408 SELF[\"NOT_IN_SOURCES\"];"));
+        post("scenarios/updateIssues", ",'itemKeys':['10408'],'description':{'project':{'value':10000}}");
+        assertTrue(field(post("backlog", "").json().getAsJsonObject().getAsJsonArray("issues"), "id").contains("10408"),
+                "an issue the scenario moves into the plan's project is shown");
     }
 }
