@@ -140,8 +140,10 @@ public class ScenarioPersonCommitService extends BaseScenarioEntityCommitService
         {
             registry.run(new RenamePerson(personId, person.get().getTitle(), entity.getTitle().getValue().get()));
         }
-        commitAbilities(registry, scenario, entity.getItemKey(), personId, abilityKeys(person.get()));
-        return DefaultUpdateResult.createDefault();
+        final UpdateResult result = DefaultUpdateResult.createDefault();
+        result.getOperationResult().incorporate(
+                commitAbilities(registry, scenario, entity.getItemKey(), personId, abilityKeys(person.get())));
+        return result;
     }
 
     private ScenarioOperationResult commitAbilities(final Registry registry, final Scenario scenario,

@@ -4,6 +4,7 @@ import com.atlassian.rm.jpo.basics.scenario.Scenario;
 import com.atlassian.rm.jpo.core.scenario.ability.ScenarioAbilityService;
 import com.atlassian.rm.jpo.core.scenario.ability.data.ScenarioAbilityAddRequest;
 import com.atlassian.rm.jpo.core.scenario.common.data.DefaultBatchScenarioItemDeleteRequest;
+import com.atlassian.rm.jpo.core.scenario.common.data.DefaultBatchScenarioUpdateRequest;
 import com.atlassian.rm.jpo.core.scenario.common.data.ScenarioAddRequest;
 import com.atlassian.rm.jpo.core.scenario.data.DefaultScenario;
 import com.atlassian.rm.jpo.core.scenario.data.ScenarioField;
@@ -88,5 +89,13 @@ class ScenarioPersonCommitRestTest
         PluginHost.bean(ScenarioAbilityService.class).delete(new DefaultBatchScenarioItemDeleteRequest(scenario, Collections.singletonList(first)));
         assertTrue(commit(stored).get("success").getAsBoolean());
         assertEquals(Collections.singletonList(2L), skills(id));
+
+        PluginHost.bean(ScenarioPersonPersistence.class).update(new DefaultBatchScenarioUpdateRequest<>(scenario,
+                new DefaultScenarioPersonDescription(ScenarioField.createChanged("Dana B")), Collections.singletonList(stored)));
+        addSkill(stored, "3");
+        JsonObject counts = commit(stored).getAsJsonObject("change").getAsJsonObject("counts");
+        assertEquals(1, counts.getAsJsonObject("Ability").get("ADDED").getAsInt(), "a renamed person's skill change is counted");
+        assertEquals("Dana B", person(id).getTitle().get());
+        assertEquals(Arrays.asList(2L, 3L), skills(id));
     }
 }
